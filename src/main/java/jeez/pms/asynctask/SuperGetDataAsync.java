@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import jeez.pms.bean.ResponseResult;
 import jeez.pms.common.ListenerSource;
@@ -23,7 +23,7 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
      * 标准的GetDataAsync 数据从参数中获取
      */
 
-    private HashMap<String, Object> map;
+    private Map<String, Object> map;
 
     private String methodName;
 
@@ -40,7 +40,7 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
 
     private T data;//数据
 
-    public SuperGetDataAsync(Context context, String methodName, HashMap<String, Object> param,
+    public SuperGetDataAsync(Context context, String methodName, Map<String, Object> param,
                              Class<T> clazz) {
         this.context = context;
         /**传递参数*/
