@@ -65,7 +65,7 @@ public class DownloadDepartmentByPageAsync {
             int i = 0;
             SoapObject result = null;
             try {
-                // Retries until the service answers, then stores the list once
+                // Asks the service once and stores the list; a failed call ends the download with a failure
                 while (true) {
                     HashMap<String, Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
@@ -102,6 +102,7 @@ public class DownloadDepartmentByPageAsync {
                         }
                         break;
                     }
+                    throw new Exception("部门下载失败");
                 }
                 SelfInfo.isdowndept = false;
                 if (OkListenerSource != null) {
@@ -109,6 +110,9 @@ public class DownloadDepartmentByPageAsync {
                 }
             } catch (Exception ex) {
                 SelfInfo.isdowndept = false;
+                if (FailedListenerSource != null) {
+                    FailedListenerSource.notifyEvent(ex.getMessage());
+                }
             }
         } catch (Exception ex) {
             SelfInfo.isdowndept = false;

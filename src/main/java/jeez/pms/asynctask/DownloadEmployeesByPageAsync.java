@@ -75,6 +75,7 @@ public class DownloadEmployeesByPageAsync {
                     hashMap.put("Value", max);
                     int temp = i++;
                     Log.i("employee", "第" + temp + "次获取==>" + max);
+                    result = null;
                     try {
                         result = ServiceHelper.Invoke("GetEmployeeList2ByPage", hashMap, mContext);
                     } catch (Exception e) {
@@ -105,6 +106,7 @@ public class DownloadEmployeesByPageAsync {
                         }
                         break;
                     }
+                    throw new Exception("职员下载失败");
                 } while (true);
                 CommonHelper.setConfigSingleStringKey(mContext, "FiltrationTime", filtrationTime);
                 SelfInfo.isdownemployee = false;

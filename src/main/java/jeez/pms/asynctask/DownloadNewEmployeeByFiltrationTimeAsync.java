@@ -105,6 +105,9 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (result == null) {
+						throw new Exception("职员下载失败");
+					}
 					if (result != null) {
 						xml = result.getProperty(0).toString();// 有可能是anyType{}
 						Log.i("employeeBytime", xml);
@@ -145,8 +148,8 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 							return;
 						}
 					}
-					// Reached only when the service call fails or the employees were stored. In
-					// the stored case, lastTime is the server's new filtration time.
+					// Reached only when the employees were stored; lastTime is the server's new
+					// filtration time.
 					CommonHelper.setConfigSingleStringKey(mContext,
 							"FiltrationTime", lastTime);
 					
@@ -160,6 +163,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 						FailedListenerSource.notifyEvent(ex.getMessage());
 				} finally {
 					// Runs on every path, including the early returns above.
+					SelfInfo.isdownemployee = false;
 					DatabaseManager.getInstance().closeDatabase();
 				}
 

@@ -77,9 +77,9 @@ public class DownloadWareHouseAsync {
 				DatabaseManager.getInstance().closeDatabase();
 
 				try {
-					// A null result, from a failed call, repeats the request immediately with no
-					// delay or retry limit.
+					// A null result, from a failed call, ends the download with a failure.
 					while (true) {
+						result = null;
 						HashMap<String, Object> properties = new HashMap<String, Object>();
 						properties.put("DbName", CommonHelper
 								.getConfigSingleStringKey(mContext,
@@ -134,10 +134,13 @@ public class DownloadWareHouseAsync {
 								OkListenerSource.notifyEvent(true);
 							return;
 						}
+						throw new Exception("仓库下载失败");
 					}
 				} catch (Exception ex) {
 					SelfInfo.isdownwarehouse = false;
 					Log.e(Config.GETWAREHOUSE, ex.toString());
+					if (FailedListenerSource != null)
+						FailedListenerSource.notifyEvent(ex.getMessage());
 				}
 
 			} catch (Exception e) {

@@ -704,7 +704,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 						ResponseResult response = XmlHelper.deResponseResultSerialize(str);
 						if (response.isSuccess()) {
 							List<CultrueDegreee> culturelist = XmlHelper
-									.deCultrueDegreeSerialize(result.toString()).getList();
+									.deCultrueDegreeSerialize(response.toString()).getList();
 							if (culturelist != null && culturelist.size() > 0) {
 								List<ContentValue> list = new ArrayList<ContentValue>();
 								for (int i = 0; i < culturelist.size(); i++) {

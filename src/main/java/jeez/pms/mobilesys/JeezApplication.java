@@ -40,7 +40,7 @@ import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.DbHelper;
 import jeez.pms.common.SharePreferenceUtil;
-import jeez.pms.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import jeez.pms.util.AuthorityManager;
 
 import org.android.agoo.huawei.HuaWeiRegister;

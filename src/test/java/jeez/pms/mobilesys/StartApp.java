@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 /**
  * Starts the app the way the host does here (README: mvn -q test -Dtest=StartApp): Robolectric
- * creates the application and the manifest's launcher activity; the screen's view tree is printed
- * and target/screen.png saved.
+ * creates the application and the manifest's launcher activity, with the stand-in web server
+ * (stubs/server) running; the screen's view tree is printed and target/screen.png saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
+        System.out.println("stand-in server: http://" + StubServer.HOST + "/Service.asmx");
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

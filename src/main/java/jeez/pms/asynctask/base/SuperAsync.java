@@ -74,7 +74,7 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
                             okListenerSource.notifyEvent(data);
                         }
                     } else {
-                        if (okListenerSource != null) {
+                        if (failListenerSource != null) {
                             failListenerSource.notifyEvent(responseResult.getErrorMessage());
                         }
                     }

@@ -1,0 +1,28 @@
+package jeez.pms.bean;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "List")
+public class CultrueDegreee {
+    @Element(name = "ID", required = false)
+    private int ID;
+    @Element(name = "Name", required = false)
+    private String Name;
+
+    public int getID() {
+        return ID;
+    }
+
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String Name) {
+        this.Name = Name;
+    }
+}

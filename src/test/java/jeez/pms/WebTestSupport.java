@@ -1,0 +1,35 @@
+package jeez.pms;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Map;
+
+import jeez.pms.common.Config;
+import stubserver.StubServer;
+
+/**
+ * For tests that make web calls: starts the stand-in server (stubs/server) with the data of its
+ * file stubs/server/data.txt (what earlier tests saved is dropped) and writes the preferences a
+ * logged-in session has (Host, DbNumber, UserID, EmployeeID) for a user of that file.
+ */
+public class WebTestSupport {
+
+    /** Logs in zhangsan (UserID 1, EmployeeID 101) of company demo (DbNumber JeezDemo). */
+    public static StubServer login(Context context) throws IOException {
+        return login(context, "zhangsan");
+    }
+
+    public static StubServer login(Context context, String userNumber) throws IOException {
+        StubServer server = StubServer.start();
+        server.reload();
+        Map<String, String> user = server.store.first("User", "Number", userNumber);
+        context.getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
+                .putString("Host", StubServer.HOST)
+                .putString("DbNumber", user.get("DbNumber"))
+                .putInt("UserID", Integer.parseInt(user.get("UserID")))
+                .putInt(Config.EMPLOYEEID, Integer.parseInt(user.get("EmployeeID")))
+                .commit();
+        return server;
+    }
+}
