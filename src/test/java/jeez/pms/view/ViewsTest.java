@@ -1,0 +1,191 @@
+package jeez.pms.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jeez.pms.adapter.SuperListAdapter;
+import jeez.pms.bean.CommonItem;
+import jeez.pms.bean.Opinion;
+import jeez.pms.helper.ReplaceViewHelper;
+import jeez.pms.mobilesys.R;
+import jeez.pms.mobilesys.xlistview.XListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private AttributeSet attrs(String linetype) {
+        return Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.label, "报修方式")
+                .addAttribute(R.attr.labelWidth, "100px")
+                .addAttribute(R.attr.linetype, linetype).build();
+    }
+
+    @Test
+    public void dropdownListAndTextBoxReadTheTextBoxAttrsByTheSameIndexes() {
+        DropdownList hidden = new DropdownList(activity, attrs("1"));
+        TextView title = (TextView) hidden.findViewById(R.id.tv_sp);
+        assertEquals("报修方式", title.getText().toString());
+        assertEquals(100, title.getLayoutParams().width);
+        assertEquals(View.GONE, hidden.findViewById(R.id.tv_line).getVisibility());
+        assertEquals(View.VISIBLE, new DropdownList(activity, attrs("0")).findViewById(R.id.tv_line).getVisibility());
+
+        TextBox box = new TextBox(activity, attrs("1"));
+        TextView boxTitle = (TextView) box.findViewById(R.id.tv_textbox_title);
+        assertEquals("报修方式", boxTitle.getText().toString());
+        assertEquals(100, boxTitle.getLayoutParams().width);
+        assertEquals(View.GONE, box.findViewById(R.id.tv_line).getVisibility());
+    }
+
+    private static class Counter implements XListView.IXListViewListener {
+        int refresh, loadMore;
+
+        public void onRefresh() { refresh++; }
+
+        public void onLoadMore() { loadMore++; }
+    }
+
+    private static void pull(XListView list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    @Test
+    public void xListViewRefreshesOnALongPullAndLoadsMoreFromTheFooter() {
+        XListView list = new XListView(activity);
+        Counter counter = new Counter();
+        list.setXListViewListener(counter);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        // header + 2 rows + footer: click positions are one ahead of the adapter's indexes
+        assertEquals(4, list.getAdapter().getCount());
+
+        pull(list, 100, 150);
+        assertEquals(0, counter.refresh);
+        pull(list, 100, 400);
+        assertEquals(1, counter.refresh);
+        pull(list, 100, 400); // ignored until stopRefresh
+        list.stopRefresh();
+        pull(list, 100, 400);
+        assertEquals(2, counter.refresh);
+
+        View footer = list.getAdapter().getView(3, null, list);
+        list.setPullLoadEnable(true);
+        footer.performClick();
+        footer.performClick(); // ignored until stopLoadMore
+        assertEquals(1, counter.loadMore);
+        list.stopLoadMore();
+        list.setPullLoadEnable(false);
+        footer.performClick();
+        assertEquals(1, counter.loadMore);
+    }
+
+    @Test
+    public void superListAdapterBindsEachRowThroughSetUI() {
+        SuperListAdapter<String> adapter = new SuperListAdapter<String>(new ArrayList<>(Arrays.asList("a", "b"))) {
+            protected int getLayoutId() { return android.R.layout.simple_list_item_1; }
+
+            protected void setUI(ViewHolder holder, String item, int position, Context context) {
+                TextView text = holder.getItemView(android.R.id.text1);
+                text.setText(position + item);
+            }
+        };
+        FrameLayout parent = new FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("0a", ((TextView) row).getText().toString());
+        assertSame(row, adapter.getView(1, row, parent));
+        assertEquals("1b", ((TextView) row).getText().toString());
+        adapter.setData(Arrays.asList("c"));
+        assertEquals(1, adapter.getCount());
+    }
+
+    @Test
+    public void replaceViewHelperShowsTipsInPlaceUntilTapped() {
+        LinearLayout parent = new LinearLayout(activity);
+        View first = new View(activity), target = new View(activity);
+        parent.addView(first);
+        parent.addView(target);
+        final List<View> taps = new ArrayList<>();
+        new ReplaceViewHelper(activity).toShowTipsView(target, R.layout.xlistview_footer)
+                .setOnTipsClick(new ReplaceViewHelper.OnTipsClick() {
+                    public void onClick(View view) { taps.add(view); }
+                });
+        assertEquals(View.GONE, target.getVisibility());
+        View tips = parent.getChildAt(1);
+        assertSame(target, parent.getChildAt(2));
+        tips.performClick();
+        assertEquals(1, taps.size());
+        assertEquals(2, parent.getChildCount());
+    }
+
+    private static CommonItem item(int id, String name) {
+        CommonItem c = new CommonItem();
+        c.setID(id);
+        c.setName(name);
+        return c;
+    }
+
+    @Test
+    public void dropdownListViewGivesTheSelectedItemsId() {
+        DropdownListView view = new DropdownListView(activity, null);
+        assertEquals(0, view.getItemId()); // nothing bound yet
+        view.bindData(Arrays.asList(item(0, ""), item(7, "紧急"), item(9, "一般")));
+        assertEquals(0, view.getItemId());
+        ((Spinner) view.findViewById(R.id.sp_dropdown)).setSelection(2);
+        assertEquals(9, view.getItemId());
+    }
+
+    @Test
+    public void opinionsViewListsEachOpinion() {
+        Opinion o = new Opinion();
+        o.setUserName("张三");
+        o.setContent("同意");
+        o.setDate("2024-05-06 10:00");
+        OpinionsView view = new OpinionsView(activity, null);
+        view.mDataSouce = Arrays.asList(o, new Opinion());
+        view.bind();
+        assertEquals(2, view.getListView().getAdapter().getCount());
+        View row = view.getListView().getAdapter().getView(0, null, view.getListView());
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tv_opinion_name)).getText().toString());
+        assertEquals("同意", ((TextView) row.findViewById(R.id.tv_opinion_content)).getText().toString());
+    }
+
+    @Test
+    public void commonDialogSendsEachButtonToItsOwnHandler() {
+        final List<String> clicks = new ArrayList<>();
+        CommonDialog dialog = new CommonDialog(activity, "确定删除吗", "取消", "确定") {
+            public void onBtnLeftClick() { clicks.add("left"); }
+
+            public void onBtnRightClick() { clicks.add("right"); dismiss(); }
+        };
+        dialog.show();
+        assertEquals("确定删除吗", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_left).performClick();
+        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        assertEquals(Arrays.asList("left", "right"), clicks);
+        assertFalse(dialog.isShowing());
+    }
+}
