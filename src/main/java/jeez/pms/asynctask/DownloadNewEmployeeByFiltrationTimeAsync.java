@@ -113,6 +113,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 						Log.i("employeeBytime", xml);
 						// 没有新数据时不更新过滤时间
 						if (TextUtils.isEmpty(xml) || xml.equals("anyType{}")) {
+							OkListenerSource.notifyEvent(true);
 							return;
 						}
 						try {

@@ -113,21 +113,21 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// List positions are one ahead of the data index, so both branches read index
-				// position-1.
-				if (contentValue.getDataType().startsWith("+")) {//选择的参照类型
+				// position-1 of the list the adapter shows (filtered by the search).
+				if (referenceAdapter != null) {//选择的参照类型
 					CommonItem item=new CommonItem();
 					try {
 						// If the ID is not numeric, the item keeps its default ID but still gets a
 						// name and number.
-						item.setID(Integer.parseInt(referenceForms.getLists().get(position-1).getID()));
+						item.setID(Integer.parseInt(referenceAdapter.list.get(position-1).getID()));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 					// Only the first field of the chosen form is used, so every form needs at
 					// least one item.
-					item.setName(referenceForms.getLists().get(position-1).getItems().get(0).getName());
-					item.setNumber(referenceForms.getLists().get(position-1).getItems().get(0).getValue());
-					contentValue.setInfoText(referenceForms.getLists().get(position-1).getItems().get(0).getValue());
+					item.setName(referenceAdapter.list.get(position-1).getItems().get(0).getName());
+					item.setNumber(referenceAdapter.list.get(position-1).getItems().get(0).getValue());
+					contentValue.setInfoText(referenceAdapter.list.get(position-1).getItems().get(0).getValue());
 					contentValue.setCommonItem(item);
 				} else {
 					CommonItem item = adapter.list.get(position - 1);

@@ -33,8 +33,7 @@ public class ShowTipsUtil {
 		View tvLoading = activity.findViewById(R.id.tvLoading);
 		// Does nothing when no loading text is showing.
 		if (tvLoading != null) {
-			((FrameLayout) activity.getWindow().getDecorView())
-					.removeView(tvLoading);
+			((ViewGroup) tvLoading.getParent()).removeView(tvLoading);
 		}
 	}
 }

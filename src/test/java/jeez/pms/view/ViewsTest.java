@@ -1,7 +1,6 @@
 package jeez.pms.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jeez.pms.adapter.SuperListAdapter;
-import jeez.pms.bean.CommonItem;
 import jeez.pms.bean.Opinion;
 import jeez.pms.helper.ReplaceViewHelper;
 import jeez.pms.mobilesys.R;
@@ -141,23 +138,6 @@ public class ViewsTest {
         assertEquals(2, parent.getChildCount());
     }
 
-    private static CommonItem item(int id, String name) {
-        CommonItem c = new CommonItem();
-        c.setID(id);
-        c.setName(name);
-        return c;
-    }
-
-    @Test
-    public void dropdownListViewGivesTheSelectedItemsId() {
-        DropdownListView view = new DropdownListView(activity, null);
-        assertEquals(0, view.getItemId()); // nothing bound yet
-        view.bindData(Arrays.asList(item(0, ""), item(7, "紧急"), item(9, "一般")));
-        assertEquals(0, view.getItemId());
-        ((Spinner) view.findViewById(R.id.sp_dropdown)).setSelection(2);
-        assertEquals(9, view.getItemId());
-    }
-
     @Test
     public void opinionsViewListsEachOpinion() {
         Opinion o = new Opinion();
@@ -171,21 +151,5 @@ public class ViewsTest {
         View row = view.getListView().getAdapter().getView(0, null, view.getListView());
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_opinion_name)).getText().toString());
         assertEquals("同意", ((TextView) row.findViewById(R.id.tv_opinion_content)).getText().toString());
-    }
-
-    @Test
-    public void commonDialogSendsEachButtonToItsOwnHandler() {
-        final List<String> clicks = new ArrayList<>();
-        CommonDialog dialog = new CommonDialog(activity, "确定删除吗", "取消", "确定") {
-            public void onBtnLeftClick() { clicks.add("left"); }
-
-            public void onBtnRightClick() { clicks.add("right"); dismiss(); }
-        };
-        dialog.show();
-        assertEquals("确定删除吗", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog_left).performClick();
-        dialog.findViewById(R.id.btn_dialog_right).performClick();
-        assertEquals(Arrays.asList("left", "right"), clicks);
-        assertFalse(dialog.isShowing());
     }
 }

@@ -170,9 +170,9 @@ public class SearchActivity extends BaseActivity
 				// referenceForms.getLists(), not row positions. Keys are added in ascending order,
 				// so row i maps to keyAt(i).
 				int key=tempData.keyAt(i);
-				// A "+" data type means the rows came from referenceForms; any other type means
-				// they came from list.
-				if (contentValue.getDataType().startsWith("+"))
+				// The rows came from list whenever it was loaded (filterData prefers it), otherwise
+				// from referenceForms.
+				if (list == null)
 				{
 					CommonItem item = new CommonItem();
 					try
@@ -359,6 +359,7 @@ public class SearchActivity extends BaseActivity
 		tempData.clear();//临时数据
 		if (!TextUtils.isEmpty(value))// 过滤的str不为空
 		{
+			value = value.toLowerCase();// 与小写的数据比较
 			// Item data takes precedence. Reference forms are filtered only when list was never
 			// loaded.
 			if (null != list)//本地项目等相关数据

@@ -1,0 +1,36 @@
+package jeez.pms.listener;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 金额输入：小数点后最多两位，以 "." 开头时补 "0"
+ */
+public class TwoDecimalListener implements TextWatcher {
+
+	private EditText editText;
+
+	public TwoDecimalListener(EditText editText) {
+		this.editText = editText;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String text = s.toString();
+		int dot = text.indexOf('.');
+		if (dot == 0) {
+			s.insert(0, "0");
+		} else if (dot > 0 && text.length() - dot - 1 > 2) {
+			s.delete(dot + 3, text.length());
+		}
+	}
+}

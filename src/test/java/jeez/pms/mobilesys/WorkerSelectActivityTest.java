@@ -1,0 +1,100 @@
+package jeez.pms.mobilesys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import jeez.pms.bean.Employee;
+import jeez.pms.common.DatabaseManager;
+import jeez.pms.common.DbHelper;
+import jeez.pms.common.EmployeeDb;
+
+/** The employee picker over the local Employee table, as the bill screens open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WorkerSelectActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseManager.initializeInstance(new DbHelper(app));
+        List<Employee> list = new ArrayList<>();
+        String[] names = {"张三", "李四", "王五", "赵六", "周九"};
+        int[] ids = {101, 102, 103, 104, 107};
+        for (int i = 0; i < ids.length; i++) {
+            Employee e = new Employee();
+            e.setEmployeeID(ids[i]);
+            e.setName(names[i]);
+            e.setNumber("E" + ids[i]);
+            e.setDeptID(2);
+            list.add(e);
+        }
+        new EmployeeDb().add(list);
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    /** Single: the employee found by the search box comes back whole, result code 1. */
+    @Test
+    public void singleReturnsTheEmployee() {
+        WorkerSelectActivity activity = open(new Intent().putExtra("param", "single"));
+        ((EditText) activity.findViewById(R.id.et_search)).setText("E104");
+        ListView lv = activity.findViewById(R.id.lv_employee);
+        assertEquals(1, lv.getCount());
+        lv.performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(1, shadow.getResultCode());
+        Employee e = (Employee) shadow.getResultIntent().getSerializableExtra("employee");
+        assertEquals(104, e.getEmployeeID());
+        assertEquals("赵六", e.getName());
+    }
+
+    /** More: the key ids come checked; confirming under a search returns the checks out of view too. */
+    @Test
+    public void moreReturnsCheckedIds() {
+        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more").putExtra("key", "102;104"));
+        ListView lv = activity.findViewById(R.id.lv_employee);
+        assertTrue(lv.isItemChecked(1) && lv.isItemChecked(3) && lv.getCheckedItemCount() == 2);
+        lv.performItemClick(null, 3, 3);
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("周");
+        lv.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.bt_confirm).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(1, shadow.getResultCode());
+        assertEquals("102;107", shadow.getResultIntent().getStringExtra("id"));
+        assertEquals("李四;周九", shadow.getResultIntent().getStringExtra("name"));
+    }
+
+    /** After a submit only the workflow's candidates (key, ','-separated) are offered, all checked. */
+    @Test
+    public void afterSubmitOffersTheKeyOnly() {
+        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more").putExtra("key", "103,107")
+                .putExtra("aftersubmit", true));
+        ListView lv = activity.findViewById(R.id.lv_employee);
+        assertEquals(2, lv.getCount());
+        activity.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("103;107", shadowOf(activity).getResultIntent().getStringExtra("id"));
+    }
+
+    private static WorkerSelectActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), WorkerSelectActivity.class);
+        return Robolectric.buildActivity(WorkerSelectActivity.class, intent).setup().get();
+    }
+}
