@@ -1,11 +1,13 @@
 package jeez.pms;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.io.IOException;
 import java.util.Map;
 
 import jeez.pms.common.Config;
+import jeez.pms.common.DatabaseManager;
 import stubserver.StubServer;
 
 /**
@@ -31,5 +33,17 @@ public class WebTestSupport {
                 .putInt(Config.EMPLOYEEID, Integer.parseInt(user.get("EmployeeID")))
                 .commit();
         return server;
+    }
+
+    /** The one number that a query of the app's database gives, e.g. a count. */
+    public static int count(String sql) {
+        Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(sql, null);
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+            DatabaseManager.getInstance().closeDatabase();
+        }
     }
 }

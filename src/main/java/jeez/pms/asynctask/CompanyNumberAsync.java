@@ -111,11 +111,12 @@ public class CompanyNumberAsync implements Runnable{
         try {
             if(!SelfInfo.IsNonetLogin) {
                 BufferedReader errorreader = new BufferedReader(new InputStreamReader(
-                        conn.getInputStream()));
+                        conn.getErrorStream()));
                 String err = errorreader.readLine();
                 CommonHelper.postErrorMessage("Android:服务端错误:" + err);
             }
         }catch (Exception ex){}
+        mOkCallback.callback("ERR4", null, null, false);
     }
 
     public interface OkCallback {

@@ -1,12 +1,11 @@
 package jeez.pms.asynctask;
 
+import static jeez.pms.WebTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +24,12 @@ import jeez.pms.WebTestSupport;
 import jeez.pms.asynctask.power.SystemValueAsync;
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.bean.authority.SystemProfile;
-import jeez.pms.common.DatabaseManager;
-import jeez.pms.common.DbHelper;
 import jeez.pms.common.ListenerSource;
 import jeez.pms.common.MyEventListener;
 import stubserver.StubServer;
 
 /** Web calls through the app's async tasks to the stand-in server, into SQLite or a listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebCallTest {
 
     private Context app;
@@ -42,7 +38,6 @@ public class WebCallTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initializeInstance(new DbHelper(app));
         server = WebTestSupport.login(app);
     }
 
@@ -117,16 +112,5 @@ public class WebCallTest {
             got.add(kind);
             done.countDown();
         };
-    }
-
-    private static int count(String sql) {
-        Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(sql, null);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-            DatabaseManager.getInstance().closeDatabase();
-        }
     }
 }

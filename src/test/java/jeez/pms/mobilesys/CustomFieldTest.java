@@ -25,28 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.CustomField;
 import jeez.pms.bean.FlowInfoContentValue;
-import jeez.pms.common.DatabaseManager;
-import jeez.pms.common.DbHelper;
 import jeez.pms.common.XmlHelper;
 import jeez.pms.mobilesys.search.SearchActivity;
 import jeez.pms.view.FlowInfoBox;
 
 /** Custom fields of a bill (BaseActivity.AddView) and their pickers, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CustomFieldTest {
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initializeInstance(new DbHelper(app));
         WebTestSupport.login(app);
     }
 

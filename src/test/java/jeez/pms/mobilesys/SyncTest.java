@@ -1,9 +1,9 @@
 package jeez.pms.mobilesys;
 
+import static jeez.pms.WebTestSupport.count;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,23 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jeez.pms.WebTestSupport;
-import jeez.pms.common.DatabaseManager;
-import jeez.pms.common.DbHelper;
 import stubserver.StubServer;
 
 /** The offline sync of a bill screen (BaseActivity.Sync) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncTest {
 
     /** A first sync fills the local tables, keeps the server's refresh times and then tells its listeners. */
     @Test
     public void firstSyncFillsTheTables() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initializeInstance(new DbHelper(app));
         StubServer server = WebTestSupport.login(app);
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<Object> got = new ArrayList<>();
@@ -44,16 +39,5 @@ public class SyncTest {
         assertEquals(server.store.rows("Material").size(), count("select count(*) from Material"));
         assertEquals(server.store.rows("TableRefresh", "RefreshID", "996").size(),
                 count("select count(*) from Sync where UserID = '1' and RefreshID = '996'"));
-    }
-
-    private static int count(String sql) {
-        Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(sql, null);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-            DatabaseManager.getInstance().closeDatabase();
-        }
     }
 }

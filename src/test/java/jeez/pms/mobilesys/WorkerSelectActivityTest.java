@@ -18,23 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import jeez.pms.bean.Employee;
 import jeez.pms.common.DatabaseManager;
-import jeez.pms.common.DbHelper;
 import jeez.pms.common.EmployeeDb;
 
 /** The employee picker over the local Employee table, as the bill screens open it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorkerSelectActivityTest {
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initializeInstance(new DbHelper(app));
         List<Employee> list = new ArrayList<>();
         String[] names = {"张三", "李四", "王五", "赵六", "周九"};
         int[] ids = {101, 102, 103, 104, 107};

@@ -1,0 +1,50 @@
+package jeez.pms.mobilesys;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：标签页。待办列表 EmailListActivity 能编译后作为第一个标签页加入（它经 getParent() 打开单据，
+ * 收到 "emailreceive" 广播后加载）；"应用"页列出没有别的界面打开的功能界面
+ */
+@SuppressWarnings("deprecation")
+public class MainActivity extends TabActivity {
+	private final List<String> names = new ArrayList<String>();
+	private final List<Intent> intents = new ArrayList<Intent>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		// 各功能界面在这里各加一行：add("名称", new Intent(this, XxxActivity.class));
+		TabHost tabHost = getTabHost();
+		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
+		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);
+		if (names.isEmpty()) {
+			names.add("暂无可用的功能");
+		}
+		lvMenu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < intents.size()) {
+					startActivity(intents.get(position));
+				}
+			}
+		});
+	}
+
+	private void add(String name, Intent intent) {
+		names.add(name);
+		intents.add(intent);
+	}
+}
