@@ -1,74 +1,13 @@
 package jeez.pms.asynctask;
 
 import android.content.Context;
-import android.os.AsyncTask;
-import android.text.TextUtils;
-import android.util.Log;
-
-import java.util.HashMap;
-
-import jeez.pms.bean.ResponseResult;
-import jeez.pms.common.CommonHelper;
-import jeez.pms.common.ListenerSource;
-import jeez.pms.common.ServiceHelper;
-import jeez.pms.common.XmlHelper;
-
-import org.ksoap2.serialization.SoapObject;
 
 /**
  * 参照字段可选的实体表单：成功时 Ok 收到 ReferenceForms 的 XML
  */
-public class GetReferenceFormDataAsync extends AsyncTask<Void, Void, SoapObject> {
-    private Context mContext;
-    private int mEntityID;
-    private static final String tag = "GetReferenceFormDataAsync";
-    public ListenerSource OkListenerSource;
-    public ListenerSource FailedListenerSource;
-    private String msg = "网络通信异常";
+public class GetReferenceFormDataAsync extends GetTypeByEntityAsync {
 
     public GetReferenceFormDataAsync(Context context, int entityID) {
-        mContext = context;
-        mEntityID = entityID;
-        OkListenerSource = new ListenerSource();
-        FailedListenerSource = new ListenerSource();
-    }
-
-    @Override
-    protected SoapObject doInBackground(Void... args) {
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("DbName",
-                CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
-        hashMap.put("UserID",
-                CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
-        hashMap.put("EntityID", mEntityID);
-        SoapObject result = null;
-        try {
-            result = ServiceHelper.Invoke("GetReferenceFormData", hashMap, mContext);
-        } catch (Exception e) {
-            msg = e.getMessage();
-        }
-        return result;
-    }
-
-    @Override
-    protected void onPostExecute(SoapObject result) {
-        if (result == null) {
-            FailedListenerSource.notifyEvent(msg);
-        } else {
-            String str = result.getProperty(0).toString();
-            if (!TextUtils.isEmpty(str)) {
-                Log.i(tag, str);
-                try {
-                    ResponseResult responseResult = XmlHelper.deResponseResultSerialize(str);
-                    if (!responseResult.isSuccess()) {
-                        FailedListenerSource.notifyEvent(responseResult.getErrorMessage());
-                    } else {
-                        OkListenerSource.notifyEvent(responseResult.toString());
-                    }
-                } catch (Exception e) {
-                    FailedListenerSource.notifyEvent(e.getMessage());
-                }
-            }
-        }
+        super(context, entityID, "GetReferenceFormData");
     }
 }

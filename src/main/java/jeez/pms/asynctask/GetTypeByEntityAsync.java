@@ -21,14 +21,21 @@ import org.ksoap2.serialization.SoapObject;
 public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
     private Context mContext;
     private int mEntityID;
+    private String mMethodName;
     private static final String tag = "GetTypeByEntityAsync";
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
     private String msg = "网络通信异常";
 
     public GetTypeByEntityAsync(Context context, int entityID) {
+        this(context, entityID, "GetTypeByEntity");
+    }
+
+    /** 同样按实体取数据、成功时交出 XML 的其他方法（参照表单、办学计划） */
+    protected GetTypeByEntityAsync(Context context, int entityID, String methodName) {
         mContext = context;
         mEntityID = entityID;
+        mMethodName = methodName;
         OkListenerSource = new ListenerSource();
         FailedListenerSource = new ListenerSource();
     }
@@ -43,7 +50,7 @@ public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
         hashMap.put("EntityID", mEntityID);
         SoapObject result = null;
         try {
-            result = ServiceHelper.Invoke("GetTypeByEntity", hashMap, mContext);
+            result = ServiceHelper.Invoke(mMethodName, hashMap, mContext);
         } catch (Exception e) {
             msg = e.getMessage();
         }
@@ -57,7 +64,7 @@ public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
         } else {
             String str = result.getProperty(0).toString();
             if (!TextUtils.isEmpty(str)) {
-                Log.i(tag, str);
+                Log.i(tag, mMethodName + ": " + str);
                 try {
                     ResponseResult responseResult = XmlHelper.deResponseResultSerialize(str);
                     if (!responseResult.isSuccess()) {
