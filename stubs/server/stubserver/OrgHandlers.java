@@ -1,5 +1,6 @@
 // Part of the stand-in for the property-management web service: departments and employees
-// (payload shape B, the raw Depts / Employees XML; "" when there is nothing).
+// of the calling company (DbName), as payload shape B, the raw Depts / Employees XML; "" when there
+// is nothing.
 package stubserver;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ class OrgHandlers {
         s.on("GetDepartmentList2", p -> {
             Depts depts = new Depts();
             depts.setList(new ArrayList<>());
-            for (Map<String, String> r : s.store.rows("Dept")) {
+            for (Map<String, String> r : s.store.rows("Dept", "DbNumber", p.get("DbName"))) {
                 Dept d = new Dept();
                 d.setDeptID(num(r.get("DeptID")));
                 d.setNumber(r.get("Number"));
@@ -36,7 +37,7 @@ class OrgHandlers {
         // Value = the largest EmployeeID the app has: the next page of employees after it.
         s.on("GetEmployeeList2ByPage", p -> {
             List<Map<String, String>> page = new ArrayList<>();
-            for (Map<String, String> r : s.store.rows("Employee", "IsDelete", "false")) {
+            for (Map<String, String> r : s.store.rows("Employee", "DbNumber", p.get("DbName"), "IsDelete", "false")) {
                 if (num(r.get("EmployeeID")) > num(p.get("Value"))) {
                     page.add(r);
                 }
@@ -47,7 +48,7 @@ class OrgHandlers {
         // The employees changed (or deleted) after filtrationTime; all of them when it is empty.
         s.on("GetNewEmployeeListByfiltrationTime", p -> {
             List<Map<String, String>> changed = new ArrayList<>();
-            for (Map<String, String> r : s.store.rows("Employee")) {
+            for (Map<String, String> r : s.store.rows("Employee", "DbNumber", p.get("DbName"))) {
                 if (r.get("UpdateTime").compareTo(p.getOrDefault("filtrationTime", "")) > 0) {
                     changed.add(r);
                 }

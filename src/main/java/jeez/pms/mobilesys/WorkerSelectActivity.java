@@ -24,12 +24,11 @@ import jeez.pms.view.ClearEditText;
 
 /**
  * 选择职员（本地职员表）。param "single"：点一人即返回 employee；"more"：勾选后确定，返回 id、name（以 ';' 分隔）。
- * key：预先勾选的职员ID（',' 或 ';' 分隔）；aftersubmit：只列出 key 中的职员；title：标题。返回码为 1。
+ * key：候选职员ID（',' 或 ';' 分隔），预先勾选，给出时只列出这些职员；title：标题。返回码为 1。
  */
 public class WorkerSelectActivity extends Activity {
 
 	private boolean mMore;
-	private boolean mAfterSubmit;
 	private final Set<Integer> mKeys = new HashSet<Integer>();
 	private final Set<Integer> mChecked = new HashSet<Integer>();
 	private final List<Employee> mList = new ArrayList<Employee>();
@@ -41,7 +40,6 @@ public class WorkerSelectActivity extends Activity {
 		setContentView(R.layout.activity_worker_select);
 		Intent intent = getIntent();
 		mMore = "more".equals(intent.getStringExtra("param"));
-		mAfterSubmit = intent.getBooleanExtra("aftersubmit", false);
 		String key = intent.getStringExtra("key");
 		if (!TextUtils.isEmpty(key)) {
 			for (String id : key.split("[,;]")) {
@@ -106,7 +104,7 @@ public class WorkerSelectActivity extends Activity {
 	private void load(String filter) {
 		mList.clear();
 		for (Employee employee : query(filter)) {
-			if (!mAfterSubmit || mKeys.contains(employee.getEmployeeID())) {
+			if (mKeys.isEmpty() || mKeys.contains(employee.getEmployeeID())) {
 				mList.add(employee);
 			}
 		}

@@ -46,7 +46,7 @@ public class WebCallTest {
     public void departmentsIntoSqlite() throws Exception {
         DownloadDepartmentByPageAsync task = new DownloadDepartmentByPageAsync(app);
         assertEquals(true, await(task.OkListenerSource, task.FailedListenerSource, task::download).get(0));
-        assertEquals(server.store.rows("Dept").size(), count("select count(*) from Dept"));
+        assertEquals(server.store.rows("Dept", "DbNumber", "JeezDemo").size(), count("select count(*) from Dept"));
         assertEquals(1, count("select count(*) from Dept where DeptID = 2 and Name = '工程部'"));
     }
 
@@ -55,7 +55,7 @@ public class WebCallTest {
     public void employeesByPage() throws Exception {
         DownloadEmployeesByPageAsync task = new DownloadEmployeesByPageAsync(app);
         assertEquals(true, await(task.OkListenerSource, task.FailedListenerSource, task::download).get(0));
-        assertEquals(server.store.rows("Employee", "IsDelete", "false").size(), count("select count(distinct EmployeeID) from Employee"));
+        assertEquals(server.store.rows("Employee", "DbNumber", "JeezDemo", "IsDelete", "false").size(), count("select count(distinct EmployeeID) from Employee"));
         assertEquals(count("select count(*) from Employee"), count("select count(distinct EmployeeID) from Employee"));
         assertEquals("2024-02-01 10:30:00", app.getSharedPreferences("Config", 0).getString("FiltrationTime", ""));
     }

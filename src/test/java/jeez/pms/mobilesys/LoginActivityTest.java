@@ -84,11 +84,20 @@ public class LoginActivityTest {
         assertEquals(40902, Config.ApiVersion);
         assertEquals(300, Config.Distance);
         assertEquals("13800000101", SelfInfo.Mobile);
-        int employees = server.store.rows("Employee", "IsDelete", "false").size();
-        waitFor(() -> count("select count(*) from Employee") == employees && count("select count(*) from Dept") == 4);
+        waitFor(() -> count("select count(*) from Employee") == 6 && count("select count(*) from Dept") == 4);
+        assertEquals(0, count("select count(*) from Employee where EmployeeID = 103"));
         assertEquals(1, count("select count(*) from SelfInfo where UserID = 1 and Name = '张三'"));
         ListView menu = (ListView) Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.lv_menu);
         assertTrue(menu.getAdapter().getCount() > 0);
+    }
+
+    /** wangwu of company free downloads his own company's staff only, none of demo's. */
+    @Test
+    public void loginDownloadsOwnCompanyStaff() throws Exception {
+        waitFor(submit("free", "wangwu", "111111")::isFinishing);
+        waitFor(() -> count("select count(*) from Employee") == 1 && count("select count(*) from Dept") == 1);
+        assertEquals(1, count("select count(*) from Employee where EmployeeID = 103 and DeptID = 5"));
+        assertEquals(1, count("select count(*) from Dept where Name = '管理处'"));
     }
 
     /** An empty field is refused at once; a wrong password gets the server's message and no session. */

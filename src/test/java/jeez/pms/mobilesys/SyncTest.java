@@ -33,8 +33,8 @@ public class SyncTest {
         CustomFieldTest.until(() -> !got.isEmpty());
 
         assertEquals(true, got.get(0));
-        assertEquals(server.store.rows("Employee", "IsDelete", "false").size(), count("select count(*) from Employee"));
-        assertEquals(server.store.rows("Dept").size(), count("select count(*) from Dept"));
+        assertEquals(server.store.rows("Employee", "DbNumber", "JeezDemo", "IsDelete", "false").size(), count("select count(*) from Employee"));
+        assertEquals(server.store.rows("Dept", "DbNumber", "JeezDemo").size(), count("select count(*) from Dept"));
         assertEquals(server.store.rows("WareHouse").size(), count("select count(*) from WareHouse where UserID = 1"));
         assertEquals(server.store.rows("Material").size(), count("select count(*) from Material"));
         assertEquals(server.store.rows("TableRefresh", "RefreshID", "996").size(),

@@ -1,7 +1,6 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,13 +60,13 @@ public class WorkerSelectActivityTest {
         assertEquals("赵六", e.getName());
     }
 
-    /** More: the key ids come checked; confirming under a search returns the checks out of view too. */
+    /** More: confirming under a search returns the checks out of view too. */
     @Test
     public void moreReturnsCheckedIds() {
-        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more").putExtra("key", "102;104"));
+        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more"));
         ListView lv = activity.findViewById(R.id.lv_employee);
-        assertTrue(lv.isItemChecked(1) && lv.isItemChecked(3) && lv.getCheckedItemCount() == 2);
-        lv.performItemClick(null, 3, 3);
+        assertEquals(5, lv.getCount());
+        lv.performItemClick(null, 1, 1);
         EditText search = activity.findViewById(R.id.et_search);
         search.setText("周");
         lv.performItemClick(null, 0, 0);
@@ -78,15 +77,16 @@ public class WorkerSelectActivityTest {
         assertEquals("李四;周九", shadow.getResultIntent().getStringExtra("name"));
     }
 
-    /** After a submit only the workflow's candidates (key, ','-separated) are offered, all checked. */
+    /** The workflow's candidates (key) are the only ones offered, before a submit as after it, all checked. */
     @Test
-    public void afterSubmitOffersTheKeyOnly() {
-        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more").putExtra("key", "103,107")
-                .putExtra("aftersubmit", true));
+    public void keyOffersTheCandidatesOnly() {
+        WorkerSelectActivity activity = open(new Intent().putExtra("param", "more").putExtra("key", "103,107"));
         ListView lv = activity.findViewById(R.id.lv_employee);
         assertEquals(2, lv.getCount());
+        assertEquals(2, lv.getCheckedItemCount());
+        lv.performItemClick(null, 0, 0);
         activity.findViewById(R.id.bt_confirm).performClick();
-        assertEquals("103;107", shadowOf(activity).getResultIntent().getStringExtra("id"));
+        assertEquals("107", shadowOf(activity).getResultIntent().getStringExtra("id"));
     }
 
     private static WorkerSelectActivity open(Intent intent) {
