@@ -132,7 +132,7 @@ class FieldHandlers {
         return ok(xml(items));
     }
 
-    private static CommonItem item(int id, String number, String name) {
+    static CommonItem item(int id, String number, String name) {
         CommonItem item = new CommonItem();
         item.setID(id);
         item.setNumber(number);

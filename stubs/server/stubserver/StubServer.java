@@ -65,6 +65,7 @@ public class StubServer {
         MaterialHandlers.register(this);
         AttendanceHandlers.register(this);
         FieldHandlers.register(this);
+        DispatchHandlers.register(this);
         LoginHandlers.register(this);
 
         // Robolectric loads this class once per sandbox, but the JVM has one port: the HttpServer is

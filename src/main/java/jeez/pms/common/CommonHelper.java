@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.util.List;
 
+import jeez.pms.bean.DispatchEntity;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.MainTain;
 import jeez.pms.bean.TiaoXiu;
@@ -405,6 +406,10 @@ public class CommonHelper {
 	}
 
 	public static String DeviceToXml(MainTain bill) {
+		return write(bill);
+	}
+
+	public static String DispatchToXml(DispatchEntity bill) {
 		return write(bill);
 	}
 
