@@ -67,6 +67,7 @@ public class StubServer {
         FieldHandlers.register(this);
         DispatchHandlers.register(this);
         LoginHandlers.register(this);
+        TodoHandlers.register(this);
 
         // Robolectric loads this class once per sandbox, but the JVM has one port: the HttpServer is
         // kept in the system properties and the latest copy of this class points it at itself.
@@ -90,6 +91,11 @@ public class StubServer {
 
     public void on(String methodName, Method method) {
         methods.put(methodName, method);
+    }
+
+    /** A registered web method, for a method that answers as another does. */
+    public Method method(String methodName) {
+        return methods.get(methodName);
     }
 
     /** GET ?CompanyNumber=..&UserNumber=..: one line, see the head of data.txt. */

@@ -169,7 +169,8 @@ class WorkflowHandlers {
         for (String id : bill.get("Dealers").split(";")) {
             for (Map<String, String> user : s.store.rows("User", "DbNumber", p.get("DbName"), "EmployeeID", id)) {
                 s.store.add("Message", "MsgID", "" + s.store.nextId("Message", "MsgID"), "UserID", user.get("UserID"),
-                        "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"), "Title", title, "Dealt", "false");
+                        "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"), "Title", title, "Dealt", "false",
+                        "SendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             }
         }
     }

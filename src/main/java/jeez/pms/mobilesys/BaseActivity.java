@@ -508,7 +508,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 单据页的 web 调用（ResponseResult 包装）：成功时在界面线程上 ok(内容)，否则关掉加载框并提示 */
-	private abstract class WebCall extends AsyncTask<Void, Void, ResponseResult> {
+	abstract class WebCall extends AsyncTask<Void, Void, ResponseResult> {
 		private final Context context;
 		private final String method;
 		private final HashMap<String, Object> params;
