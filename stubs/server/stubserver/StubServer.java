@@ -68,6 +68,7 @@ public class StubServer {
         DispatchHandlers.register(this);
         LoginHandlers.register(this);
         TodoHandlers.register(this);
+        ApplicationHandlers.register(this);
 
         // Robolectric loads this class once per sandbox, but the JVM has one port: the HttpServer is
         // kept in the system properties and the latest copy of this class points it at itself.

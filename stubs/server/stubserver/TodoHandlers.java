@@ -24,10 +24,13 @@ class TodoHandlers {
     private static final int PAGE_SIZE = 10;
 
     static void register(StubServer s) {
-        // Type 2: the user's open to-do messages, newest first, PAGE_SIZE of them after LastID (0: from
+        // Type 1: my applications (ApplicationHandlers). Type 2: the user's open to-do messages, newest first, PAGE_SIZE of them after LastID (0: from
         // the newest; each item's LastID is its MsgID). Each is an Undeal whose ExtendData is
         // "EntityID,BillID" of its bill.
         s.on("GetWorkDataList", p -> {
+            if (ApplicationHandlers.MY_APPLICATIONS.equals(p.get("Type"))) {
+                return ApplicationHandlers.myApplications(s, p);
+            }
             if (num(p.get("Type")) != 2) {
                 return fail("不支持的列表类型: " + p.get("Type"));
             }

@@ -1,0 +1,7 @@
+package jeez.pms.mobilesys.inspection;
+
+import jeez.pms.mobilesys.BaseActivity;
+
+/** A screen that AccessoryView names only in its instanceof checks; nothing opens it yet. */
+public class InspectionPointItemActivity extends BaseActivity {
+}

@@ -1,0 +1,114 @@
+package jeez.pms.mobilesys.work;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import jeez.pms.adapter.MyApplicationAdapter;
+import jeez.pms.asynctask.GetWorkDataListAsync;
+import jeez.pms.bean.Undeal;
+import jeez.pms.bean.WorkItemInfo;
+import jeez.pms.common.MyEventListener;
+import jeez.pms.mobilesys.BaseActivity;
+import jeez.pms.mobilesys.R;
+
+/**
+ * 我的申请：当前用户提交的某类单据（"EntityID"，标题 "Title"）。点一行在该单据的页面里只读打开
+ * （Type 2；单据还在审批中时带着它的待办消息，可以撤回）
+ */
+public class MyApplicationActivity extends BaseActivity {
+	/** GetWorkDataList 的 type：当前用户提交的单据 */
+	public static final int TYPE_MY_APPLICATION = 1;
+
+	/** 各类单据的页面 */
+	private static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
+
+	static {
+		SCREENS.put(2270785, "jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity");
+		SCREENS.put(648, "jeez.pms.mobilesys.material.NewMaterialBillActivity");
+		SCREENS.put(2271028, "jeez.pms.mobilesys.attendance.AddRePunchBillActivity");
+		SCREENS.put(506, "jeez.pms.mobilesys.DispatchInfoActivity");
+		SCREENS.put(2270395, "jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo");
+	}
+
+	private int mEntityID;
+	private ListView lv;
+	private TextView tvEmpty;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_application);
+		mEntityID = getIntent().getIntExtra("EntityID", 0);
+		$(TextView.class, R.id.titlestring).setText(getIntent().getStringExtra("Title"));
+		$(View.class, R.id.bt_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		tvEmpty = $(TextView.class, R.id.tv_my_application_empty);
+		lv = $(ListView.class, R.id.lv_my_application);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				open((WorkItemInfo) view.getTag());
+			}
+		});
+		load();
+	}
+
+	private void load() {
+		loading(this, "正在加载...");
+		GetWorkDataListAsync async = new GetWorkDataListAsync(this, 0, TYPE_MY_APPLICATION, mEntityID);
+		async.OklistenerSource.addListener(new MyEventListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void doEvent(Object sender, Object data) {
+				hideLoadingBar();
+				List<WorkItemInfo> list = (List<WorkItemInfo>) data;
+				lv.setAdapter(new MyApplicationAdapter(MyApplicationActivity.this, 0, list));
+				tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+		});
+		async.failListenerSource.addListener(new MyEventListener() {
+			@Override
+			public void doEvent(Object sender, Object data) {
+				hideLoadingBar();
+				alert(String.valueOf(data));
+			}
+		});
+		async.execute();
+	}
+
+	private void open(WorkItemInfo item) {
+		String screen = SCREENS.get(item.getEntityID());
+		if (screen == null) {
+			return;
+		}
+		Intent intent = new Intent().setClassName(this, screen);
+		intent.putExtra("KID", item.getLastID());
+		intent.putExtra("BillID", item.getLastID());
+		intent.putExtra("DeviceCode", item.getExtendData());
+		intent.putExtra("Type", 2);
+		if (item.getEntity() instanceof Undeal) {
+			Undeal undeal = (Undeal) item.getEntity();
+			intent.putExtra("MsgID", undeal.getMsgID());
+			intent.putExtra("SourceID", undeal.getSourceID());
+		}
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		load();
+	}
+}
