@@ -25,7 +25,8 @@ public class DbHelper extends SQLiteOpenHelper {
 			"create table ItemType(_id INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, Name TEXT, Kind INTEGER)",
 			"create table Sync(UserID TEXT, RefreshID TEXT, EntityID INTEGER, InsertTime INTEGER, UpdateTime INTEGER, DeleteTime INTEGER)",
 			"create table InspectionItem(ID INTEGER PRIMARY KEY, BillID INTEGER, PointID INTEGER, PointName TEXT, PointShowNo INTEGER, EQID INTEGER, PointTY INTEGER, IsChecked INTEGER DEFAULT 0, PointLongitude REAL DEFAULT 0, PointLatitude REAL DEFAULT 0)",
-			"create table InspectionBill(BillID INTEGER PRIMARY KEY, ShowNo INTEGER, EQID INTEGER, PointTY INTEGER)",
+			"create table InspectionBill(BillID INTEGER PRIMARY KEY, UserID INTEGER, Number TEXT, Name TEXT, ShowNo INTEGER, EQID INTEGER, PointTY INTEGER)",
+			"create table InspectionContent(ID INTEGER PRIMARY KEY, BillID INTEGER, PointID INTEGER, Name TEXT)",
 			"create table Maintain(Kid INTEGER PRIMARY KEY AUTOINCREMENT, Flag INTEGER, ScanCode TEXT, Number TEXT, DeviceName TEXT, BillNo TEXT, TypeID INTEGER, TypeName TEXT, Date TEXT, FailureContent TEXT, Description TEXT, Reason TEXT, Result TEXT, Address TEXT, IsSubmit INTEGER)",
 			"create table Photo(ID INTEGER PRIMARY KEY AUTOINCREMENT, Kid INTEGER, FileName TEXT)",
 			"create table TiaoXiu(_id INTEGER PRIMARY KEY AUTOINCREMENT, TiaoxiuID INTEGER, BillID INTEGER, MsgID INTEGER, EmployeeID INTEGER, EmployeeName TEXT, SQDate TEXT, StartTime TEXT, EndTime TEXT, Hours REAL, WhyTiaoXiu TEXT, UserList TEXT)" };

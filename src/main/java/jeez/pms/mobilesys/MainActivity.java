@@ -12,6 +12,8 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 import java.util.List;
 
+import jeez.pms.mobilesys.inspection.EquipmentBillActivity;
+
 /**
  * 主界面：标签页。待办列表 EmailListActivity 能编译后作为第一个标签页加入（它经 getParent() 打开单据，
  * 收到 "emailreceive" 广播后加载）；"应用"页列出没有别的界面打开的功能界面
@@ -26,6 +28,7 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// 各功能界面在这里各加一行：add("名称", new Intent(this, XxxActivity.class));
+		add("巡检", new Intent(this, EquipmentBillActivity.class));
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);

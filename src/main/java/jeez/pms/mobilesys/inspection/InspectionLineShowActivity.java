@@ -242,14 +242,9 @@ public class InspectionLineShowActivity extends BaseActivity implements View.OnC
         getCurrentItemID(mEquipmentBill.getBillID());
         Log.e(TAG, "currentItemID = " + currentItemID);
         if (pivmList != null) {
-            // The adapter is built once with the current item ID. Later calls only notify it,
-            // since pivmList is refilled in place.
-            if (null == lineAdapter) {
-                lineAdapter = new InspectionLineShowAdapter(cxt, pivmList, currentItemID, handler);
-                mListView.setAdapter(lineAdapter);
-            } else {
-                lineAdapter.notifyDataSetChanged();
-            }
+            // A new adapter on each load, so it shows the current item that was just found.
+            lineAdapter = new InspectionLineShowAdapter(cxt, pivmList, currentItemID, handler);
+            mListView.setAdapter(lineAdapter);
         }
     }
 
@@ -274,6 +269,7 @@ public class InspectionLineShowActivity extends BaseActivity implements View.OnC
         InspectionDb db = new InspectionDb();
         List<PointItemViewModel> list = db.getInspectionItem(billId);
         Log.i(TAG, "list = " + list.toString());
+        currentItemID = 0;//全部已检查时没有当前巡检项
         for (PointItemViewModel pointModel : list) {
             if (pointModel.getIsChecked() == 0) {//第一个未检查的点
                 currentItemID = pointModel.getID();
@@ -427,6 +423,7 @@ public class InspectionLineShowActivity extends BaseActivity implements View.OnC
         // Unregisters the listener so no location callback reaches this destroyed screen.
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
             mMyLocationListener = null;
             mLocationClient = null;
         }
