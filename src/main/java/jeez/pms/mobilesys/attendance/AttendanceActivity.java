@@ -133,7 +133,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
         if(Config.Distance<=80)
         {
             ZoomInt=20;
-        }else  if(81<Config.Distance&&Config.Distance<=151)
+        }else  if(80<Config.Distance&&Config.Distance<=151)
         {
             ZoomInt=19;
         }else  if(151<Config.Distance&&Config.Distance<=301)
