@@ -70,6 +70,7 @@ public class StubServer {
         TodoHandlers.register(this);
         ApplicationHandlers.register(this);
         InspectionHandlers.register(this);
+        DeviceHandlers.register(this);
 
         // Robolectric loads this class once per sandbox, but the JVM has one port: the HttpServer is
         // kept in the system properties and the latest copy of this class points it at itself.

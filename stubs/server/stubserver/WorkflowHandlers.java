@@ -97,41 +97,7 @@ class WorkflowHandlers {
         // the bill; SourceID, the to-do item's source, is not needed for that).
         s.on("GetNowDealer", p -> {
             Map<String, String> bill = s.store.first("Bill", "EntityID", p.get("EntityID"), "BillID", p.get("BillID"));
-            if (bill == null) {
-                return fail("单据不存在");
-            }
-            List<String> names = new ArrayList<>();
-            for (String id : bill.get("Dealers").split(";")) {
-                Map<String, String> employee = s.store.first("Employee", "EmployeeID", id);
-                if (employee != null) {
-                    names.add(employee.get("Name"));
-                }
-            }
-            GetOneNewsAndOpinions one = new GetOneNewsAndOpinions();
-            one.setDealer(String.join(",", names));
-            one.setDealData(bill.get("Data"));
-            one.setOpinions(new Opinions());
-            one.getOpinions().setOpinions(new ArrayList<>());
-            for (Map<String, String> r : s.store.rows("Opinion", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"))) {
-                Opinion o = new Opinion();
-                o.setUserID(num(r.get("UserID")));
-                o.setUserName(r.get("UserName"));
-                o.setContent(r.get("Content"));
-                o.setDate(r.get("Date"));
-                one.getOpinions().getOpinions().add(o);
-            }
-            one.setAccessories(new Accessories());
-            one.getAccessories().setAccessoryList(new ArrayList<>());
-            for (Map<String, String> r : s.store.rows("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"))) {
-                Accessory a = new Accessory();
-                a.setAccessoriesID(num(r.get("AccessoriesID")));
-                a.setFileName(r.get("FileName"));
-                a.setFilePath(r.get("FilePath"));
-                a.setFileType(r.get("FileType"));
-                a.setFileSize(num(r.get("FileSize")));
-                one.getAccessories().getAccessoryList().add(a);
-            }
-            return ok(xml(one));
+            return bill == null ? fail("单据不存在") : ok(xml(nowDealer(s, bill)));
         });
         // A reply (Content) to the user's to-do message MsgID: kept as an opinion on its bill; the
         // message is dealt with. Answers the opinion's ID.
@@ -143,6 +109,51 @@ class WorkflowHandlers {
             msg.put("Dealt", "true");
             return ok(opinion(s, p, msg, p.get("Content")).get("ID"));
         });
+    }
+
+    /** The bill's dealers (names), its data, opinions and attachments. */
+    static GetOneNewsAndOpinions nowDealer(StubServer s, Map<String, String> bill) {
+        List<String> names = new ArrayList<>();
+        for (String id : bill.get("Dealers").split(";")) {
+            Map<String, String> employee = s.store.first("Employee", "EmployeeID", id);
+            if (employee != null) {
+                names.add(employee.get("Name"));
+            }
+        }
+        GetOneNewsAndOpinions one = new GetOneNewsAndOpinions();
+        one.setDealer(String.join(",", names));
+        one.setDealData(bill.get("Data"));
+        one.setOpinions(new Opinions());
+        one.getOpinions().setOpinions(new ArrayList<>());
+        for (Map<String, String> r : s.store.rows("Opinion", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"))) {
+            Opinion o = new Opinion();
+            o.setUserID(num(r.get("UserID")));
+            o.setUserName(r.get("UserName"));
+            o.setContent(r.get("Content"));
+            o.setDate(r.get("Date"));
+            one.getOpinions().getOpinions().add(o);
+        }
+        one.setAccessories(new Accessories());
+        one.getAccessories().setAccessoryList(new ArrayList<>());
+        for (Map<String, String> r : s.store.rows("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"))) {
+            Accessory a = new Accessory();
+            a.setAccessoriesID(num(r.get("AccessoriesID")));
+            a.setFileName(r.get("FileName"));
+            a.setFilePath(r.get("FilePath"));
+            a.setFileType(r.get("FileType"));
+            a.setFileSize(num(r.get("FileSize")));
+            one.getAccessories().getAccessoryList().add(a);
+        }
+        return one;
+    }
+
+    /** Keeps the attachments that a bill's save sends, with their files (FileData, Base64). */
+    static void keepAccessories(StubServer s, Map<String, String> bill, List<Accessory> accessories) {
+        for (Accessory a : accessories == null ? new ArrayList<Accessory>() : accessories) {
+            s.store.add("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"),
+                    "AccessoriesID", "" + s.store.nextId("BillAccessory", "AccessoriesID"), "FileName", a.getFileName(),
+                    "FilePath", a.getFilePath(), "FileType", a.getFileType(), "FileSize", "" + a.getFileSize(), "FileData", a.getFileData());
+        }
     }
 
     /**

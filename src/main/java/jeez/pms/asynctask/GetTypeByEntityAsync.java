@@ -22,6 +22,7 @@ public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
     private Context mContext;
     private int mEntityID;
     private String mMethodName;
+    private String mKey;
     private static final String tag = "GetTypeByEntityAsync";
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
@@ -33,6 +34,12 @@ public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
 
     /** 同样按实体取数据、成功时交出 XML 的其他方法（参照表单、办学计划） */
     protected GetTypeByEntityAsync(Context context, int entityID, String methodName) {
+        this(context, entityID, methodName, "EntityID");
+    }
+
+    /** 按另一个编号（参数名 key，如维修单的 BillID）取数据、成功时交出 XML 的方法 */
+    protected GetTypeByEntityAsync(Context context, int entityID, String methodName, String key) {
+        mKey = key;
         mContext = context;
         mEntityID = entityID;
         mMethodName = methodName;
@@ -47,7 +54,7 @@ public class GetTypeByEntityAsync extends AsyncTask<Void, Void, SoapObject> {
                 CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
         hashMap.put("UserID",
                 CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
-        hashMap.put("EntityID", mEntityID);
+        hashMap.put(mKey, mEntityID);
         SoapObject result = null;
         try {
             result = ServiceHelper.Invoke(mMethodName, hashMap, mContext);

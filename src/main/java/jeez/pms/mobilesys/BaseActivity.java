@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,9 +49,12 @@ import jeez.pms.asynctask.GetTableRefreshTimeFuncByIDAsync;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.InputTypeEnum;
 import jeez.pms.bean.ResponseResult;
+import jeez.pms.bean.ServiceType;
 import jeez.pms.bean.Sync;
+import jeez.pms.bean.Type;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.DatabaseManager;
+import jeez.pms.common.ItemTypeDb;
 import jeez.pms.common.ListenerSource;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.ServiceHelper;
@@ -292,7 +296,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 离线同步：服务器的刷新时间和本地记的不同（或本地没有）时，依次下载职员、部门、仓库、物料（共用一个数据库），
+	 * 离线同步：服务器的刷新时间和本地记的不同（或本地没有）时，依次下载职员、部门、仓库、物料、故障类型（共用一个数据库），
 	 * 都成功才记下服务器的刷新时间；最后在界面线程上通知 OkListenerSource。n：调用者都传 2，同步的内容相同。
 	 */
 	public void Sync(final Context context, final Activity activity, int n) {
@@ -347,6 +351,14 @@ public class BaseActivity extends Activity {
 				materials.FailedListenerSource.addListener(next);
 				materials.download();
 				break;
+			case 4:
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						downloadFaultTypes(context, next);
+					}
+				}).start();
+				break;
 			default:
 				if (!failed) {
 					new SyncDb(CommonHelper.getConfigSingleIntKey(context, "UserID").toString()).save(SYNC_ID, syncs);
@@ -358,6 +370,21 @@ public class BaseActivity extends Activity {
 						OkListenerSource.notifyEvent(!failed);
 					}
 				});
+		}
+	}
+
+	/** 维修单的故障类型（未包装的 ServiceType）存进本地 ItemType 表（Kind 2）；在工作线程上，完成后 next 收到 true 或错误信息 */
+	private static void downloadFaultTypes(Context context, MyEventListener next) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
+		params.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
+		try {
+			ServiceType types = XmlHelper.deServiceItemSerialize(ServiceHelper.Invoke("GetFailureType", params, context).getProperty(0).toString());
+			new ItemTypeDb().add(types.getType() == null ? new ArrayList<Type>() : types.getType(), 2);
+			DatabaseManager.getInstance().closeDatabase();
+			next.doEvent(null, true);
+		} catch (Exception e) {
+			next.doEvent(null, e.getMessage());
 		}
 	}
 

@@ -37,6 +37,7 @@ public class SyncTest {
         assertEquals(server.store.rows("Dept", "DbNumber", "JeezDemo").size(), count("select count(*) from Dept"));
         assertEquals(server.store.rows("WareHouse").size(), count("select count(*) from WareHouse where UserID = 1"));
         assertEquals(server.store.rows("Material").size(), count("select count(*) from Material"));
+        assertEquals(server.store.rows("FailureType").size(), count("select count(*) from ItemType where Kind = 2"));
         assertEquals(server.store.rows("TableRefresh", "RefreshID", "996").size(),
                 count("select count(*) from Sync where UserID = '1' and RefreshID = '996'"));
     }
