@@ -10,10 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +79,15 @@ public class InspectionLineTest {
         ShadowActivity.IntentForResult request = shadowOf(line).getNextStartedActivityForResult();
         InspectionPointItemActivity point = Robolectric.buildActivity(InspectionPointItemActivity.class, request.intent).setup().get();
         assertEquals(2, ((ListView) point.findViewById(R.id.lv_content)).getAdapter().getCount());
+        // A photo picked from the album for the point joins its attachments.
+        File photo = File.createTempFile("point", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(app).grantPermissions(JeezPermission.storagePermissions);
+        point.findViewById(R.id.tv_add_acc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(point).getNextStartedActivityForResult();
+        shadowOf(point).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("附件（1）", ((TextView) point.findViewById(R.id.tv_acc_title)).getText().toString());
         point.findViewById(R.id.bt_finish).performClick();
         assertTrue(point.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(point).getResultCode());
