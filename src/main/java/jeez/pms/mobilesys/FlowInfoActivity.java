@@ -2,6 +2,7 @@ package jeez.pms.mobilesys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -21,10 +22,11 @@ import jeez.pms.bean.GetOneNewsAndOpinions;
 import jeez.pms.common.Config;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.XmlHelper;
+import jeez.pms.view.AccessoryView;
 import jeez.pms.view.OpinionsView;
 
 /**
- * 通用单据页：待办消息背后的单据，照服务器给的样子显示字段（FlowInfoBox）、附件和审批意见（OpinionsView），
+ * 通用单据页：待办消息背后的单据，照服务器给的样子显示字段（FlowInfoBox）、附件（AccessoryView）和审批意见（OpinionsView），
  * 同意或不同意（AsyhncApprove，不同意要填意见）。处理成功后以结果码 1 关闭，待办列表据此刷新。
  * 待办列表经 getParent() 传 "msgId"、"flag"，或经 GotoNewBill 传 "MsgID"、"KID"、"SourceID"、"Type"、"content"。
  * 没有自己界面的单据类型都是它的子类。
@@ -82,7 +84,11 @@ public class FlowInfoActivity extends BaseActivity {
                     FlowInfoContentValues fields = XmlHelper.deCommonDataSerialize(FlowInfoContentValues.class, mBill.ConvertDealData());
                     AddView(FlowInfoActivity.this, $(LinearLayout.class, R.id.ll_fields),
                             fields.getList() != null ? fields.getList() : new ArrayList<FlowInfoContentValue>());
-                    showAccessories(mBill.getAccessories().getAccessoryList());
+                    AccessoryView av = $(AccessoryView.class, R.id.av_flow);
+                    av.bindActivityAndHandler(FlowInfoActivity.this, new Handler());
+                    av.setAddBtnVisible(false);
+                    List<Accessory> accessories = mBill.getAccessories().getAccessoryList();
+                    av.bind(accessories != null ? accessories : new ArrayList<Accessory>());
                     OpinionsView ov = $(OpinionsView.class, R.id.ov_flow);
                     ov.mDataSouce = mBill.getOpinions().getOpinions();
                     ov.MsgID = mMsgID;
@@ -93,18 +99,6 @@ public class FlowInfoActivity extends BaseActivity {
                 }
             }
         }.execute();
-    }
-
-    /** 每个附件一行文件名 */
-    private void showAccessories(List<Accessory> accessories) {
-        LinearLayout ll = $(LinearLayout.class, R.id.ll_accessories);
-        ll.removeAllViews();
-        for (Accessory accessory : accessories == null ? new ArrayList<Accessory>() : accessories) {
-            TextView tv = new TextView(this);
-            tv.setPadding(0, 10, 0, 10);
-            tv.setText("附件：" + accessory.getFileName());
-            ll.addView(tv);
-        }
     }
 
     private void approve(boolean agree) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class FlowInfoActivityTest {
         LinearLayout fields = (LinearLayout) bill.findViewById(R.id.ll_fields);
         assertEquals("用印文件", ((FlowInfoBox) fields.getChildAt(1)).getmTitle().getText().toString());
         assertEquals("电梯维修合同", ((FlowInfoBox) fields.getChildAt(1)).getText().toString());
-        assertEquals(1, ((LinearLayout) bill.findViewById(R.id.ll_accessories)).getChildCount());
+        assertEquals(1, ((ListView) bill.findViewById(R.id.av_flow).findViewById(R.id.lv_accessory)).getAdapter().getCount());
 
         ((EditText) bill.findViewById(R.id.et_sug)).setText("同意用印");
         bill.findViewById(R.id.btn_agree).performClick();
