@@ -1,5 +1,6 @@
 // Part of the stand-in for the property-management web service: the login (UserLogin, payload shape A
-// with a LoginInfo: the user's PersonalData, the company's SysProfile and NotWfWorkFlowDefID).
+// with a LoginInfo: the user's PersonalData, from [PersonalInfo] as far as it has the employee, the
+// company's SysProfile and NotWfWorkFlowDefID).
 package stubserver;
 
 import java.util.Map;
@@ -31,7 +32,16 @@ class LoginHandlers {
             data.setDepartmentID(num(employee.get("DeptID")));
             data.setName(employee.get("Name"));
             data.setDeptName(s.store.first("Dept", "DeptID", employee.get("DeptID")).get("Name"));
-            data.setMobile(user.get("Mobile"));
+            Map<String, String> personal = s.store.first("PersonalInfo", "EmployeeID", user.get("EmployeeID"));
+            if (personal != null) {
+                data.setGangWei(personal.get("GangWei"));
+                data.setEmail(personal.get("Email"));
+                data.setPhone(personal.get("Phone"));
+                data.setMobile(personal.get("Mobile"));
+                data.setBirthday(personal.get("Birthday"));
+                data.setBirthaddress(personal.get("Birthaddress"));
+                data.setAddress(personal.get("Address"));
+            }
             Map<String, String> row = s.store.first("SysProfile", "DbNumber", p.get("DbName"));
             StringBuilder profile = new StringBuilder("<SysProfile>");
             for (Map.Entry<String, String> e : row.entrySet()) {

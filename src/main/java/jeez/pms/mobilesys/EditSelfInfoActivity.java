@@ -141,6 +141,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 		String url = "";
 		if (paramBundle != null) {
 			url = paramBundle.getString("url");
+			theLarge = url;
 			int type = paramBundle.getInt("type");
 			if (type == IMAGE) {
 				filldata();
@@ -793,6 +794,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 										cxt, "DbNumber");
 								String newpath = startPath + EmpDb + EmployeeID + ".jhi";
 								File destDir = new File(newpath);
+								destDir.getParentFile().mkdirs();
 								if (destDir.exists()) {
 									destDir.delete();
 								}
@@ -890,6 +892,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 									+ EmployeeID + ".jhi";
 							String path = EmpDb + EmployeeID + ".jhi";
 							File destDir = new File(newpath);
+							destDir.getParentFile().mkdirs();
 							if (destDir.exists()) {
 								destDir.delete();
 							}

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jeez.pms.mobilesys.inspection.EquipmentBillActivity;
+import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 
 /**
  * 主界面：标签页。待办列表 EmailListActivity 能编译后作为第一个标签页加入（它经 getParent() 打开单据，
@@ -29,6 +30,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		// 各功能界面在这里各加一行：add("名称", new Intent(this, XxxActivity.class));
 		add("巡检", new Intent(this, EquipmentBillActivity.class));
+		add("个人资料", new Intent(this, SelfInfoActivity.class));
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);

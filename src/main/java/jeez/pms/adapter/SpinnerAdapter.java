@@ -1,0 +1,19 @@
+package jeez.pms.adapter;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+import jeez.pms.bean.ContentValue;
+
+/**
+ * 下拉框的选项：每项显示 ContentValue 的 Text（toString）。调用处传入的资源号都是 0，行布局用系统的下拉框行
+ */
+public class SpinnerAdapter extends ArrayAdapter<ContentValue> {
+
+	public SpinnerAdapter(Context context, int resource, List<ContentValue> list) {
+		super(context, android.R.layout.simple_spinner_item, list);
+		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	}
+}
