@@ -4,7 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(name = "List")
-public class ArrearageBean {
+public class ArrearageBean extends HomeBean {
     /**
      * 1 = a date header row; otherwise a fee row.
      */

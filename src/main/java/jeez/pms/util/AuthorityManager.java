@@ -1,6 +1,8 @@
 package jeez.pms.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import jeez.pms.asynctask.power.AuthorityAsync;
 import jeez.pms.asynctask.power.SystemValueAsync;
@@ -60,7 +62,7 @@ public class AuthorityManager {
 
     /**
      * onSuccess fires only for code 792; other codes with a result get no callback at all. Any
-     * failure reaches onFail with the failure data as text.
+     * failure reaches onFail with the failure data as text, on the main thread.
      */
     public static void getFunctionAuthority(final int code, final OnGetAuthorityCode onGetAuthorityCode) {
         SystemValueAsync async = new SystemValueAsync(application, code);
@@ -82,7 +84,7 @@ public class AuthorityManager {
             @Override
             public void doEvent(Object sender, Object eventData) {
                 if (onGetAuthorityCode != null) {
-                    onGetAuthorityCode.onFail(eventData.toString());
+                    postFail(onGetAuthorityCode, eventData != null ? eventData.toString() : "获取系统参数失败");
                 }
             }
         });
@@ -125,13 +127,25 @@ public class AuthorityManager {
             public void doEvent(Object sender, Object eventData) {
                 // A null failure payload is dropped here without any callback.
                 if (eventData != null && onGetAuthorityCode != null) {
-                    onGetAuthorityCode.onFail(eventData.toString());
+                    postFail(onGetAuthorityCode, eventData.toString());
                 }
             }
         });
         async.execute();
     }
 
+    /**
+     * A failed call is reported from the task's worker thread; the callers show the message in a
+     * dialog, so it is handed on on the main thread.
+     */
+    private static void postFail(final OnGetAuthorityCode onGetAuthorityCode, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onGetAuthorityCode.onFail(message);
+            }
+        });
+    }
 
     public interface OnGetAuthorityCode {
 

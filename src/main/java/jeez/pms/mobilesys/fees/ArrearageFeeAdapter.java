@@ -144,10 +144,9 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 					txtMoneyFive.setVisibility(View.GONE);
 				}
 
-				// Scaling to cents and casting to int drops any fraction below a cent, so "1.239"
-				// becomes 123 and shows "1.23". A fee under one cent becomes 0 and hides the line.
-				// A null or non-numeric late fee makes parseDouble throw.
-				int lateFee = (int)(Double.parseDouble(bean.getLateFee()) * 100);
+				// Rounded to cents, so "0.29" stays 29 (a plain cast of 28.999... gave 28). A fee under
+				// half a cent, or none, becomes 0 and hides the line.
+				int lateFee = TextUtils.isEmpty(bean.getLateFee()) ? 0 : (int) Math.round(Double.parseDouble(bean.getLateFee()) * 100);
 
 				if (0 != lateFee) {
 					txtMoneyFive.setText("含违约金: " + format.format(lateFee / 100F) + " 元");
