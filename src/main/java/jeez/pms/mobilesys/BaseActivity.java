@@ -40,6 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.Zxing.CaptureActivity;
+
 import jeez.pms.asynctask.DownloadDepartmentByPageAsync;
 import jeez.pms.asynctask.DownloadEmployeesByPageAsync;
 import jeez.pms.asynctask.DownloadMetrialByPageAsync;
@@ -74,6 +76,8 @@ public class BaseActivity extends Activity {
 
 	/** 自定义字段选择页（GetTypeActivity / SearchActivity）的请求码 */
 	private static final int ADDVIEW_REQUEST = 1999;
+	/** 扫描字段的扫码页（CaptureActivity）的请求码 */
+	private static final int ADDVIEW_SCAN_REQUEST = 1997;
 	/** 离线同步向服务器要刷新时间的编号 */
 	private static final String SYNC_ID = "996";
 
@@ -91,6 +95,8 @@ public class BaseActivity extends Activity {
 	/** 最近一次 AddView 的容器和字段，选择页返回时写回 */
 	private LinearLayout addViewContainer;
 	private List<FlowInfoContentValue> addViewValues;
+	/** 正在扫码的扫描字段 */
+	private int addViewScanIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -419,6 +425,13 @@ public class BaseActivity extends Activity {
 			final String dataType = value.getDataType() == null ? "" : value.getDataType();
 			if (dataType.equals("8999")) {
 				box.setIVScan(true);
+				box.getmtimeIm().setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						addViewScanIndex = index;
+						startActivityForResult(new Intent(context, CaptureActivity.class), ADDVIEW_SCAN_REQUEST);
+					}
+				});
 			}
 			if (dataType.matches("\\D\\d+")) {
 				box.getEditText().setFocusable(false);
@@ -452,7 +465,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	/** 选择页（结果码 1）选中的值写回字段和它的 FlowInfoBox */
+	/** 选择页（结果码 1）选中的值写回字段和它的 FlowInfoBox；扫码页（结果码 0）的条码写进扫描字段 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -463,6 +476,8 @@ public class BaseActivity extends Activity {
 			value.setInfoText(picked.getInfoText());
 			value.setCommonItem(picked.getCommonItem());
 			((FlowInfoBox) addViewContainer.getChildAt(index)).setText(picked.getInfoText());
+		} else if (requestCode == ADDVIEW_SCAN_REQUEST && resultCode == 0 && data != null) {
+			((FlowInfoBox) addViewContainer.getChildAt(addViewScanIndex)).setText(data.getStringExtra("bar_code"));
 		}
 	}
 

@@ -351,6 +351,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 				case HANDLER_CODE_REQUEST_SCAN:
 					if(scanTempData==null || scanTempData.size()<=0){
 						alert("未找到与条码对应的物料");
+						reset();
 						return;
 					}
 					for (Material m : scanTempData) {//设置不显示数量

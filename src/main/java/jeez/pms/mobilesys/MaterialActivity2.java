@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ import jeez.pms.view.ClearEditText;
 
 public class MaterialActivity2 extends FragmentActivity {
 
-    public static final String EXTRA_DETAIL_IDS = "extra_detail_ids";
+    public static final String EXTRA_DETAIL_IDS = "EXTRA_DETAIL_IDS";
     public static final String EXTRA_DETAIL_HOUSE_NUMBER = "EXTRA_DETAIL_HOUSE_NUMBER";
 
     private ClearEditText mSearch;
@@ -123,7 +124,11 @@ public class MaterialActivity2 extends FragmentActivity {
         filter.addAction(ACTION_SMARTSHELL_DEVICE_ACK);
         // Registered only after initView, because the receiver writes to views and fragments built
         // there. It is unregistered in onDestroy, so the two calls must stay paired.
-        this.registerReceiver(myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(myReceiver, filter);
+        }
 
     }
 

@@ -148,7 +148,7 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
             params.put("barcode", codeNumber);
         }
 
-       SuperGetDataAsync getDataAsync = new SuperGetDataAsync<>(context, Config.GETMATERIALBYPAGE, params, Materials.class);
+       SuperGetDataAsync<Materials> getDataAsync = new SuperGetDataAsync<>(context, Config.GETMATERIALBYPAGE, params, Materials.class);
         getDataAsync.oklistenerSource.addListener(new jeez.pms.common.MyEventListener() {
             @Override
             public void doEvent(Object sender, Object object) {
@@ -327,6 +327,7 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
                     //直接返回扫描回来的
                     if (scanTempData == null || scanTempData.size() <= 0) {
                         ToastUtil.showToast(context, "未找到与条码对应的物料", Toast.LENGTH_SHORT);
+                        reset();
                         return;
                     }
                     for (Material info : scanTempData) {
