@@ -123,15 +123,18 @@ class AttendanceHandlers {
             list.setCount(list.getList().size());
             return ok(xml(list));
         });
-        // Saves a re-punch bill (Value: its XML, kept as the bill's data) and sends it into its
-        // workflow with the dealers it names (UserList); answers as WorkflowHandlers.advance.
+        // Saves a re-punch bill (Value: its XML, kept as the bill's data) as the calling user's and
+        // sends it into its workflow with the dealers it names (UserList); answers as
+        // WorkflowHandlers.advance.
         s.on("AddWorkClassMend", p -> {
             RePunchBillBean bean = new Persister().read(RePunchBillBean.class, p.get("Value"), false);
-            if (s.store.first("Employee", "EmployeeID", "" + bean.getEmployeeID()) == null) {
+            Map<String, String> employee = s.store.first("Employee", "EmployeeID", "" + bean.getEmployeeID());
+            if (employee == null) {
                 return fail("申请人不存在");
             }
             Map<String, String> bill = s.store.add("Bill", "EntityID", "2271028", "BillID", "" + s.store.nextId("Bill", "BillID"),
-                    "Step", "0", "Dealers", "", "Data", p.get("Value"));
+                    "Step", "0", "Dealers", "", "Data", p.get("Value"), "Drafter", p.get("UserID"),
+                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "考勤补打 " + employee.get("Name"));
             return ok(WorkflowHandlers.advance(s, p, bill, bean.getUserList()));
         });
     }

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 import java.util.List;
 
+import jeez.pms.mobilesys.attendance.AttendanceActivity;
 import jeez.pms.mobilesys.inspection.EquipmentBillActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 
@@ -31,6 +32,7 @@ public class MainActivity extends TabActivity {
 		// 各功能界面在这里各加一行：add("名称", new Intent(this, XxxActivity.class));
 		add("巡检", new Intent(this, EquipmentBillActivity.class));
 		add("个人资料", new Intent(this, SelfInfoActivity.class));
+		add("移动考勤", new Intent(this, AttendanceActivity.class));
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);

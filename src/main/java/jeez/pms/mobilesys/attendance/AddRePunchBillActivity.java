@@ -155,7 +155,7 @@ public class AddRePunchBillActivity extends BaseActivity {
         // Custom fields are requested only from servers at API 40902 or above. The reply is
         // handled as message 1996.
         if (Config.ApiVersion >= 40902 && type == 0){
-            getCustomFieldsByEntityID(cxt, 2270783, handler);
+            getCustomFieldsByEntityID(cxt, 2271028, handler);
         }
     }
 
