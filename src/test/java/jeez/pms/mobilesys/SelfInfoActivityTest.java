@@ -2,6 +2,7 @@ package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,19 +26,25 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import jeez.pms.contacts.JeezPath;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 import jeez.pms.util.permission.JeezPermission;
 import stubserver.StubServer;
@@ -51,6 +61,12 @@ public class SelfInfoActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         server.reload();
+    }
+
+    /** FileProvider keeps the storage folder it first saw, but each test has a folder of its own. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** zhangsan adds a phone and picks a head photo from the album: the server keeps both, the screen shows them. */
@@ -70,12 +86,7 @@ public class SelfInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_mobilephone).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(EditSelfInfoActivity.IMAGE, pick.requestCode);
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = photo(new File(app.getCacheDir(), "photo.jpg"));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         edit.findViewById(R.id.tv_edit).performClick();
         waitFor(edit::isFinishing);
@@ -91,6 +102,33 @@ public class SelfInfoActivityTest {
         assertTrue(((ImageView) info.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
     }
 
+    /** A camera shot during which the edit screen was recreated still shows and is sent as the head. */
+    @Test
+    public void cameraShotSurvivesRecreation() throws Exception {
+        SelfInfoActivity info = openSelfInfo("demo", "zhangsan", "123456");
+        info.findViewById(R.id.ib_edit).performClick();
+        ActivityController<EditSelfInfoActivity> controller =
+                Robolectric.buildActivity(EditSelfInfoActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // JeezPath took the storage folder of the test that first loaded it, and a device's does not move.
+        ShadowEnvironment.setExternalStorageDirectory(new File(JeezPath.appCachePath).getParentFile().toPath());
+        forgetFileProviderRoots();
+        shadowOf(app).grantPermissions(JeezPermission.cameraPermissions);
+        controller.get().findViewById(R.id.rl_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_message).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(EditSelfInfoActivity.CAMERA, shot.requestCode);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        EditSelfInfoActivity edit = controller.recreate().get();
+        File photo = photo(new File(JeezPath.appCachePath, output.getLastPathSegment()));
+        shadowOf(edit).callOnActivityResult(EditSelfInfoActivity.CAMERA, Activity.RESULT_OK, null);
+        assertTrue(((ImageView) edit.findViewById(R.id.im_head)).getDrawable() instanceof BitmapDrawable);
+        edit.findViewById(R.id.tv_edit).performClick();
+        waitFor(edit::isFinishing);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Base64.decode(server.store.first("Head", "EmployeeID", "101").get("Picdata"), Base64.DEFAULT));
+    }
+
     /** wangwu's company profile is ReadOnly: the edit button is refused and no edit screen opens. */
     @Test
     public void readOnlyProfileRefusesEdit() throws Exception {
@@ -98,6 +136,12 @@ public class SelfInfoActivityTest {
         info.findViewById(R.id.ib_edit).performClick();
         assertEquals("抱歉，您没有编辑个人资料的权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(info).getNextStartedActivity());
+        // The edit screen itself, were it opened, refuses to send.
+        EditSelfInfoActivity edit = Robolectric.buildActivity(EditSelfInfoActivity.class).setup().get();
+        edit.findViewById(R.id.tv_edit).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("抱歉，您没有编辑个人资料的权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     /** Logs in through the launcher and opens "个人资料" from the main screen's list. */
@@ -117,6 +161,16 @@ public class SelfInfoActivityTest {
             }
         }
         return Robolectric.buildActivity(SelfInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** A red 300x300 JPEG written to the file. */
+    private static File photo(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Runs the main looper until the condition holds (the web calls run on their own threads). */
