@@ -41,6 +41,7 @@ class ApplicationHandlers {
             item.setEntityID(num(bill.get("EntityID")));
             item.setLastID(num(bill.get("BillID")));
             item.setSubject(bill.get("Title"));
+            item.setExtendData(bill.get("DeviceCode"));
             item.setSender(employee.get("Name"));
             item.setEmployeeID(num(employee.get("EmployeeID")));
             item.setDeptName(dept == null ? "" : dept.get("Name"));

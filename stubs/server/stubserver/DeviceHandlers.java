@@ -114,7 +114,7 @@ class DeviceHandlers {
             m.setID(num(id));
             m.setBillNo("WX" + id);
             bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", id, "Step", "0", "Dealers", "", "Drafter", p.get("UserID"),
-                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "设备维修 " + equipment.get("Name"));
+                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "设备维修 " + equipment.get("Name"), "DeviceCode", device.getNumber());
         }
         device.setName(equipment.get("Name"));
         device.setInstallPosition(equipment.get("Position"));

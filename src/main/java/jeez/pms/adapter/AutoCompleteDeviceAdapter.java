@@ -1,13 +1,6 @@
 package jeez.pms.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,73 +19,31 @@ import org.ksoap2.serialization.SoapObject;
  * 设备输入框的提示：输入的文字在服务器上查设备（编号或名称含它的），每行“编号(名称)”。
  * 构造时的资源、列表、字段和标志按调用者的写法传入，提示只看输入的文字。
  */
-public class AutoCompleteDeviceAdapter extends BaseAdapter implements Filterable {
-
-    private Context mContext;
-    private List<String> mRows = new ArrayList<String>();
+public class AutoCompleteDeviceAdapter extends AutoCompleteListAdapter {
 
     public AutoCompleteDeviceAdapter(Context context, int resource, List<SelectedValue> devices, String field, int flag) {
-        mContext = context;
+        super(context);
     }
 
     @Override
-    public int getCount() {
-        return mRows.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mRows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv = convertView == null ? new TextView(mContext) : (TextView) convertView;
-        tv.setPadding(20, 20, 20, 20);
-        tv.setTextColor(Color.BLACK);
-        tv.setText(mRows.get(position));
-        return tv;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                List<String> rows = new ArrayList<String>();
-                HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
-                params.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
-                params.put("Key", constraint == null ? "" : constraint.toString());
-                try {
-                    SoapObject result = ServiceHelper.Invoke("GetEquipmentList", params, mContext);
-                    ResponseResult rr = XmlHelper.deResponseResultSerialize(result.getProperty(0).toString());
-                    if (rr.isSuccess()) {
-                        SelectedValues devices = XmlHelper.deCommonDataSerialize(SelectedValues.class, rr.toString());
-                        for (SelectedValue device : devices.getList()) {
-                            rows.add(device.getNumber() + "(" + device.getText() + ")");
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+    protected List<String> find(String key) {
+        List<String> rows = new ArrayList<String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
+        params.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
+        params.put("Key", key);
+        try {
+            SoapObject result = ServiceHelper.Invoke("GetEquipmentList", params, mContext);
+            ResponseResult rr = XmlHelper.deResponseResultSerialize(result.getProperty(0).toString());
+            if (rr.isSuccess()) {
+                SelectedValues devices = XmlHelper.deCommonDataSerialize(SelectedValues.class, rr.toString());
+                for (SelectedValue device : devices.getList()) {
+                    rows.add(device.getNumber() + "(" + device.getText() + ")");
                 }
-                FilterResults results = new FilterResults();
-                results.values = rows;
-                results.count = rows.size();
-                return results;
             }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                mRows = (List<String>) results.values;
-                notifyDataSetChanged();
-            }
-        };
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
     }
 }

@@ -705,8 +705,8 @@ public class DeviceActivity extends BaseActivity {
 			visibleView();
 			// The "(离线)" marker is stripped from the bill number before display.
 			et_device_billNO.setText(_MainTain.getBillNo().replace("(离线)", ""));
-			et_store_address.setText(_Archive.getInstallPosition());
 			if (_Archive != null) {
+				et_store_address.setText(_Archive.getInstallPosition());
 				auto_device.setText(_Archive.getName());
 				auto_device.setTag(_Archive.getNumber());
 				device_billNu.setText(_Archive.getNumber());
@@ -1505,7 +1505,7 @@ public class DeviceActivity extends BaseActivity {
 				} else {
 					alert("请扫描设备条码");
 				}
-				et_scancode.requestFocus();
+				auto_device.requestFocus();
 				return false;
 			}
 		}
@@ -2288,7 +2288,7 @@ public class DeviceActivity extends BaseActivity {
 			if (intent != null) {
 				act = intent.getStringExtra("Activity");
 			}
-			if (act.equals("finish")) {
+			if ("finish".equals(act)) {
 				setResult(2);
 				finish();
 			}

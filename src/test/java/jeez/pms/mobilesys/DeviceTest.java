@@ -2,8 +2,10 @@ package jeez.pms.mobilesys;
 
 import static jeez.pms.mobilesys.CustomFieldTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,18 +19,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo;
+import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
 
 /** The device repair bill and its repair detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
-    /** The detail of a finished repair bill shows its fields, its material and the approvers' opinions. */
+    /** The repair record (my applications) opens a finished bill's detail: its fields, its material and the approvers' opinions. */
     @Test
     public void repairDetailShowsFieldsMaterialAndOpinions() throws Exception {
-        WebTestSupport.login(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquipmentDetailInfo.class)
-                .putExtra("BillID", 52).putExtra("DeviceCode", "SB003");
+        Application app = RuntimeEnvironment.getApplication();
+        WebTestSupport.login(app);
+        Intent records = new Intent(app, MyApplicationActivity.class).putExtra("EntityID", 2270395).putExtra("Title", "维修记录");
+        MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class, records).setup().get();
+        ListView rows = mine.findViewById(R.id.lv_my_application);
+        until(() -> rows.getAdapter() != null);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
         EquipmentDetailInfo detail = Robolectric.buildActivity(EquipmentDetailInfo.class, intent).setup().get();
         ListView materials = detail.findViewById(R.id.lv_material);
         until(() -> materials.getAdapter() != null);
