@@ -31,6 +31,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		// 各功能界面在这里各加一行：add("名称", new Intent(this, XxxActivity.class));
 		add("巡检", new Intent(this, EquipmentBillActivity.class));
+		add("设备维修", new Intent(this, DeviceActivity.class));
 		add("个人资料", new Intent(this, SelfInfoActivity.class));
 		add("移动考勤", new Intent(this, AttendanceActivity.class));
 		TabHost tabHost = getTabHost();

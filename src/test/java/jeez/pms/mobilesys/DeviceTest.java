@@ -2,29 +2,137 @@ package jeez.pms.mobilesys;
 
 import static jeez.pms.mobilesys.CustomFieldTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.WebTestSupport;
+import jeez.pms.bean.MainTain;
+import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.common.Config;
+import jeez.pms.common.MaintainDb;
 import jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.view.AutoCompleteTextBox;
+import jeez.pms.view.DropdownList;
 import jeez.pms.view.TextBox;
+import stubserver.StubServer;
 
 /** The device repair bill and its repair detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
+
+    /**
+     * A new bill for a device picked from the list, with a fault type and a material, goes to the
+     * approver chosen at its submit; he approves it and it goes on to its acceptance step.
+     */
+    @Test
+    public void repairBillSubmittedAndApproved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = WebTestSupport.login(app);
+        Config.ApiVersion = 40902;
+        CommonUtils.iseosysInOutBillQtyControl = false;
+        DeviceActivity bill = Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)).setup().get();
+        Spinner faultTypes = ((DropdownList) bill.findViewById(R.id.sp_faulttype)).getSp();
+        until(() -> faultTypes.getCount() == 4);
+
+        bill.findViewById(R.id.imgbtn_devicescan).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(bill).getNextStartedActivityForResult();
+        SelectedDataSourceActivity devices = Robolectric.buildActivity(SelectedDataSourceActivity.class, request.intent).setup().get();
+        ListView deviceRows = devices.findViewById(R.id.lv_data);
+        until(() -> deviceRows.getAdapter() != null);
+        deviceRows.performItemClick(null, 1, 1);
+        shadowOf(bill).receiveResult(request.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        assertEquals("SB002", box(bill, R.id.device_billNu));
+        faultTypes.setSelection(2);
+        ((TextBox) bill.findViewById(R.id.et_faultcase)).setText("电梯门关不上");
+
+        bill.findViewById(R.id.tv_detailZAdd).performClick();
+        request = shadowOf(bill).getNextStartedActivityForResult();
+        MaterialActivity materials = Robolectric.buildActivity(MaterialActivity.class, request.intent).setup().get();
+        ListView materialRows = materials.findViewById(R.id.country_lvcountry);
+        until(() -> materialRows.getAdapter() != null && materialRows.getAdapter().getCount() > 2);
+        materialRows.performItemClick(materialRows.getAdapter().getView(1, null, materialRows), 1, 0);
+        materials.findViewById(R.id.tv_edit).performClick();
+        shadowOf(bill).receiveResult(request.intent, shadowOf(materials).getResultCode(), shadowOf(materials).getResultIntent());
+        ListView billMaterials = bill.findViewById(R.id.lv_material);
+        View row = billMaterials.getAdapter().getView(0, null, billMaterials);
+        ((EditText) row.findViewById(R.id.et_material_count)).setText("3");
+
+        bill.findViewById(R.id.btn_faultsave).performClick();
+        until(() -> shadowOf(bill).peekNextStartedActivityForResult() != null);
+        request = shadowOf(bill).getNextStartedActivityForResult();
+        WorkerSelectActivity approvers = Robolectric.buildActivity(WorkerSelectActivity.class, request.intent).setup().get();
+        ((ListView) approvers.findViewById(R.id.lv_employee)).performItemClick(null, 1, 1); // 赵六 off, 李四 stays
+        approvers.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(bill).receiveResult(request.intent, shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+        until(bill::isFinishing);
+        assertEquals(2, shadowOf(bill).getResultCode());
+
+        Map<String, String> saved = server.store.rows("Bill", "EntityID", "2270395").get(2);
+        for (String part : new String[] {"<Number>SB002</Number>", "<Name>漏水</Name>", "<Name>灯管</Name>", "<Quantity>3.0</Quantity>"}) {
+            assertTrue(part, saved.get("Data").contains(part));
+        }
+        Map<String, String> msg = server.store.first("Message", "BillID", saved.get("BillID"), "Dealt", "false");
+        assertEquals("2", msg.get("UserID"));
+
+        // lisi (UserID 2, EmployeeID 102) signs in; the server keeps the saved bill
+        app.getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("UserID", 2).putInt(Config.EMPLOYEEID, 102).commit();
+        Intent open = new Intent(app, DeviceActivity.class).putExtra("MsgID", Integer.parseInt(msg.get("MsgID")))
+                .putExtra("KID", Integer.parseInt(saved.get("BillID"))).putExtra("SourceID", msg.get("MsgID")).putExtra("Type", 1);
+        DeviceActivity approve = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
+        Spinner shownType = ((DropdownList) approve.findViewById(R.id.sp_faulttype)).getSp();
+        until(() -> "漏水".equals(shownType.getSelectedItem()));
+        assertEquals("2号电梯", ((AutoCompleteTextBox) approve.findViewById(R.id.auto_device)).getAuto().getText().toString());
+        ((EditText) approve.findViewById(R.id.et_sug)).setText("同意维修");
+        approve.findViewById(R.id.btn_agree).performClick();
+        until(approve::isFinishing);
+
+        assertEquals("2", saved.get("Step"));
+        assertEquals("同意维修", server.store.first("Opinion", "BillID", saved.get("BillID")).get("Content"));
+        assertEquals("1", server.store.first("Message", "BillID", saved.get("BillID"), "Dealt", "false").get("UserID"));
+    }
+
+    /** A bill kept on the phone (MaintainDb), opened with it, is deleted from the local table. */
+    @Test
+    public void localBillDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WebTestSupport.login(app);
+        MainTain local = new MainTain();
+        local.setBillNo("离线数据");
+        MaintainDb db = new MaintainDb(app);
+        local.setKid((int) db.add(local, 1));
+        db.close();
+        DeviceActivity bill = Robolectric.buildActivity(DeviceActivity.class,
+                new Intent(app, DeviceActivity.class).putExtra("maintain", local)).setup().get();
+        bill.findViewById(R.id.btn_fault_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, WebTestSupport.count("select count(*) from Maintain"));
+        assertTrue(bill.isFinishing());
+    }
 
     /** The repair record (my applications) opens a finished bill's detail: its fields, its material and the approvers' opinions. */
     @Test
