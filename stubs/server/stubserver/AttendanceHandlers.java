@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.TimeMachine;
 import jeez.pms.bean.TimeMachines;
 import jeez.pms.common.Config;
@@ -123,17 +124,29 @@ class AttendanceHandlers {
             list.setCount(list.getList().size());
             return ok(xml(list));
         });
-        // Saves a re-punch bill (Value: its XML, kept as the bill's data) as the calling user's and
-        // sends it into its workflow with the dealers it names (UserList); answers as
-        // WorkflowHandlers.advance.
+        // Saves a re-punch bill (Value: its XML, kept as the bill's data with the fields the generic
+        // bill screen shows) as the calling user's and sends it into its workflow with the dealers it
+        // names (UserList); answers as WorkflowHandlers.advance.
         s.on("AddWorkClassMend", p -> {
             RePunchBillBean bean = new Persister().read(RePunchBillBean.class, p.get("Value"), false);
             Map<String, String> employee = s.store.first("Employee", "EmployeeID", "" + bean.getEmployeeID());
             if (employee == null) {
                 return fail("申请人不存在");
             }
+            // what the approver's generic bill screen shows, as fields under the bill's root
+            StringBuilder fields = new StringBuilder();
+            String[][] shown = {{"申请人", employee.get("Name")}, {"申请日期", bean.getApplyDate()}, {"开始时间", bean.getBeginTime()},
+                    {"结束时间", bean.getEndTime()}, {"原因", bean.getDescription()}};
+            for (String[] field : shown) {
+                FlowInfoContentValue value = new FlowInfoContentValue();
+                value.setTital(field[0]);
+                value.setInfoText(field[1]);
+                fields.append(xml(value));
+            }
+            String data = p.get("Value");
+            data = data.substring(0, data.lastIndexOf("</")) + fields + data.substring(data.lastIndexOf("</"));
             Map<String, String> bill = s.store.add("Bill", "EntityID", "2271028", "BillID", "" + s.store.nextId("Bill", "BillID"),
-                    "Step", "0", "Dealers", "", "Data", p.get("Value"), "Drafter", p.get("UserID"),
+                    "Step", "0", "Dealers", "", "Data", data, "Drafter", p.get("UserID"),
                     "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "考勤补打 " + employee.get("Name"));
             return ok(WorkflowHandlers.advance(s, p, bill, bean.getUserList()));
         });

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import jeez.pms.mobilesys.attendance.AttendanceListActivity;
 import jeez.pms.mobilesys.attendance.RePunchDetailListActivity;
 import jeez.pms.mobilesys.attendance.bean.AttendanceBean;
 import jeez.pms.util.permission.JeezPermission;
+import jeez.pms.view.FlowInfoBox;
 import stubserver.StubServer;
 
 /** Jobs 17-19 from the main screen's 移动考勤: sign-in, the records, the re-punch bill. */
@@ -152,7 +154,16 @@ public class AttendanceTest {
         Map<String, String> saved = server.store.first("Bill", "EntityID", "2271028");
         assertTrue(saved.get("Data").contains("<ID>2</ID>") && saved.get("Data").contains("<ID>4</ID>"));
         assertEquals("102", saved.get("Dealers"));
-        assertEquals(1, server.store.rows("Message", "UserID", "2", "EntityID", "2271028", "BillID", saved.get("BillID"), "Dealt", "false").size());
+        Map<String, String> message = server.store.first("Message", "UserID", "2", "EntityID", "2271028", "BillID", saved.get("BillID"), "Dealt", "false");
+
+        // 李四 opens it from his to-do list in the generic bill screen
+        app.getSharedPreferences("Config", 0).edit().putInt("UserID", 2).putInt(Config.EMPLOYEEID, 102).commit();
+        FlowInfoActivity approval = Robolectric.buildActivity(FlowInfoActivity.class, new Intent(app, FlowInfoActivity.class)
+                .putExtra("msgId", Integer.parseInt(message.get("MsgID"))).putExtra("flag", 1)).setup().get();
+        LinearLayout fields = approval.findViewById(R.id.ll_fields);
+        until(() -> fields.getChildCount() == 5);
+        assertEquals("张三", ((FlowInfoBox) fields.getChildAt(0)).getText().toString());
+        assertEquals("2024-03-01 00:00", ((FlowInfoBox) fields.getChildAt(2)).getText().toString());
     }
 
     /** Opens 移动考勤 from the main screen with the phone at the fix; returns once the machines are in. */
