@@ -94,11 +94,21 @@ public class FlowInfoActivity extends BaseActivity {
                     ov.MsgID = mMsgID;
                     ov.bind();
                     $(View.class, R.id.layoutll).setVisibility(mMsgID > 0 ? View.VISIBLE : View.GONE);
+                    onBillLoaded();
                 } catch (Exception e) {
                     alert(e.getMessage(), true);
                 }
             }
         }.execute();
+    }
+
+    /** 单据已显示（mBill 已取到）：子类在此显示自己的部分 */
+    protected void onBillLoaded() {
+    }
+
+    /** 随审批一起送回的单据数据；通用单据不改数据 */
+    protected String getBillData() {
+        return "";
     }
 
     private void approve(boolean agree) {
@@ -111,7 +121,7 @@ public class FlowInfoActivity extends BaseActivity {
         }
         loading(this, "正在处理...");
         Config.ScanCodeFieldValue = "";
-        AsyhncApprove approve = new AsyhncApprove(this, mMsgID, advice, "", "", 3, 1);
+        AsyhncApprove approve = new AsyhncApprove(this, mMsgID, advice, getBillData(), "", 3, 1);
         approve.OkListenerSource.addListener(new MyEventListener() {
             @Override
             public void doEvent(Object sender, Object data) {

@@ -110,8 +110,9 @@ public class MeetingRoomDetailItemActivity extends BaseActivity {
                 }
 
                 // ids holds equipment ids as strings, matching the String.valueOf form stored by
-                // the selection listener.
-                if (ids != null && ids.contains(outputItem.getEquipment())) {
+                // the selection listener; the edited item may keep its own equipment.
+                if (ids != null && ids.contains(outputItem.getEquipment())
+                        && (inputItem == null || !outputItem.getEquipment().equals(inputItem.getEquipment()))) {
                     alert("该设施已添加");
                     return;
                 }
