@@ -115,6 +115,19 @@ public class DeviceTest {
         assertEquals("1", server.store.first("Message", "BillID", saved.get("BillID"), "Dealt", "false").get("UserID"));
     }
 
+    /** A bill without a device record still shows its fault to the approver. */
+    @Test
+    public void billWithoutDeviceRecordShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = WebTestSupport.login(app, "lisi");
+        Map<String, String> bill = server.store.first("Bill", "EntityID", "2270395", "BillID", "51");
+        bill.put("Data", bill.get("Data").replaceAll("<Archives>.*</Archives>", ""));
+        DeviceActivity approve = Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)
+                .putExtra("MsgID", 503).putExtra("KID", 51).putExtra("SourceID", "503").putExtra("Type", 1)).setup().get();
+        until(() -> "电梯异响".equals(box(approve, R.id.et_faultcase)));
+        assertEquals("2号电梯运行时异响", box(approve, R.id.et_faultdesc));
+    }
+
     /** A bill kept on the phone (MaintainDb), opened with it, is deleted from the local table. */
     @Test
     public void localBillDeleted() throws Exception {
@@ -165,6 +178,22 @@ public class DeviceTest {
         assertEquals(2, opinions.getAdapter().getCount());
         View first = opinions.getAdapter().getView(0, null, opinions);
         assertEquals("已派赵六维修", ((TextView) first.findViewById(R.id.tv_opinion_content)).getText().toString());
+    }
+
+    /** A bill whose material list is empty still shows the opinions after it. */
+    @Test
+    public void detailWithoutMaterialsShowsOpinions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = WebTestSupport.login(app);
+        Map<String, String> bill = server.store.first("Bill", "EntityID", "2270395", "BillID", "51");
+        bill.put("Data", bill.get("Data").replace("</Bill>", "<Materials/></Bill>"));
+        server.store.add("Opinion", "ID", "9", "EntityID", "2270395", "BillID", "51", "UserID", "2", "UserName", "李四",
+                "Content", "先查曳引机", "Date", "2024-03-04 10:00:00");
+        EquipmentDetailInfo detail = Robolectric.buildActivity(EquipmentDetailInfo.class,
+                new Intent(app, EquipmentDetailInfo.class).putExtra("BillID", 51)).setup().get();
+        View opinions = detail.findViewById(R.id.ov_dispatch);
+        until(() -> opinions.getVisibility() == View.VISIBLE);
+        assertEquals("物料明细（0）", ((TextView) detail.findViewById(R.id.tv_detailZ)).getText().toString());
     }
 
     static String box(Activity screen, int id) {
