@@ -5,10 +5,12 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import jeez.pms.bean.Accessory;
 import jeez.pms.bean.Head;
 import jeez.pms.bean.Undeal;
 import jeez.pms.bean.WorkItemInfo;
@@ -57,6 +59,17 @@ class ApplicationHandlers {
             infos.getList().add(0, item);
         }
         return ok(xml(infos));
+    }
+
+    /** The bill's new attachments as [BillAccessory] rows, each with its file (FileData, Base64). */
+    static void attach(StubServer s, Map<String, String> bill, List<Accessory> images) {
+        for (Accessory a : images == null ? new ArrayList<Accessory>() : images) {
+            String data = a.getFileData() == null ? "" : a.getFileData();
+            s.store.add("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"),
+                    "AccessoriesID", "" + s.store.nextId("BillAccessory", "AccessoriesID"), "FileName", a.getFileName(),
+                    "FilePath", "", "FileType", a.getFileType(), "FileSize", "" + Base64.getDecoder().decode(data).length,
+                    "FileData", data);
+        }
     }
 
     static void register(StubServer s) {

@@ -74,6 +74,7 @@ public class StubServer {
         InspectionHandlers.register(this);
         DeviceHandlers.register(this);
         SelfInfoHandlers.register(this);
+        TiaoxiuHandlers.register(this);
 
         // Robolectric loads this class once per sandbox, but the JVM has one port: the HttpServer is
         // kept in the system properties and the latest copy of this class points it at itself.

@@ -20,12 +20,21 @@ import org.ksoap2.serialization.SoapObject;
 public class GetWorkFlowAfterSelectedUserListAsync extends AsyncTask<Void, Void, SoapObject> {
     private Context mContext;
     private String mReturn;
+    private String mMethodName;
+    private String mKey;
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
 
     public GetWorkFlowAfterSelectedUserListAsync(Context context, String htReturn) {
+        this(context, htReturn, "GetWorkFlowAfterSelectedUserList", "Return");
+    }
+
+    /** 同样只带一个文字参数（参数名 key）、成功时交出 ResponseResult 内容的其他方法（如提交调休单） */
+    protected GetWorkFlowAfterSelectedUserListAsync(Context context, String value, String methodName, String key) {
         mContext = context;
-        mReturn = htReturn;
+        mReturn = value;
+        mMethodName = methodName;
+        mKey = key;
         OkListenerSource = new ListenerSource();
         FailedListenerSource = new ListenerSource();
     }
@@ -37,10 +46,10 @@ public class GetWorkFlowAfterSelectedUserListAsync extends AsyncTask<Void, Void,
                 CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
         hashMap.put("UserID",
                 CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
-        hashMap.put("Return", mReturn);
+        hashMap.put(mKey, mReturn);
         SoapObject result = null;
         try {
-            result = ServiceHelper.Invoke("GetWorkFlowAfterSelectedUserList", hashMap, mContext);
+            result = ServiceHelper.Invoke(mMethodName, hashMap, mContext);
         } catch (Exception e) {
             FailedListenerSource.notifyEvent(e.getMessage());
         }

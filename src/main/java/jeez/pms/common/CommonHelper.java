@@ -29,6 +29,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +47,14 @@ import com.baidu.location.LocationClientOption;
 
 import org.simpleframework.xml.core.Persister;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.List;
 
+import jeez.pms.bean.Accessory;
 import jeez.pms.bean.DispatchEntity;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.MainTain;
@@ -401,8 +406,34 @@ public class CommonHelper {
 				+ "<Images>" + entries(bill.getImages()) + "</Images>");
 	}
 
+	/** 调休单；新加的附件带上文件内容（Base64） */
 	public static String createTiaoXiuXml(TiaoXiu bill) {
+		attachFileData(bill.getImages());
 		return write(bill);
+	}
+
+	/** 新附件还没有文件内容时读入本地文件（Base64） */
+	private static void attachFileData(List<Accessory> images) {
+		if (images == null) {
+			return;
+		}
+		for (Accessory a : images) {
+			if (a.getIsNew() && isEmpty(a.getFileData())) {
+				try {
+					File file = new File(a.getFilePath());
+					byte[] bytes = new byte[(int) file.length()];
+					DataInputStream in = new DataInputStream(new FileInputStream(file));
+					try {
+						in.readFully(bytes);
+					} finally {
+						in.close();
+					}
+					a.setFileData(Base64.encodeToString(bytes, Base64.NO_WRAP));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public static String DeviceToXml(MainTain bill) {

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import jeez.pms.util.LimitDecimal;
+
 /**
  * 金额输入：小数点后最多两位，以 "." 开头时补 "0"
  */
@@ -25,12 +27,6 @@ public class TwoDecimalListener implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String text = s.toString();
-		int dot = text.indexOf('.');
-		if (dot == 0) {
-			s.insert(0, "0");
-		} else if (dot > 0 && text.length() - dot - 1 > 2) {
-			s.delete(dot + 3, text.length());
-		}
+		LimitDecimal.limitTwoDecimal(s);
 	}
 }

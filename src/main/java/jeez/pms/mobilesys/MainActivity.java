@@ -15,6 +15,7 @@ import java.util.List;
 import jeez.pms.mobilesys.attendance.AttendanceActivity;
 import jeez.pms.mobilesys.inspection.EquipmentBillActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
+import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
 
 /**
  * 主界面：标签页。待办列表 EmailListActivity 能编译后作为第一个标签页加入（它经 getParent() 打开单据，
@@ -34,6 +35,7 @@ public class MainActivity extends TabActivity {
 		add("设备维修", new Intent(this, DeviceActivity.class));
 		add("个人资料", new Intent(this, SelfInfoActivity.class));
 		add("移动考勤", new Intent(this, AttendanceActivity.class));
+		add("调休申请", new Intent(this, NewTiaoxiuActivity.class));
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);

@@ -795,7 +795,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                 String advice = ety.getText().toString();
 
                 // A rejection needs an approval opinion text.
-                if (TextUtils.isEmpty(advice) && !mIsAgree)
+                if (TextUtils.isEmpty(advice))
                 {
                     alert("请填写审批意见");
                     ety.requestFocus();
