@@ -163,7 +163,10 @@ public class TiaoxiuTest {
         assertEquals("false", server.store.first("Message", "MsgID", "501").get("Dealt"));
     }
 
-    /** The bill screen's list button: my applications lists the user's day-off bills; a row opens its bill read-only. */
+    /**
+     * The bill screen's list button: my applications lists the user's day-off bills; a row opens its
+     * bill read-only, from where the user withdraws it.
+     */
     @Test
     public void myApplicationsListsTheUsersBills() throws Exception {
         NewTiaoxiuActivity bill = Robolectric.buildActivity(NewTiaoxiuActivity.class).setup().get();
@@ -179,6 +182,11 @@ public class TiaoxiuTest {
         assertEquals(31, opened.getIntExtra("KID", 0));
         assertEquals(501, opened.getIntExtra("MsgID", 0));
         assertEquals(2, opened.getIntExtra("Type", 0));
+        NewTiaoxiuActivity readOnly = Robolectric.buildActivity(NewTiaoxiuActivity.class, opened).setup().get();
+        assertEquals(View.GONE, readOnly.findViewById(R.id.btn_tiaoxiu_Save).getVisibility());
+        readOnly.findViewById(R.id.tv_cehui).performClick();
+        until(readOnly::isFinishing);
+        assertEquals("0", server.store.first("Bill", "BillID", "31").get("Step"));
     }
 
     /** Signs in another user of the same company without dropping what the server keeps. */
