@@ -3,22 +3,32 @@
 // ContentValueList / Materials / Data XML).
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import jeez.pms.bean.Accessories;
+import jeez.pms.bean.BillTypeBean;
+import jeez.pms.bean.BillTypeList;
 import jeez.pms.bean.ContentValue;
 import jeez.pms.bean.ContentValueList;
 import jeez.pms.bean.GetWHQtyEntities;
 import jeez.pms.bean.GetWHQtyEntity;
+import jeez.pms.bean.WareHouseBill;
 import jeez.pms.bean.material.Material;
 import jeez.pms.bean.material.MaterialList;
 import jeez.pms.bean.material.MaterialListItem;
 import jeez.pms.bean.material.Materials;
 import jeez.pms.common.Config;
 import jeez.pms.mobilesys.material.bean.MaterialCount;
+
+import org.simpleframework.xml.core.Persister;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.num;
@@ -127,6 +137,51 @@ class MaterialHandlers {
                 list.getList().add(item);
             }
             list.setCount(rows.size());
+            return ok(xml(list));
+        });
+        // A new requisition bill (Value = its <Bill> XML with UserList and Images): numbered, the names
+        // of its warehouse, use and department filled in, its materials kept as bill details, then
+        // sent into its workflow with the chosen users.
+        s.on("CreateWareHouseBill", p -> {
+            String value = p.get("Value");
+            WareHouseBill b = new Persister().read(WareHouseBill.class, value, false);
+            if (b.getMaterials() == null || b.getMaterials().isEmpty()) {
+                return fail("请选择物料");
+            }
+            Map<String, String> house = s.store.first("WareHouse", "ID", "" + b.getWareHouseID());
+            Map<String, String> use = s.store.first("EntityType", "EntityID", "1014", "ID", "" + b.getMatUseTypeID());
+            Map<String, String> dept = s.store.first("Dept", "DeptID", "" + b.getDeptID());
+            b.setM_WareHouseName(house == null ? "" : house.get("Name"));
+            b.setMatUseTypeName(use == null ? "" : use.get("Name"));
+            b.setDepartmentName(dept == null ? "" : dept.get("Name"));
+            String id = "" + s.store.nextId("Bill", "BillID");
+            for (Material m : b.getMaterials()) {
+                s.store.add("WareHouseBillDetail", "DetailID", "" + s.store.nextId("WareHouseBillDetail", "DetailID"),
+                        "BillID", id, "BillNo", "LL" + id, "EmployeeID", "" + b.getUsePeopleID(), "MaterialID", "" + m.getMaterialID(),
+                        "Quantity", "" + m.getCount(), "Price", "" + m.getPrice(), "TID", String.valueOf(m.getMaterialUseType()), "Used", "0");
+            }
+            Map<String, String> bill = s.store.add("Bill", "EntityID", "648", "BillID", id, "Step", "0", "Dealers", "",
+                    "Data", xml(b), "Drafter", p.get("UserID"), "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                    "Title", "领料单 " + b.getDepartmentName());
+            Matcher images = Pattern.compile("<Images>(.*)</Images>", Pattern.DOTALL).matcher(value);
+            if (images.find()) {
+                WorkflowHandlers.keepAccessories(s, bill, new Persister().read(Accessories.class,
+                        "<Accessories>" + images.group(1) + "</Accessories>", false).getAccessoryList());
+            }
+            Matcher users = Pattern.compile("<UserList>(.*)</UserList>").matcher(value);
+            return ok(WorkflowHandlers.advance(s, p, bill, users.find() ? users.group(1) : ""));
+        });
+        // The base data of an entity (entityID; 2270557 the purposes of materials, 2270246 the
+        // project costs): its types.
+        s.on("GetBaseInfo", p -> {
+            BillTypeList list = new BillTypeList();
+            list.setBillTypeList(new ArrayList<>());
+            for (Map<String, String> r : s.store.rows("EntityType", "EntityID", p.get("entityID"))) {
+                BillTypeBean b = new BillTypeBean();
+                b.setValue(num(r.get("ID")));
+                b.setName(r.get("Name"));
+                list.getBillTypeList().add(b);
+            }
             return ok(xml(list));
         });
         // What is left of a bill's material DetailID: its quantity less what other bills used.

@@ -15,7 +15,7 @@ import jeez.pms.common.XmlHelper;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * 派工用到的 Web 方法（DbName、UserID 之外再加 params）：成功时 Ok 收到 parse 后的结果，失败时 Failed 收到错误信息
+ * 派工和领料用到的 Web 方法（DbName、UserID 之外再加 params）：成功时 Ok 收到 parse 后的结果，失败时 Failed 收到错误信息
  */
 abstract class DispatchWebAsync<P> extends AsyncTask<P, Void, SoapObject> {
     protected Context mContext;

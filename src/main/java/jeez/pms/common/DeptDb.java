@@ -3,7 +3,10 @@ package jeez.pms.common;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import android.database.Cursor;
+
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import jeez.pms.bean.Dept;
@@ -49,6 +52,23 @@ public class DeptDb {
 		} finally {
 			mdb.endTransaction();
 		}
+	}
+
+	/**
+	 * 所有部门，按编号排序
+	 */
+	public List<Dept> query() {
+		List<Dept> list = new ArrayList<Dept>();
+		Cursor c = mdb.rawQuery("select DeptID,Name,Number from " + TBNAME + " order by Number asc", null);
+		while (c.moveToNext()) {
+			Dept d = new Dept();
+			d.setDeptID(c.getInt(0));
+			d.setName(c.getString(1));
+			d.setNumber(c.getString(2));
+			list.add(d);
+		}
+		c.close();
+		return list;
 	}
 
 	/**

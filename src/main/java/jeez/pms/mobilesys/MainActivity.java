@@ -14,6 +14,7 @@ import java.util.List;
 
 import jeez.pms.mobilesys.attendance.AttendanceActivity;
 import jeez.pms.mobilesys.inspection.EquipmentBillActivity;
+import jeez.pms.mobilesys.material.NewMaterialBillActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
 
@@ -36,6 +37,7 @@ public class MainActivity extends TabActivity {
 		add("个人资料", new Intent(this, SelfInfoActivity.class));
 		add("移动考勤", new Intent(this, AttendanceActivity.class));
 		add("调休申请", new Intent(this, NewTiaoxiuActivity.class));
+		add("领料单", new Intent(this, NewMaterialBillActivity.class));
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("menu").setIndicator("应用").setContent(R.id.lv_menu));
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);

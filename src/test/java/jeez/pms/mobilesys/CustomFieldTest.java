@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.google.Zxing.CaptureActivity;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.CustomField;
@@ -113,6 +117,28 @@ public class CustomFieldTest {
         });
         rows.performItemClick(null, 1, 0);
         assertEquals("HT-2024-002", picked(search).getInfoText());
+    }
+
+    /** The scan field's icon opens the scanner; the code read there goes into the field. */
+    @Test
+    public void scanFieldTakesTheScannedCode() throws Exception {
+        BaseActivity bill = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LinearLayout container = new LinearLayout(bill);
+        bill.setContentView(container);
+        FlowInfoContentValue v = new FlowInfoContentValue();
+        v.setTital("设备条码");
+        v.setDataType("8999");
+        v.setIscanEdit(true);
+        List<FlowInfoContentValue> values = new ArrayList<>(Arrays.asList(v));
+        bill.AddView(bill, container, values);
+        ((FlowInfoBox) container.getChildAt(0)).getmtimeIm().performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(bill).getNextStartedActivityForResult();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("690001");
+        form.getChildAt(1).performClick();
+        shadowOf(bill).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("690001", values.get(0).getInfoText());
     }
 
     private static Intent field(String dataType) {

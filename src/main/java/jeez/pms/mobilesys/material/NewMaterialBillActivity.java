@@ -157,6 +157,7 @@ public class NewMaterialBillActivity extends BaseActivity {
 	private static final int HANDLER_CODE_PROJECT_COST = 1002;
 	private List<BillTypeBean> billTypeList;
     private ArrayList<IdNameBean> nameList;
+    private ArrayList<IdNameBean> costList;
     private Spinner spProjectCost;
     
     @SuppressLint("HandlerLeak")
@@ -942,16 +943,16 @@ public class NewMaterialBillActivity extends BaseActivity {
     
     private void setProjectCostData(List<BillTypeBean> list) {
 		if (list != null) {
-			nameList = new ArrayList<IdNameBean>();
+			costList = new ArrayList<IdNameBean>();
 			IdNameBean idNameBean = new IdNameBean(-1, "");
-			nameList.add(idNameBean);
+			costList.add(idNameBean);
 			for (BillTypeBean bean : list) {
 				IdNameBean idName = new IdNameBean();
 				idName.setId(bean.getValue());
 				idName.setName(bean.getName());
-				nameList.add(idName);
+				costList.add(idName);
 			}
-			SpinnerTextViewAdapter spAdapter = new SpinnerTextViewAdapter(this, R.layout.jz_item_textview_left, nameList);
+			SpinnerTextViewAdapter spAdapter = new SpinnerTextViewAdapter(this, R.layout.jz_item_textview_left, costList);
 			spProjectCost.setAdapter(spAdapter);
 		}
 	}
@@ -1183,11 +1184,11 @@ public class NewMaterialBillActivity extends BaseActivity {
 					            iv_detailZ.setImageResource(R.drawable.ic_shixin_jiantou_you);
 					            tv_detailZ.setText("物料明细（" + list.size() + "）");
 
-								if (nameList != null) {
-									for (int i = 0; i < nameList.size(); i++) {
+								if (costList != null) {
+									for (int i = 0; i < costList.size(); i++) {
 										// CostItemId must parse as an int. The outer catch
 										// swallows a failure and leaves the cost spinner unset.
-										if (nameList.get(i).getId() == Integer
+										if (costList.get(i).getId() == Integer
 												.parseInt(mWareHouseBill.getCostItemId())) {
 											spProjectCost.setSelection(i, true);
 											break;
