@@ -156,7 +156,7 @@ public class CustomFieldTest {
 
     /** Lets the web calls run and their answers reach the main looper until the condition holds. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

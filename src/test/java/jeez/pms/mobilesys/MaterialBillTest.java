@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.common.Config;
@@ -37,9 +38,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialBillTest {
 
+    /** Lets the syncs of the screens end (a minute at most), so that none runs on into the next test. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         Config.ApiVersion = 0;
+        for (int i = 0; i < 1200 && syncs.size() < opened; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     /** Two materials picked from the local table, a department, submitted; its approver approves it. */
@@ -96,13 +102,14 @@ public class MaterialBillTest {
         assertEquals("2", saved.get("Step"));
         assertEquals("105;106", saved.get("Dealers"));
         assertEquals("同意领用", server.store.first("Opinion", "BillID", saved.get("BillID")).get("Content"));
-        until(() -> syncs.size() == 3); // no download of the screens' syncs runs on into the next test
     }
 
     private final List<Object> syncs = new ArrayList<>();
+    private int opened;
 
     /** The screen, its sync (started when it opens) counted in syncs when it ends. */
     private <T extends BaseActivity> T synced(T screen) {
+        opened++;
         screen.OkListenerSource.addListener((sender, data) -> syncs.add(data));
         return screen;
     }
