@@ -14,8 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jeez.pms.bean.Accessories;
-import jeez.pms.bean.BillTypeBean;
-import jeez.pms.bean.BillTypeList;
 import jeez.pms.bean.ContentValue;
 import jeez.pms.bean.ContentValueList;
 import jeez.pms.bean.GetWHQtyEntities;
@@ -170,19 +168,6 @@ class MaterialHandlers {
             }
             Matcher users = Pattern.compile("<UserList>(.*)</UserList>").matcher(value);
             return ok(WorkflowHandlers.advance(s, p, bill, users.find() ? users.group(1) : ""));
-        });
-        // The base data of an entity (entityID; 2270557 the purposes of materials, 2270246 the
-        // project costs): its types.
-        s.on("GetBaseInfo", p -> {
-            BillTypeList list = new BillTypeList();
-            list.setBillTypeList(new ArrayList<>());
-            for (Map<String, String> r : s.store.rows("EntityType", "EntityID", p.get("entityID"))) {
-                BillTypeBean b = new BillTypeBean();
-                b.setValue(num(r.get("ID")));
-                b.setName(r.get("Name"));
-                list.getBillTypeList().add(b);
-            }
-            return ok(xml(list));
         });
         // What is left of a bill's material DetailID: its quantity less what other bills used.
         s.on("GetDetailCount", p -> {
