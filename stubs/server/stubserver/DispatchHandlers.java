@@ -1,11 +1,13 @@
 // Part of the stand-in for the property-management web service: service dispatch (entity 506). A
-// service order is a [Bill] of entity 506 whose Data is the order as the app reads it (DispatchEntity
-// XML, no staff yet); its to-do message leads to the dispatch. A saved dispatch is a new [Bill] of 506
+// service order is a [Bill] of entity 506 with a [ServiceOrder] row, the order as the dispatch reads it
+// (DispatchEntity XML); its to-do message leads to the dispatch. A saved dispatch is a new [Bill] of 506
 // sent into the workflow (WorkflowHandlers.advance), and a [Dispatch] row of its customer, open while
 // the bill still has dealers.
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +16,7 @@ import jeez.pms.bean.DispatchEntity;
 import jeez.pms.bean.LevelTypes;
 import jeez.pms.bean.RepairTypeAndLevelType;
 import jeez.pms.bean.RepairTypes;
+import jeez.pms.bean.ServiceEmployee;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -43,16 +46,41 @@ class DispatchHandlers {
             }
             return ok("false");
         });
+        // The service order behind the user's to-do message MsgID; "" when its bill is no service order.
+        s.on("GetDispatchEntity", p -> {
+            Map<String, String> msg = s.store.first("Message", "MsgID", p.get("MsgID"), "UserID", p.get("UserID"));
+            Map<String, String> order = msg == null || !"506".equals(msg.get("EntityID")) ? null
+                    : s.store.first("ServiceOrder", "BillID", msg.get("BillID"));
+            return ok(order == null ? "" : order.get("Data"));
+        });
         // Saves the dispatch (Param, DispatchEntity XML) and sends it to its first step, to the users
         // chosen before the save (its UserList) where the step lets the sender choose.
         s.on("DispatchService", p -> {
             DispatchEntity entity = new Persister().read(DispatchEntity.class, p.get("Param"), false);
             String billID = "" + s.store.nextId("Bill", "BillID");
             Map<String, String> bill = s.store.add("Bill", "EntityID", "506", "BillID", billID, "Step", "0", "Dealers", "",
-                    "Data", p.get("Param"));
+                    "Data", fields(entity), "Drafter", p.get("UserID"),
+                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "派工单 " + entity.getHouseNumber());
             s.store.add("Dispatch", "BillID", billID, "CustomerID", "" + entity.get_CustomerID(), "UserID", p.get("UserID"));
             return ok(WorkflowHandlers.advance(s, p, bill, entity.getUserList()));
         });
+    }
+
+    /** The dispatch as the generic bill screen shows it: its fields, each a List of Tital and InfoText. */
+    private static String fields(DispatchEntity entity) {
+        List<String> staff = new ArrayList<>();
+        for (ServiceEmployee e : entity.getCustomerServiceEmployees().getList()) {
+            staff.add(e.getName());
+        }
+        String[][] fields = {{"房号", entity.getHouseNumber()}, {"客户", entity.get_CustomerName()},
+                {"服务人员", String.join(",", staff)}, {"物料", entity.getMaterials() == null ? "0" : "" + entity.getMaterials().size()},
+                {"处理说明", entity.get_Explain()}};
+        StringBuilder data = new StringBuilder("<Data>");
+        for (String[] f : fields) {
+            data.append("<List><Tital>").append(f[0]).append("</Tital><InfoText>")
+                    .append(f[1] == null ? "" : f[1].replace("&", "&amp;").replace("<", "&lt;")).append("</InfoText></List>");
+        }
+        return data.append("</Data>").toString();
     }
 
     private static List<CommonItem> items(StubServer s, String table, String type) {
