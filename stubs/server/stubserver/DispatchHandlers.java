@@ -59,7 +59,7 @@ class DispatchHandlers {
             DispatchEntity entity = new Persister().read(DispatchEntity.class, p.get("Param"), false);
             String billID = "" + s.store.nextId("Bill", "BillID");
             Map<String, String> bill = s.store.add("Bill", "EntityID", "506", "BillID", billID, "Step", "0", "Dealers", "",
-                    "Data", fields(entity), "Drafter", p.get("UserID"),
+                    "Data", fields(s, entity), "Drafter", p.get("UserID"),
                     "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "派工单 " + entity.getHouseNumber());
             s.store.add("Dispatch", "BillID", billID, "CustomerID", "" + entity.get_CustomerID(), "UserID", p.get("UserID"));
             return ok(WorkflowHandlers.advance(s, p, bill, entity.getUserList()));
@@ -67,12 +67,15 @@ class DispatchHandlers {
     }
 
     /** The dispatch as the generic bill screen shows it: its fields, each a List of Tital and InfoText. */
-    private static String fields(DispatchEntity entity) {
+    private static String fields(StubServer s, DispatchEntity entity) {
         List<String> staff = new ArrayList<>();
         for (ServiceEmployee e : entity.getCustomerServiceEmployees().getList()) {
             staff.add(e.getName());
         }
+        Map<String, String> level = s.store.first("LevelType", "Type", "2", "ID", "" + entity.getLevelID());
+        Map<String, String> repair = s.store.first("RepairType", "Type", "2", "ID", "" + entity.getRepairTypeID());
         String[][] fields = {{"房号", entity.getHouseNumber()}, {"客户", entity.get_CustomerName()},
+                {"工单级别", level == null ? "" : level.get("Name")}, {"报修方式", repair == null ? "" : repair.get("Name")},
                 {"服务人员", String.join(",", staff)}, {"物料", entity.getMaterials() == null ? "0" : "" + entity.getMaterials().size()},
                 {"处理说明", entity.get_Explain()}};
         StringBuilder data = new StringBuilder("<Data>");

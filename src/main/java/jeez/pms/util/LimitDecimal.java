@@ -7,6 +7,15 @@ import android.text.Editable;
  */
 public class LimitDecimal {
 
+	/** 同样的规则，返回改后的文字 */
+	public static String limitTwoDecimal(String text) {
+		int dot = text.indexOf('.');
+		if (dot == 0) {
+			return "0" + text;
+		}
+		return dot > 0 && text.length() - dot - 1 > 2 ? text.substring(0, dot + 3) : text;
+	}
+
 	public static void limitTwoDecimal(Editable s) {
 		String text = s.toString();
 		int dot = text.indexOf('.');

@@ -1174,17 +1174,15 @@ public class DispatchActivity extends BaseActivity {
 			if (sev != null)
 				sev.updateView1(totalCost);
 		} else if (requestCode == REQUEST_CODE_MATERIAL_BILL) {
-			// Only a confirmed pick is used. The single material is wrapped so it goes through the
-			// same merge as a list result.
+			// Only a confirmed pick is used. The single material is wrapped in a modifiable list so
+			// it goes through the same merge as a list result.
 			if (resultCode == RESULT_OK && data != null) {
 				Material material = (Material) data.getSerializableExtra(
 						"data");
-				List<Material> listData = Collections.singletonList(material);
+				List<Material> listData = new ArrayList<>(Collections.singletonList(material));
 				bindMaterialsList(listData);
 			}
 		}
-
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -1,0 +1,119 @@
+package jeez.pms.mobilesys;
+
+import static jeez.pms.mobilesys.CustomFieldTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.WebTestSupport;
+import jeez.pms.bean.material.Material;
+import jeez.pms.common.Config;
+import jeez.pms.mobilesys.dispatch.DispatchActivity;
+import stubserver.StubServer;
+
+/** A service order's to-do message (504) opened by zhangsan, dispatched, and the dispatch sent to its approver. */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WebTestSupport.login(RuntimeEnvironment.getApplication());
+        Config.ApiVersion = 40902;
+        Config.NotWfWorkFlowDefID = false;
+    }
+
+    /** Level, repair type, two staff and a material: the dispatch is saved and reaches lisi's to-do messages. */
+    @Test
+    public void dispatchReachesApprover() throws Exception {
+        DispatchInfoActivity order = openOrder();
+        DispatchActivity dispatch = openDispatch(order, 2f);
+        assertEquals("A1-101", text(dispatch, R.id.tb_house));
+        ((Spinner) dispatch.findViewById(R.id.dlv_levelType).findViewById(R.id.sp_dropdown)).setSelection(2);
+        ((Spinner) dispatch.findViewById(R.id.dlv_repairType).findViewById(R.id.sp_dropdown)).setSelection(1);
+        dispatch.findViewById(R.id.tv_employee_add).performClick();
+        Intent picker = shadowOf(dispatch).getNextStartedActivityForResult().intent;
+        shadowOf(dispatch).receiveResult(picker, 1, new Intent().putExtra("id", "102;104").putExtra("name", "李四;赵六"));
+        assertEquals(2, ((LinearLayout) dispatch.findViewById(R.id.ll_employee_rows)).getChildCount());
+
+        dispatch.findViewById(R.id.bt_submit).performClick();
+        until(dispatch::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        until(order::isFinishing);
+        Map<String, String> saved = server.store.first("Dispatch", "CustomerID", "9");
+        Map<String, String> bill = server.store.first("Bill", "EntityID", "506", "BillID", saved.get("BillID"));
+        assertEquals("102", bill.get("Dealers"));
+        assertTrue(bill.get("Data").contains("<InfoText>重要</InfoText>"));
+        assertTrue(bill.get("Data").contains("<InfoText>电话报修</InfoText>"));
+        assertTrue(bill.get("Data").contains("<InfoText>李四,赵六</InfoText>"));
+        assertEquals(1, server.store.rows("Message", "UserID", "2", "EntityID", "506", "BillID", saved.get("BillID")).size());
+    }
+
+    /** A material with count 0 stops the submit before anything is sent. */
+    @Test
+    public void materialWithoutCountRefused() throws Exception {
+        DispatchActivity dispatch = openDispatch(openOrder(), 0f);
+        dispatch.findViewById(R.id.bt_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("所添加的物料档案数量不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(dispatch.isFinishing());
+        assertEquals(0, server.store.rows("Dispatch").size());
+    }
+
+    /** The service order's message as the to-do list opens it, once its dispatch button shows. */
+    private static DispatchInfoActivity openOrder() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatchInfoActivity.class).putExtra("msgId", 504);
+        DispatchInfoActivity order = Robolectric.buildActivity(DispatchInfoActivity.class, intent).setup().get();
+        until(() -> order.findViewById(R.id.bt_dispatch).getVisibility() == View.VISIBLE);
+        return order;
+    }
+
+    /** The dispatch the order's button opens, with one material of the given count picked. */
+    private static DispatchActivity openDispatch(Activity order, float count) throws InterruptedException {
+        order.findViewById(R.id.bt_dispatch).performClick();
+        Intent intent = shadowOf(order).getNextStartedActivity();
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class, intent).setup().get();
+        until(() -> ((Spinner) dispatch.findViewById(R.id.dlv_repairType).findViewById(R.id.sp_dropdown)).getCount() == 3);
+        while (shadowOf(dispatch).getNextStartedActivityForResult() != null) {
+            // the starts so far (this screen's own) are not the pickers'
+        }
+        dispatch.findViewById(R.id.tv_matetial_add).performClick();
+        until(() -> shadowOf(dispatch).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(dispatch).getNextStartedActivityForResult().intent;
+        Material material = new Material();
+        material.setMaterialID(1);
+        material.setName("灯管");
+        material.setPrice(12.5f);
+        material.setCount(count);
+        ArrayList<Material> picked = new ArrayList<>();
+        picked.add(material);
+        shadowOf(dispatch).receiveResult(picker, 0, new Intent().putExtra("material", picked));
+        assertEquals(1, ((ListView) dispatch.findViewById(R.id.lv_material)).getCount());
+        return dispatch;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((jeez.pms.view.TextBox) activity.findViewById(id)).getText().toString();
+    }
+}
