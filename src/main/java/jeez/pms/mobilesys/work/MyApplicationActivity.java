@@ -17,6 +17,11 @@ import jeez.pms.bean.Undeal;
 import jeez.pms.bean.WorkItemInfo;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.BaseActivity;
+import jeez.pms.mobilesys.DispatchInfoActivity;
+import jeez.pms.mobilesys.attendance.AddRePunchBillActivity;
+import jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo;
+import jeez.pms.mobilesys.material.NewMaterialBillActivity;
+import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
 import jeez.pms.mobilesys.R;
 
 /**
@@ -28,14 +33,14 @@ public class MyApplicationActivity extends BaseActivity {
 	public static final int TYPE_MY_APPLICATION = 1;
 
 	/** 各类单据的页面 */
-	private static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
+	private static final Map<Integer, Class<?>> SCREENS = new HashMap<Integer, Class<?>>();
 
 	static {
-		SCREENS.put(2270785, "jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity");
-		SCREENS.put(648, "jeez.pms.mobilesys.material.NewMaterialBillActivity");
-		SCREENS.put(2271028, "jeez.pms.mobilesys.attendance.AddRePunchBillActivity");
-		SCREENS.put(506, "jeez.pms.mobilesys.DispatchInfoActivity");
-		SCREENS.put(2270395, "jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo");
+		SCREENS.put(2270785, NewTiaoxiuActivity.class);
+		SCREENS.put(648, NewMaterialBillActivity.class);
+		SCREENS.put(2271028, AddRePunchBillActivity.class);
+		SCREENS.put(506, DispatchInfoActivity.class);
+		SCREENS.put(2270395, EquipmentDetailInfo.class);
 	}
 
 	private int mEntityID;
@@ -89,11 +94,11 @@ public class MyApplicationActivity extends BaseActivity {
 	}
 
 	private void open(WorkItemInfo item) {
-		String screen = SCREENS.get(item.getEntityID());
+		Class<?> screen = SCREENS.get(item.getEntityID());
 		if (screen == null) {
 			return;
 		}
-		Intent intent = new Intent().setClassName(this, screen);
+		Intent intent = new Intent(this, screen);
 		intent.putExtra("KID", item.getLastID());
 		intent.putExtra("BillID", item.getLastID());
 		intent.putExtra("DeviceCode", item.getExtendData());
