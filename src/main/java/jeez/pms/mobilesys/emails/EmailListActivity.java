@@ -24,7 +24,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import jeez.pms.adapter.EmailAdapter;
+import jeez.pms.adapter.MyApplicationAdapter;
 import jeez.pms.asynctask.GetWorkDataListAsync;
 import jeez.pms.bean.Email;
 import jeez.pms.bean.Journal;
@@ -77,7 +77,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     private final int PAGESIZE = 10;
     private final int REQUEST_CODE = 1;
 
-    private EmailAdapter adapter;
+    private MyApplicationAdapter adapter;
     
     private boolean isFirstLoading;
     private boolean isRefresh;
@@ -130,6 +130,10 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
                 }
                 // 通知所配置的适配器发生了变化
                 adapter.notifyDataSetChanged();
+                if (mLoading != null)
+                {
+                    mLoading.setVisibility(View.GONE);
+                }
                 if (GolabEntityList.size() == 0)
                 {
                     // The empty-data text view is created once and laid over the content with
@@ -262,7 +266,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
         // only need notifyDataSetChanged.
         if (adapter == null)
         {
-            adapter = new EmailAdapter(cxt, 0, GolabEntityList);
+            adapter = new MyApplicationAdapter(cxt, 0, GolabEntityList);
             listview.setAdapter(adapter);
         }
 
