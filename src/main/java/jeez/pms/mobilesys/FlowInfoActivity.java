@@ -42,7 +42,8 @@ public class FlowInfoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_flowinfo);
         Intent intent = getIntent();
-        mMsgID = intent.getIntExtra("msgId", intent.getIntExtra("MsgID", 0));
+        // Type 2（我的申请）只看单据，不经待办消息
+        mMsgID = intent.getIntExtra("Type", 1) == 2 ? 0 : intent.getIntExtra("msgId", intent.getIntExtra("MsgID", 0));
         mBillID = intent.getIntExtra("KID", 0);
         String content = intent.getStringExtra("content");
         $(TextView.class, R.id.titlestring).setText(TextUtils.isEmpty(content) ? "单据详情" : content);

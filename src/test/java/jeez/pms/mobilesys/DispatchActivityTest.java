@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.material.Material;
 import jeez.pms.common.Config;
+import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.mobilesys.dispatch.DispatchActivity;
 import stubserver.StubServer;
 
@@ -68,6 +69,18 @@ public class DispatchActivityTest {
         assertTrue(bill.get("Data").contains("<InfoText>电话报修</InfoText>"));
         assertTrue(bill.get("Data").contains("<InfoText>李四,赵六</InfoText>"));
         assertEquals(1, server.store.rows("Message", "UserID", "2", "EntityID", "506", "BillID", saved.get("BillID")).size());
+
+        // the dispatch list (my applications for 506) opens it read-only
+        dispatch.findViewById(R.id.bt_tlist).performClick();
+        MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class,
+                shadowOf(dispatch).getNextStartedActivity()).setup().get();
+        ListView rows = mine.findViewById(R.id.lv_my_application);
+        until(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        FlowInfoActivity readOnly = Robolectric.buildActivity(DispatchInfoActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        until(() -> ((LinearLayout) readOnly.findViewById(R.id.ll_fields)).getChildCount() == 7);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.layoutll).getVisibility());
     }
 
     /** A material with count 0 stops the submit before anything is sent. */

@@ -91,6 +91,7 @@ public class EmailListActivityTest {
         assertEquals(NewTiaoxiuActivity.class.getName(), dayOff.getComponent().getClassName());
         assertEquals(501, dayOff.getIntExtra("MsgID", 0));
         assertEquals(31, dayOff.getIntExtra("KID", 0));
+        assertEquals(1, dayOff.getIntExtra("Type", 0));
     }
 
     /**

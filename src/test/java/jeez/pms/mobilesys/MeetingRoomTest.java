@@ -83,7 +83,7 @@ public class MeetingRoomTest {
         intent.putExtra("MsgID", 520);
         intent.putExtra("KID", 81);
         intent.putExtra("SourceID", "520");
-        intent.putExtra("Type", 2);
+        intent.putExtra("Type", 1);
         intent.putExtra("content", "会议室申请 季度例会");
         MeetingRoomActivity booking = Robolectric.buildActivity(MeetingRoomActivity.class, intent).setup().get();
         until(() -> ((ListView) booking.findViewById(R.id.lv_meeting_rooms)).getAdapter() != null);

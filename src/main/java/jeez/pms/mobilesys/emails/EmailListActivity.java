@@ -389,7 +389,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
         intent.putExtra("MsgID", msgID);
         intent.putExtra("KID", subID);
         intent.putExtra("SourceID",sourceID);
-        intent.putExtra("Type", 2);
+        intent.putExtra("Type", 1);
         // content is the text of the last clicked row, set in the item click handler before this
         // method is called.
         intent.putExtra("content",content);
