@@ -124,7 +124,7 @@ public class EmailListActivityTest {
      * Robolectric's TabHost starts no tab activity: the to-do tab's own is started here, with the
      * main screen as its parent, and then shown as the user shows it.
      */
-    private static EmailListActivity todoTab(MainActivity main) {
+    static EmailListActivity todoTab(MainActivity main) {
         TabHost tabs = main.getTabHost();
         Intent intent = shadowOf(shadowOf(tabs).getSpecByTag("todo")).getContentAsIntent();
         ActivityController<EmailListActivity> controller = Robolectric.buildActivity(EmailListActivity.class, intent);
@@ -135,7 +135,7 @@ public class EmailListActivityTest {
         return todo;
     }
 
-    private static List<WorkItemInfo> items(ListView list) {
+    static List<WorkItemInfo> items(ListView list) {
         List<WorkItemInfo> items = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -147,7 +147,7 @@ public class EmailListActivityTest {
     }
 
     /** Taps the row of the first item of the entity (the list's header comes first). */
-    private static void click(ListView list, int entityID) {
+    static void click(ListView list, int entityID) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.WebTestSupport;
+import jeez.pms.mobilesys.emails.EmailListActivity;
 import jeez.pms.view.DropdownList;
 import jeez.pms.view.TextBox;
 import stubserver.StubServer;
@@ -77,14 +78,14 @@ public class MeetingRoomTest {
         shadowOf(booking).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Opens the booking as the to-do list's GotoNewBill does for entity 874, and waits for its rooms. */
+    /** zhangsan's to-do tab lists the booking; tapped, it opens in MeetingRoomActivity, which shows its rooms and projector. */
     private static MeetingRoomActivity open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingRoomActivity.class);
-        intent.putExtra("MsgID", 520);
-        intent.putExtra("KID", 81);
-        intent.putExtra("SourceID", "520");
-        intent.putExtra("Type", 1);
-        intent.putExtra("content", "会议室申请 季度例会");
+        EmailListActivity todo = EmailListActivityTest.todoTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ListView list = (ListView) todo.findViewById(R.id.country_lvcountry);
+        until(() -> !EmailListActivityTest.items(list).isEmpty());
+        EmailListActivityTest.click(list, 874);
+        Intent intent = shadowOf(todo).getNextStartedActivity();
+        assertEquals(MeetingRoomActivity.class.getName(), intent.getComponent().getClassName());
         MeetingRoomActivity booking = Robolectric.buildActivity(MeetingRoomActivity.class, intent).setup().get();
         until(() -> ((ListView) booking.findViewById(R.id.lv_meeting_rooms)).getAdapter() != null);
         assertEquals("投影仪", ((TextView) booking.findViewById(R.id.tv_meeting_device_name)).getText().toString());
