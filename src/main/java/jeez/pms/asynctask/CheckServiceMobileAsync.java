@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * 客户是否还有未处理完的派工单：成功时 Ok 收到 Boolean（true 表示有）
  */
-public class CheckServiceMobileAsync extends DispatchWebAsync<Void> {
+public class CheckServiceMobileAsync extends WebCallAsync<Void> {
     private int mCustomerID;
 
     public CheckServiceMobileAsync(Context context, int customerID) {

@@ -10,7 +10,7 @@ import jeez.pms.common.CommonHelper;
 /**
  * 保存派工单：成功时 Ok 收到 JSON {"IsSelected":bool,"id":"单据ID","Return":"..."}
  */
-public class DispatchAsyncService extends DispatchWebAsync<DispatchEntity> {
+public class DispatchAsyncService extends WebCallAsync<DispatchEntity> {
     private DispatchEntity mEntity;
 
     public DispatchAsyncService(Context context, DispatchEntity entity) {

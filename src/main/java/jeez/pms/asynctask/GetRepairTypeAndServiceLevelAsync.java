@@ -10,7 +10,7 @@ import jeez.pms.common.XmlHelper;
 /**
  * 工单级别和报修方式（type：单据类型，派工为 2）：成功时 Ok 收到 RepairTypeAndLevelType
  */
-public class GetRepairTypeAndServiceLevelAsync extends DispatchWebAsync<Void> {
+public class GetRepairTypeAndServiceLevelAsync extends WebCallAsync<Void> {
     private int mType;
 
     public GetRepairTypeAndServiceLevelAsync(Context context, int type) {

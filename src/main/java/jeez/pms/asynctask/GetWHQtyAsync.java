@@ -10,7 +10,7 @@ import jeez.pms.common.XmlHelper;
 /**
  * 物料在仓库里的库存：成功时 Ok 收到 List&lt;GetWHQtyEntity&gt;（物料ID、数量），失败时 Failed 收到错误信息
  */
-public class GetWHQtyAsync extends DispatchWebAsync<Void> {
+public class GetWHQtyAsync extends WebCallAsync<Void> {
     private int mWareHouseID;
     private String mMaterialIDs;
 

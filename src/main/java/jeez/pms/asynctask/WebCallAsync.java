@@ -15,16 +15,16 @@ import jeez.pms.common.XmlHelper;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * 派工和领料用到的 Web 方法（DbName、UserID 之外再加 params）：成功时 Ok 收到 parse 后的结果，失败时 Failed 收到错误信息
+ * 一个 Web 方法（DbName、UserID 之外再加 params）：成功时 Ok 收到 parse 后的结果，失败时 Failed 收到错误信息
  */
-abstract class DispatchWebAsync<P> extends AsyncTask<P, Void, SoapObject> {
+abstract class WebCallAsync<P> extends AsyncTask<P, Void, SoapObject> {
     protected Context mContext;
     private final String mMethodName;
     private String msg = "网络通信异常";
     public ListenerSource OkListenerSource = new ListenerSource();
     public ListenerSource FailedListenerSource = new ListenerSource();
 
-    DispatchWebAsync(Context context, String methodName) {
+    WebCallAsync(Context context, String methodName) {
         mContext = context;
         mMethodName = methodName;
     }
