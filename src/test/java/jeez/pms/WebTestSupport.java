@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.io.IOException;
 import java.util.Map;
 
+import jeez.pms.bean.SelfInfo;
 import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
 import stubserver.StubServer;
@@ -18,11 +19,16 @@ import stubserver.StubServer;
 public class WebTestSupport {
 
     /** Logs in zhangsan (UserID 1, EmployeeID 101) of company demo (DbNumber JeezDemo). */
-    public static StubServer login(Context context) throws IOException {
+    public static StubServer login(Context context) throws IOException, InterruptedException {
         return login(context, "zhangsan");
     }
 
-    public static StubServer login(Context context, String userNumber) throws IOException {
+    public static StubServer login(Context context, String userNumber) throws IOException, InterruptedException {
+        // a download an earlier test started still holds its flag, and the next one would skip: let it end
+        for (int i = 0; i < 400 && (SelfInfo.isdownemployee || SelfInfo.isdowndept || SelfInfo.isdownwarehouse
+                || SelfInfo.isdownmaterial); i++) {
+            Thread.sleep(50);
+        }
         StubServer server = StubServer.start();
         server.reload();
         Map<String, String> user = server.store.first("User", "Number", userNumber);
