@@ -1,10 +1,15 @@
 package jeez.pms;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.database.Cursor;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.common.Config;
@@ -51,5 +56,17 @@ public class WebTestSupport {
             c.close();
             DatabaseManager.getInstance().closeDatabase();
         }
+    }
+
+    /** Lets the web calls run and their answers reach the main looper until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

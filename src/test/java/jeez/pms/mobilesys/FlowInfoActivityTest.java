@@ -1,6 +1,6 @@
 package jeez.pms.mobilesys;
 
-import static jeez.pms.mobilesys.CustomFieldTest.until;
+import static jeez.pms.WebTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

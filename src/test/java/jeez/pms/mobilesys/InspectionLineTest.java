@@ -55,7 +55,7 @@ public class InspectionLineTest {
         }
         EquipmentBillActivity bills = Robolectric.buildActivity(EquipmentBillActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView lvBill = (ListView) bills.findViewById(R.id.lv_bill);
-        CustomFieldTest.until(() -> lvBill.getAdapter().getCount() == 1);
+        WebTestSupport.until(() -> lvBill.getAdapter().getCount() == 1);
         assertEquals("XJ0061 早班设备巡检", lvBill.getAdapter().getItem(0));
         lvBill.performItemClick(null, 0, 0);
         InspectionLineShowActivity line = Robolectric.buildActivity(InspectionLineShowActivity.class, shadowOf(bills).getNextStartedActivity()).setup().get();

@@ -1,5 +1,7 @@
 package jeez.pms.mobilesys;
 
+import static jeez.pms.WebTestSupport.until;
+
 import static jeez.pms.WebTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class LoginActivityTest {
     @Test
     public void loginReachesMainScreen() throws Exception {
         LoginActivity login = submit("demo", "zhangsan", "123456");
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("JeezDemo", config.getString("DbNumber", ""));
@@ -84,7 +85,7 @@ public class LoginActivityTest {
         assertEquals(40902, Config.ApiVersion);
         assertEquals(300, Config.Distance);
         assertEquals("13800000101", SelfInfo.Mobile);
-        waitFor(() -> count("select count(*) from Employee") == 6 && count("select count(*) from Dept") == 4);
+        until(() -> count("select count(*) from Employee") == 6 && count("select count(*) from Dept") == 4);
         assertEquals(0, count("select count(*) from Employee where EmployeeID = 103"));
         assertEquals(1, count("select count(*) from SelfInfo where UserID = 1 and Name = '张三'"));
         ListView menu = (ListView) Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.lv_menu);
@@ -94,8 +95,8 @@ public class LoginActivityTest {
     /** wangwu of company free downloads his own company's staff only, none of demo's. */
     @Test
     public void loginDownloadsOwnCompanyStaff() throws Exception {
-        waitFor(submit("free", "wangwu", "111111")::isFinishing);
-        waitFor(() -> count("select count(*) from Employee") == 1 && count("select count(*) from Dept") == 1);
+        until(submit("free", "wangwu", "111111")::isFinishing);
+        until(() -> count("select count(*) from Employee") == 1 && count("select count(*) from Dept") == 1);
         assertEquals(1, count("select count(*) from Employee where EmployeeID = 103 and DeptID = 5"));
         assertEquals(1, count("select count(*) from Dept where Name = '管理处'"));
     }
@@ -107,7 +108,7 @@ public class LoginActivityTest {
         assertEquals("请输入公司编号、用户名和密码", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_password)).setText("000000");
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, config.getInt("UserID", 0));
@@ -124,11 +125,4 @@ public class LoginActivityTest {
         return login;
     }
 
-    /** Runs the main looper until the condition holds (the login and downloads run on their own threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }

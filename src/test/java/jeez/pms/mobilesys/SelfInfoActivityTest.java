@@ -1,5 +1,7 @@
 package jeez.pms.mobilesys;
 
+import static jeez.pms.WebTestSupport.until;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,7 +89,7 @@ public class SelfInfoActivityTest {
         File photo = photo(new File(app.getCacheDir(), "photo.jpg"));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         edit.findViewById(R.id.tv_edit).performClick();
-        waitFor(edit::isFinishing);
+        until(edit::isFinishing);
         assertEquals(1, shadowOf(edit).getResultCode());
 
         assertEquals("0755-26000101/0755-26000102", server.store.first("PersonalInfo", "EmployeeID", "101").get("Phone"));
@@ -124,7 +124,7 @@ public class SelfInfoActivityTest {
         shadowOf(edit).callOnActivityResult(EditSelfInfoActivity.CAMERA, Activity.RESULT_OK, null);
         assertTrue(((ImageView) edit.findViewById(R.id.im_head)).getDrawable() instanceof BitmapDrawable);
         edit.findViewById(R.id.tv_edit).performClick();
-        waitFor(edit::isFinishing);
+        until(edit::isFinishing);
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 Base64.decode(server.store.first("Head", "EmployeeID", "101").get("Picdata"), Base64.DEFAULT));
     }
@@ -152,7 +152,7 @@ public class SelfInfoActivityTest {
         ((EditText) login.findViewById(R.id.et_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ListView menu = (ListView) main.findViewById(R.id.lv_menu);
         for (int i = 0; i < menu.getCount(); i++) {
@@ -173,11 +173,4 @@ public class SelfInfoActivityTest {
         return file;
     }
 
-    /** Runs the main looper until the condition holds (the web calls run on their own threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static jeez.pms.WebTestSupport.count;
+import static jeez.pms.WebTestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -30,7 +31,7 @@ public class SyncTest {
         List<Object> got = new ArrayList<>();
         screen.Sync(screen, screen, 2);
         screen.OkListenerSource.addListener((sender, data) -> got.add(data));
-        CustomFieldTest.until(() -> !got.isEmpty());
+        until(() -> !got.isEmpty());
 
         assertEquals(true, got.get(0));
         assertEquals(server.store.rows("Employee", "DbNumber", "JeezDemo", "IsDelete", "false").size(), count("select count(*) from Employee"));

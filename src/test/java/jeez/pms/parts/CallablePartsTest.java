@@ -1,7 +1,8 @@
 package jeez.pms.parts;
 
+import static jeez.pms.WebTestSupport.until;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -123,13 +123,13 @@ public class CallablePartsTest {
         List<Object> got = new ArrayList<>();
         AuthorityManager.getAuthorityCode(2221, callback(got));
         AuthorityManager.getFunctionAuthority(792, callback(got));
-        waitFor(() -> got.size() == 2);
+        until(() -> got.size() == 2);
         assertEquals(Arrays.asList(true, true), got);
 
         WebTestSupport.login(app, "lisi");
         got.clear();
         AuthorityManager.getAuthorityCode(2221, callback(got));
-        waitFor(() -> got.size() == 1);
+        until(() -> got.size() == 1);
         assertEquals(false, got.get(0));
 
         UIRightDb rights = new UIRightDb("2");
@@ -147,7 +147,7 @@ public class CallablePartsTest {
         app.getSharedPreferences("Config", 0).edit().putString("Host", "127.0.0.1:1").commit();
         List<Object> got = new ArrayList<>();
         AuthorityManager.getFunctionAuthority(792, callback(got));
-        waitFor(() -> !got.isEmpty());
+        until(() -> !got.isEmpty());
         assertEquals(Looper.getMainLooper().getThread(), got.get(0));
     }
 
@@ -230,11 +230,4 @@ public class CallablePartsTest {
         };
     }
 
-    /** Runs the main looper until the condition holds (the calls run on their own threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }
