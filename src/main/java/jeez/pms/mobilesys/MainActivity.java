@@ -85,11 +85,11 @@ public class MainActivity extends TabActivity {
 		super.onDestroy();
 	}
 
-	/** 待办列表经 getParent() 打开的通用单据页处理完（结果码 1）时刷新列表 */
+	/** 待办列表经 getParent() 打开的单据页处理完（结果码 1 或 2）时刷新列表 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == EmailListActivity.UNDEAL_FLAG) {
+		if (resultCode == EmailListActivity.UNDEAL_FLAG || resultCode == 2) {
 			sendBroadcast(new Intent("emailreceive"));
 		}
 	}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -37,7 +38,11 @@ import org.robolectric.shadows.ShadowLooper;
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.WorkItemInfo;
 import jeez.pms.mobilesys.emails.EmailListActivity;
+import jeez.pms.mobilesys.material.NewMaterialBillActivity;
 import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
+import jeez.pms.view.AutoCompleteTextBox;
+import jeez.pms.view.DropdownList;
+import jeez.pms.view.TextBox;
 import stubserver.StubServer;
 
 /** The to-do list, the main screen's first tab ("待办"), against the stand-in server. */
@@ -60,14 +65,7 @@ public class EmailListActivityTest {
     public void loginListsOpensAndApproves() throws Exception {
         StubServer server = StubServer.start();
         server.reload();
-        app.getSharedPreferences("Config", 0).edit().putBoolean("isguide", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_company)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_user)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        until(login::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = loginAsZhangsan();
         EmailListActivity todo = todoTab(main);
         ListView list = (ListView) todo.findViewById(R.id.country_lvcountry);
         int open = server.store.rows("Message", "UserID", "1", "Dealt", "false").size();
@@ -92,6 +90,45 @@ public class EmailListActivityTest {
         assertEquals(501, dayOff.getIntExtra("MsgID", 0));
         assertEquals(31, dayOff.getIntExtra("KID", 0));
         assertEquals(1, dayOff.getIntExtra("Type", 0));
+    }
+
+    /**
+     * Opened right after login on a new phone, before the warehouses and uses have come, the
+     * requisition of message 502 shows its own fields and materials; once approved it leaves the list.
+     */
+    @Test
+    public void requisitionOpenedRightAfterLoginAndApproved() throws Exception {
+        StubServer.start().reload();
+        EmailListActivity todo = todoTab(loginAsZhangsan());
+        ListView list = (ListView) todo.findViewById(R.id.country_lvcountry);
+        until(() -> !items(list).isEmpty());
+        click(list, 648);
+        Intent intent = shadowOf(todo).getNextStartedActivity();
+        NewMaterialBillActivity bill = Robolectric.buildActivity(NewMaterialBillActivity.class, intent).setup().get();
+        ListView lines = bill.findViewById(R.id.lv_material);
+        Spinner house = ((DropdownList) bill.findViewById(R.id.sp_house)).getSp();
+        Spinner use = ((DropdownList) bill.findViewById(R.id.sp_use)).getSp();
+        until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1
+                && "总仓".equals(String.valueOf(house.getSelectedItem())) && "维修领用".equals(String.valueOf(use.getSelectedItem())));
+        assertEquals("钱七", ((AutoCompleteTextBox) bill.findViewById(R.id.material_picker)).getAuto().getText().toString());
+        assertEquals("仓储部", ((AutoCompleteTextBox) bill.findViewById(R.id.auto_material_dept)).getAuto().getText().toString());
+        assertEquals("更换灯管", ((TextBox) bill.findViewById(R.id.material_note)).getEditText().getText().toString());
+
+        bill.findViewById(R.id.btn_agree).performClick();
+        until(bill::isFinishing);
+        shadowOf(todo).receiveResult(intent, shadowOf(bill).getResultCode(), null);
+        until(() -> items(list).stream().noneMatch(item -> item.getEntityID() == 648));
+    }
+
+    private MainActivity loginAsZhangsan() throws InterruptedException {
+        app.getSharedPreferences("Config", 0).edit().putBoolean("isguide", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_company)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_user)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        until(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -602,9 +602,10 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // This compares the result code, not the request code. Only a detail page that finishes
-        // with result 1 (UNDEAL_FLAG) triggers a reload from the first page.
-        if (resultCode == UNDEAL_FLAG)
+        // This compares the result code, not the request code. A detail page that finishes with
+        // result 1 (UNDEAL_FLAG), or 2 as the bill screens do once a bill is handled, triggers a
+        // reload from the first page.
+        if (resultCode == UNDEAL_FLAG || resultCode == 2)
         {
             refresh();
         }

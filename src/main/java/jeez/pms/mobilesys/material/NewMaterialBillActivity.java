@@ -137,7 +137,7 @@ public class NewMaterialBillActivity extends BaseActivity {
     /*** 变量 */
     private int mBillID, position, mMsgID, mtype,ReadOnly, IsCommunicate = 0;
     private ContentValue mDept;
-    private String mSourceID, warehouse, htReturn = "", mUserList = "", theLarge = "";
+    private String mSourceID, warehouse, matUseTypeName, htReturn = "", mUserList = "", theLarge = "";
     private Material selectedItem;
     private MaterialListAdapter adapter;
     private boolean isdetailZ = true,mIsAgree,isaddtuya = true;
@@ -193,6 +193,9 @@ public class NewMaterialBillActivity extends BaseActivity {
                 case 4:
                     if (Commonitems != null && Commonitems.size() != 0) {
                         BindUse();
+                        if (!TextUtils.isEmpty(matUseTypeName)) {
+                            setSpinnerItemSelectedByValue(sp_use, matUseTypeName);
+                        }
                     }
                     break;
                 case HANDLER_CODE_MATERIAL_PURPOSE:
@@ -1153,8 +1156,9 @@ public class NewMaterialBillActivity extends BaseActivity {
 									setSpinnerItemSelectedByValue(sp_house, warehouse);
 								}
 								// 用途的处理
-								if (Commonitems != null && Commonitems.size() > 0 && !TextUtils.isEmpty(mWareHouseBill.getMatUseTypeName())) {
-									setSpinnerItemSelectedByValue(sp_use, mWareHouseBill.getMatUseTypeName());
+								matUseTypeName = mWareHouseBill.getMatUseTypeName();
+								if (Commonitems != null && Commonitems.size() > 0 && !TextUtils.isEmpty(matUseTypeName)) {
+									setSpinnerItemSelectedByValue(sp_use, matUseTypeName);
 								}	
 
 								material_picker.setText(mWareHouseBill.getUsePeople()); // 领料人
@@ -1211,10 +1215,14 @@ public class NewMaterialBillActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Selects the first item whose toString equals the text; nothing changes when none match.
+	 * Selects the first item whose toString equals the text; nothing changes when none match or
+	 * the list has not arrived yet (the sync and the use list select it when they bind).
 	 */
 	private void setSpinnerItemSelectedByValue(Spinner spinner, String string) {
 		android.widget.SpinnerAdapter apsAdapter = spinner.getAdapter();
+		if (apsAdapter == null) {
+			return;
+		}
 		int k = apsAdapter.getCount();
 		for (int i = 0; i < k; i++) {
 			if (string.equals(apsAdapter.getItem(i).toString())) {
