@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Shows a tips view (e.g. "no data") in place of a view: the tips view takes the target's place
  * and size in its parent and the target is hidden. A tap on the tips view removes it again and
- * tells the listener, which shows the target and reloads.
+ * tells the listener, which shows the target and reloads; removeTipsView does the same without a tap.
  */
 public class ReplaceViewHelper {
     private Context mContext;
@@ -35,6 +35,12 @@ public class ReplaceViewHelper {
             }
         });
         return this;
+    }
+
+    /** Takes the tips view away and shows the target again, as when a later load brings rows. */
+    public void removeTipsView(View target) {
+        ((ViewGroup) mTipsView.getParent()).removeView(mTipsView);
+        target.setVisibility(View.VISIBLE);
     }
 
     public interface OnTipsClick {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -109,6 +110,29 @@ public class AttendanceTest {
         assertTrue(time(list, 0).startsWith(today));
         assertEquals("2024-03-04 17:58:20", time(list, 1));
         assertEquals("2024-03-04 08:57:00", time(list, 2));
+    }
+
+    /** After a range with no records, which shows the tip in place of the list, a range with records shows them. */
+    @Test
+    public void recordsOfARangeShownAfterAnEmptyOne() throws Exception {
+        AttendanceListActivity records = Robolectric.buildActivity(AttendanceListActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.listview_attendance);
+        until(() -> rows(list) > 0);
+        int children = ((ViewGroup) list.getParent()).getChildCount();
+        pickDay(records, 3);
+        until(() -> list.getVisibility() == View.GONE);
+        pickDay(records, 4);
+        until(() -> rows(list) == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(children, ((ViewGroup) list.getParent()).getChildCount()); // the tip is gone
+    }
+
+    /** Picks the range of one day of March 2024 in the records' date range dialog. */
+    private static void pickDay(Activity records, int day) {
+        records.findViewById(R.id.bt_tlist).performClick();
+        pickDate(records, R.id.tv_date_start, 2024, 3, day);
+        pickDate(records, R.id.tv_date_end, 2024, 3, day);
+        dialog(records, "DateRangeDialog").getDialog().findViewById(R.id.btn_dialog_date_decide).performClick();
     }
 
     /** Job 19: two missing punches picked for a re-punch bill; submitted with 李四 chosen, it is in his to-do messages. */

@@ -39,6 +39,8 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
     private ImageButton bt_back;
     private Button bt_tlist;
     private boolean isRefresh;
+    /** The "no data" tip shown in place of the list, while it is shown. */
+    private ReplaceViewHelper noDataTips;
     /**
      * Holds every page loaded so far. The adapter is built on this list, so pages are cleared and
      * appended in place and the list is never replaced.
@@ -130,13 +132,18 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
             switch (msg.what) {
                 case 1:
                     hideLoadingText();
+                    if (noDataTips != null) {
+                        noDataTips.removeTipsView(xListView);
+                        noDataTips = null;
+                    }
                     //没有数据展示未数据内容
                     if (isRefresh && data.getList() != null && data.getList().size() == 0) {
-                        new ReplaceViewHelper(cxt)
+                        noDataTips = new ReplaceViewHelper(cxt)
                                 .toShowTipsView(xListView, R.layout.common_no_data_layout)
                                 .setOnTipsClick(new ReplaceViewHelper.OnTipsClick() {
                                     @Override
                                     public void onClick(View view) {
+                                        noDataTips = null;
                                         reset();
                                         isRefresh = true;
                                         maxId = 0;
