@@ -5,6 +5,7 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -20,6 +21,8 @@ import jeez.pms.mobilesys.attendance.bean.RePunchBillBean;
 import jeez.pms.mobilesys.attendance.bean.RePunchItem;
 import jeez.pms.mobilesys.attendance.bean.RePunchList;
 
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 import org.simpleframework.xml.core.Persister;
 
 import static stubserver.StubServer.fail;
@@ -28,6 +31,13 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.xml;
 
 class AttendanceHandlers {
+
+    /** The detail rows of a re-punch bill's XML, which RePunchBillBean leaves unmapped. */
+    @Root(name = "Bill", strict = false)
+    static class RePunchDetails {
+        @ElementList(name = "RePunchItems", entry = "List", required = false)
+        List<RePunchItem> items = new ArrayList<>();
+    }
 
     static final int PAGE = 5;
     static final int RECORD_PAGE = 20;
@@ -133,10 +143,15 @@ class AttendanceHandlers {
             if (employee == null) {
                 return fail("申请人不存在");
             }
-            // what the approver's generic bill screen shows, as fields under the bill's root
+            // what the generic bill screen shows, as fields under the bill's root: one a detail row too
             StringBuilder fields = new StringBuilder();
-            String[][] shown = {{"申请人", employee.get("Name")}, {"申请日期", bean.getApplyDate()}, {"开始时间", bean.getBeginTime()},
-                    {"结束时间", bean.getEndTime()}, {"原因", bean.getDescription()}};
+            List<String[]> shown = new ArrayList<>(Arrays.asList(new String[][] {{"申请人", employee.get("Name")},
+                    {"申请日期", bean.getApplyDate()}, {"开始时间", bean.getBeginTime()}, {"结束时间", bean.getEndTime()},
+                    {"原因", bean.getDescription()}}));
+            for (RePunchItem item : new Persister().read(RePunchDetails.class, p.get("Value"), false).items) {
+                shown.add(new String[] {"补打明细", item.getShouldBeginDate() + " " + item.getStartRecord() + "，"
+                        + item.getShouldEndDate() + " " + item.getEndRecord()});
+            }
             for (String[] field : shown) {
                 FlowInfoContentValue value = new FlowInfoContentValue();
                 value.setTital(field[0]);

@@ -1,19 +1,25 @@
 package jeez.pms;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
+import jeez.pms.mobilesys.R;
+import jeez.pms.mobilesys.work.MyApplicationActivity;
 import stubserver.StubServer;
 
 /**
@@ -56,6 +62,15 @@ public class WebTestSupport {
             c.close();
             DatabaseManager.getInstance().closeDatabase();
         }
+    }
+
+    /** Opens my applications with the intent, taps the row at position and gives the intent of the screen it starts. */
+    public static Intent myApplicationRow(Intent list, int position) throws InterruptedException {
+        MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class, list).setup().get();
+        ListView rows = mine.findViewById(R.id.lv_my_application);
+        until(() -> rows.getAdapter() != null);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        return shadowOf(mine).getNextStartedActivityForResult().intent;
     }
 
     /** Lets the web calls run and their answers reach the main looper until the condition holds. */

@@ -185,9 +185,20 @@ public class AttendanceTest {
         FlowInfoActivity approval = Robolectric.buildActivity(FlowInfoActivity.class, new Intent(app, FlowInfoActivity.class)
                 .putExtra("msgId", Integer.parseInt(message.get("MsgID"))).putExtra("flag", 1)).setup().get();
         LinearLayout fields = approval.findViewById(R.id.ll_fields);
-        until(() -> fields.getChildCount() == 5);
+        until(() -> fields.getChildCount() == 7);
         assertEquals("张三", ((FlowInfoBox) fields.getChildAt(0)).getText().toString());
         assertEquals("2024-03-01 00:00", ((FlowInfoBox) fields.getChildAt(2)).getText().toString());
+
+        // 张三 opens it from the re-punch list: read-only, with its details
+        app.getSharedPreferences("Config", 0).edit().putInt("UserID", 1).putInt(Config.EMPLOYEEID, 101).commit();
+        bill.findViewById(R.id.bt_tlist).performClick();
+        Intent intent = WebTestSupport.myApplicationRow(shadowOf(bill).getNextStartedActivity(), 0);
+        assertEquals(FlowInfoActivity.class.getName(), intent.getComponent().getClassName());
+        FlowInfoActivity read = Robolectric.buildActivity(FlowInfoActivity.class, intent).setup().get();
+        LinearLayout readFields = read.findViewById(R.id.ll_fields);
+        until(() -> readFields.getChildCount() == 7);
+        assertEquals("2024-03-05 09:00:00 缺卡，2024-03-05 18:00:00 正常", ((FlowInfoBox) readFields.getChildAt(5)).getText().toString());
+        assertEquals(View.GONE, read.findViewById(R.id.layoutll).getVisibility());
     }
 
     /** Opens 移动考勤 from the main screen with the phone at the fix; returns once the machines are in. */

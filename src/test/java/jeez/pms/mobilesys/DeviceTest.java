@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.MainTain;
@@ -152,12 +153,7 @@ public class DeviceTest {
     public void repairDetailShowsFieldsMaterialAndOpinions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WebTestSupport.login(app);
-        Intent records = new Intent(app, MyApplicationActivity.class).putExtra("EntityID", 2270395).putExtra("Title", "维修记录");
-        MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class, records).setup().get();
-        ListView rows = mine.findViewById(R.id.lv_my_application);
-        until(() -> rows.getAdapter() != null);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
+        Intent intent = WebTestSupport.myApplicationRow(records(app), 0);
         EquipmentDetailInfo detail = Robolectric.buildActivity(EquipmentDetailInfo.class, intent).setup().get();
         ListView materials = detail.findViewById(R.id.lv_material);
         until(() -> materials.getAdapter() != null);
@@ -180,6 +176,20 @@ public class DeviceTest {
         assertEquals("已派赵六维修", ((TextView) first.findViewById(R.id.tv_opinion_content)).getText().toString());
     }
 
+    /** In the repair records a bill still in its workflow opens in the repair bill screen, where its drafter withdraws it. */
+    @Test
+    public void pendingRepairWithdrawnFromRecords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = WebTestSupport.login(app);
+        Intent intent = WebTestSupport.myApplicationRow(records(app), 1);
+        assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
+        DeviceActivity bill = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        bill.findViewById(R.id.tv_cehui).performClick();
+        until(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.store.first("Bill", "EntityID", "2270395", "BillID", "51").get("Step"));
+        assertEquals("true", server.store.first("Message", "MsgID", "503").get("Dealt"));
+    }
+
     /** A bill whose material list is empty still shows the opinions after it. */
     @Test
     public void detailWithoutMaterialsShowsOpinions() throws Exception {
@@ -194,6 +204,11 @@ public class DeviceTest {
         View opinions = detail.findViewById(R.id.ov_dispatch);
         until(() -> opinions.getVisibility() == View.VISIBLE);
         assertEquals("物料明细（0）", ((TextView) detail.findViewById(R.id.tv_detailZ)).getText().toString());
+    }
+
+    /** 设备维修 → 维修记录 */
+    private static Intent records(Application app) {
+        return new Intent(app, MyApplicationActivity.class).putExtra("EntityID", 2270395).putExtra("Title", "维修记录");
     }
 
     static String box(Activity screen, int id) {

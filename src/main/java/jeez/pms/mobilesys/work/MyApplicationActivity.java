@@ -17,8 +17,9 @@ import jeez.pms.bean.Undeal;
 import jeez.pms.bean.WorkItemInfo;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.BaseActivity;
+import jeez.pms.mobilesys.DeviceActivity;
 import jeez.pms.mobilesys.DispatchInfoActivity;
-import jeez.pms.mobilesys.attendance.AddRePunchBillActivity;
+import jeez.pms.mobilesys.FlowInfoActivity;
 import jeez.pms.mobilesys.deviceinfo.EquipmentDetailInfo;
 import jeez.pms.mobilesys.material.NewMaterialBillActivity;
 import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
@@ -38,7 +39,7 @@ public class MyApplicationActivity extends BaseActivity {
 	static {
 		SCREENS.put(2270785, NewTiaoxiuActivity.class);
 		SCREENS.put(648, NewMaterialBillActivity.class);
-		SCREENS.put(2271028, AddRePunchBillActivity.class);
+		SCREENS.put(2271028, FlowInfoActivity.class);
 		SCREENS.put(506, DispatchInfoActivity.class);
 		SCREENS.put(2270395, EquipmentDetailInfo.class);
 	}
@@ -97,6 +98,11 @@ public class MyApplicationActivity extends BaseActivity {
 		Class<?> screen = SCREENS.get(item.getEntityID());
 		if (screen == null) {
 			return;
+		}
+		// 还在审批中的维修单在维修单页面打开，可以撤回；其他的看维修详情
+		if (screen == EquipmentDetailInfo.class && item.getEntity() instanceof Undeal
+				&& ((Undeal) item.getEntity()).getMsgID() > 0) {
+			screen = DeviceActivity.class;
 		}
 		Intent intent = new Intent(this, screen);
 		intent.putExtra("KID", item.getLastID());
