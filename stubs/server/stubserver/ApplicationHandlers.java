@@ -61,9 +61,12 @@ class ApplicationHandlers {
         return ok(xml(infos));
     }
 
-    /** The bill's new attachments as [BillAccessory] rows, each with its file (FileData, Base64). */
+    /** The bill's new attachments (IsNew) as [BillAccessory] rows, each with its file (FileData, Base64). */
     static void attach(StubServer s, Map<String, String> bill, List<Accessory> images) {
         for (Accessory a : images == null ? new ArrayList<Accessory>() : images) {
+            if (!a.getIsNew()) {
+                continue;
+            }
             String data = a.getFileData() == null ? "" : a.getFileData();
             s.store.add("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"),
                     "AccessoriesID", "" + s.store.nextId("BillAccessory", "AccessoriesID"), "FileName", a.getFileName(),

@@ -56,11 +56,14 @@ class DeviceHandlers {
             }
             return xml(types);
         });
-        // A new repair bill (Value = MainTain XML): numbered, its device's name and position and its
-        // responsible person's name filled in, then sent into its workflow with the chosen users.
+        // A new repair bill (Value = MainTain XML): numbered and kept (keep), then sent into its
+        // workflow with the chosen users.
         s.on("CreateMaintainMobile", p -> save(s, p));
         // A bill in handling (its ID in Value) gets the values sent and goes on to its next step.
         s.on("HandleMaintain", p -> save(s, p));
+        // A bill sent with an approval gets the values sent, as in a save.
+        WorkflowHandlers.KEEPERS.put(ENTITY, (p, bill, data) ->
+                keep(s, p, bill, new Persister().read(MainTain.class, data, false)) == null ? "没有这个设备" : null);
         // The repair detail of bill BillID, with the calling user's open to-do message on it (CheckMsgID).
         s.on("GetEquipmentDetail", p -> {
             Map<String, String> bill = s.store.first("Bill", "EntityID", ENTITY, "BillID", p.get("BillID"));
@@ -103,19 +106,30 @@ class DeviceHandlers {
 
     private static String save(StubServer s, Map<String, String> p) throws Exception {
         MainTain m = new Persister().read(MainTain.class, p.get("Value"), false);
+        Map<String, String> bill = keep(s, p, s.store.first("Bill", "EntityID", ENTITY, "BillID", "" + m.getID()), m);
+        return bill == null ? fail("没有这个设备") : ok(WorkflowHandlers.advance(s, p, bill, m.getUserList()));
+    }
+
+    /**
+     * Keeps the repair bill m as the Data of its row (bill; null: a new, numbered one): its id and
+     * number those of the row, its device's name and position and its responsible person's name
+     * filled in, its new attachments kept. Answers the row, or null for a device not known.
+     */
+    private static Map<String, String> keep(StubServer s, Map<String, String> p, Map<String, String> bill, MainTain m) throws Exception {
         Archives device = m.getArchives();
         Map<String, String> equipment = s.store.first("Equipment", "Number", device == null ? "" : device.getNumber());
         if (equipment == null) {
-            return fail("没有这个设备");
+            return null;
         }
-        Map<String, String> bill = s.store.first("Bill", "EntityID", ENTITY, "BillID", "" + m.getID());
         if (bill == null) {
             String id = "" + s.store.nextId("Bill", "BillID");
-            m.setID(num(id));
             m.setBillNo("WX" + id);
             bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", id, "Step", "0", "Dealers", "", "Drafter", p.get("UserID"),
                     "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "设备维修 " + equipment.get("Name"), "DeviceCode", device.getNumber());
+        } else {
+            m.setBillNo(read(bill).getBillNo());
         }
+        m.setID(num(bill.get("BillID")));
         device.setName(equipment.get("Name"));
         device.setInstallPosition(equipment.get("Position"));
         Map<String, String> employee = s.store.first("Employee", "EmployeeID", "" + m.getEmployeeID());
@@ -123,6 +137,6 @@ class DeviceHandlers {
         WorkflowHandlers.keepAccessories(s, bill, m.getImage());
         m.setImage(null);
         bill.put("Data", "<Data>" + xml(m) + "</Data>");
-        return ok(WorkflowHandlers.advance(s, p, bill, m.getUserList()));
+        return bill;
     }
 }

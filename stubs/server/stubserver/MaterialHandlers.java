@@ -137,38 +137,18 @@ class MaterialHandlers {
             list.setCount(rows.size());
             return ok(xml(list));
         });
-        // A new requisition bill (Value = its <Bill> XML with UserList and Images): numbered, the names
-        // of its warehouse, use and department filled in, its materials kept as bill details, then
-        // sent into its workflow with the chosen users.
+        // A new requisition bill (Value = its <Bill> XML with UserList and Images): numbered and kept
+        // (keep), then sent into its workflow with the chosen users.
         s.on("CreateWareHouseBill", p -> {
-            String value = p.get("Value");
-            WareHouseBill b = new Persister().read(WareHouseBill.class, value, false);
-            if (b.getMaterials() == null || b.getMaterials().isEmpty()) {
+            Map<String, String> bill = keep(s, p, null, p.get("Value"));
+            if (bill == null) {
                 return fail("请选择物料");
             }
-            Map<String, String> house = s.store.first("WareHouse", "ID", "" + b.getWareHouseID());
-            Map<String, String> use = s.store.first("EntityType", "EntityID", "1014", "ID", "" + b.getMatUseTypeID());
-            Map<String, String> dept = s.store.first("Dept", "DeptID", "" + b.getDeptID());
-            b.setM_WareHouseName(house == null ? "" : house.get("Name"));
-            b.setMatUseTypeName(use == null ? "" : use.get("Name"));
-            b.setDepartmentName(dept == null ? "" : dept.get("Name"));
-            String id = "" + s.store.nextId("Bill", "BillID");
-            for (Material m : b.getMaterials()) {
-                s.store.add("WareHouseBillDetail", "DetailID", "" + s.store.nextId("WareHouseBillDetail", "DetailID"),
-                        "BillID", id, "BillNo", "LL" + id, "EmployeeID", "" + b.getUsePeopleID(), "MaterialID", "" + m.getMaterialID(),
-                        "Quantity", "" + m.getCount(), "Price", "" + m.getPrice(), "TID", String.valueOf(m.getMaterialUseType()), "Used", "0");
-            }
-            Map<String, String> bill = s.store.add("Bill", "EntityID", "648", "BillID", id, "Step", "0", "Dealers", "",
-                    "Data", xml(b), "Drafter", p.get("UserID"), "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                    "Title", "领料单 " + b.getDepartmentName());
-            Matcher images = Pattern.compile("<Images>(.*)</Images>", Pattern.DOTALL).matcher(value);
-            if (images.find()) {
-                WorkflowHandlers.keepAccessories(s, bill, new Persister().read(Accessories.class,
-                        "<Accessories>" + images.group(1) + "</Accessories>", false).getAccessoryList());
-            }
-            Matcher users = Pattern.compile("<UserList>(.*)</UserList>").matcher(value);
+            Matcher users = Pattern.compile("<UserList>(.*)</UserList>").matcher(p.get("Value"));
             return ok(WorkflowHandlers.advance(s, p, bill, users.find() ? users.group(1) : ""));
         });
+        // A bill sent with an approval is kept as in a save.
+        WorkflowHandlers.KEEPERS.put("648", (p, bill, data) -> keep(s, p, bill, data) == null ? "请选择物料" : null);
         // What is left of a bill's material DetailID: its quantity less what other bills used.
         s.on("GetDetailCount", p -> {
             Map<String, String> r = s.store.first("WareHouseBillDetail", "DetailID", p.get("DetailID"));
@@ -181,6 +161,43 @@ class MaterialHandlers {
             counts.setCounts(new ArrayList<>(Arrays.asList(count)));
             return ok(xml(counts));
         });
+    }
+
+    /**
+     * Keeps the requisition bill (value) in its row (bill; null: a new one): the names of its
+     * warehouse, use and department filled in, its materials as the bill's details in place of
+     * those kept, its new attachments. Answers the row, or null for a bill without materials.
+     */
+    private static Map<String, String> keep(StubServer s, Map<String, String> p, Map<String, String> bill, String value) throws Exception {
+        WareHouseBill b = new Persister().read(WareHouseBill.class, value, false);
+        if (b.getMaterials() == null || b.getMaterials().isEmpty()) {
+            return null;
+        }
+        Map<String, String> house = s.store.first("WareHouse", "ID", "" + b.getWareHouseID());
+        Map<String, String> use = s.store.first("EntityType", "EntityID", "1014", "ID", "" + b.getMatUseTypeID());
+        Map<String, String> dept = s.store.first("Dept", "DeptID", "" + b.getDeptID());
+        b.setM_WareHouseName(house == null ? "" : house.get("Name"));
+        b.setMatUseTypeName(use == null ? "" : use.get("Name"));
+        b.setDepartmentName(dept == null ? "" : dept.get("Name"));
+        if (bill == null) {
+            bill = s.store.add("Bill", "EntityID", "648", "BillID", "" + s.store.nextId("Bill", "BillID"), "Step", "0", "Dealers", "",
+                    "Drafter", p.get("UserID"), "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                    "Title", "领料单 " + b.getDepartmentName());
+        }
+        String id = bill.get("BillID");
+        s.store.remove("WareHouseBillDetail", "BillID", id);
+        for (Material m : b.getMaterials()) {
+            s.store.add("WareHouseBillDetail", "DetailID", "" + s.store.nextId("WareHouseBillDetail", "DetailID"),
+                    "BillID", id, "BillNo", "LL" + id, "EmployeeID", "" + b.getUsePeopleID(), "MaterialID", "" + m.getMaterialID(),
+                    "Quantity", "" + m.getCount(), "Price", "" + m.getPrice(), "TID", String.valueOf(m.getMaterialUseType()), "Used", "0");
+        }
+        bill.put("Data", xml(b));
+        Matcher images = Pattern.compile("<Images>(.*)</Images>", Pattern.DOTALL).matcher(value);
+        if (images.find()) {
+            WorkflowHandlers.keepAccessories(s, bill, new Persister().read(Accessories.class,
+                    "<Accessories>" + images.group(1) + "</Accessories>", false).getAccessoryList());
+        }
+        return bill;
     }
 
     /** The stock of a material in a warehouse, or in all of them (warehouse 0). */

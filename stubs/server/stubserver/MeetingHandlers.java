@@ -32,16 +32,13 @@ class MeetingHandlers {
             return ok(xml(list));
         });
         // An approval of a meeting-room booking whose bill data carries <Devices>: they take the place
-        // of the booking's device rows, then the approval goes on as for any bill.
-        StubServer.Method approve = s.method("HandleUnDealAndSaveData");
-        s.on("HandleUnDealAndSaveData", p -> {
-            Map<String, String> msg = s.store.first("Message", "MsgID", p.get("MsgID"), "UserID", p.get("UserID"), "Dealt", "false");
-            Matcher sent = DEVICES.matcher(p.getOrDefault("BillData", ""));
-            if (msg != null && "874".equals(msg.get("EntityID")) && sent.find()) {
-                Map<String, String> bill = s.store.first("Bill", "EntityID", "874", "BillID", msg.get("BillID"));
+        // of the booking's device rows.
+        WorkflowHandlers.KEEPERS.put("874", (p, bill, data) -> {
+            Matcher sent = DEVICES.matcher(data);
+            if (sent.find()) {
                 bill.put("Data", DEVICES.matcher(bill.get("Data")).replaceFirst(Matcher.quoteReplacement(sent.group())));
             }
-            return approve.call(p);
+            return null;
         });
     }
 }

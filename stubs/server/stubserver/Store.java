@@ -74,6 +74,11 @@ public class Store {
         return row;
     }
 
+    /** Drops the rows of a table whose columns hold the given values (pairs: column, value, ...). */
+    public synchronized void remove(String table, String... where) {
+        tables.getOrDefault(table, new ArrayList<>()).removeAll(rows(table, where));
+    }
+
     /** One more than the largest number in a column (1 for an empty table). */
     public synchronized int nextId(String table, String column) {
         int max = 0;

@@ -61,7 +61,6 @@ public class StubServer {
         RightHandlers.register(this);
         SyncHandlers.register(this);
         WorkflowHandlers.register(this);
-        // after WorkflowHandlers: it hands an approval on to the one registered there
         MeetingHandlers.register(this);
         FeeHandlers.register(this);
         MaterialHandlers.register(this);

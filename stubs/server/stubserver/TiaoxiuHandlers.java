@@ -25,29 +25,20 @@ class TiaoxiuHandlers {
     static final String ENTITY = "2270785";
 
     static void register(StubServer s) {
-        // Saves the bill (Value, TiaoXiu XML): its id becomes its TiaoxiuID, the hours it takes from
-        // each record are kept, its attachments too (ApplicationHandlers.attach); the bill then goes
-        // to the first step of the workflow (UserList: the users chosen before the save).
+        // Saves the bill (Value, TiaoXiu XML) in a new row (keep); the bill then goes to the first
+        // step of the workflow (UserList: the users chosen before the save).
         s.on("AddTiaoXiu", p -> {
             TiaoXiu tiaoXiu = new Persister().read(TiaoXiu.class, p.get("Value"), false);
-            String billID = "" + s.store.nextId("Bill", "BillID");
-            tiaoXiu.setTiaoxiuID(num(billID));
-            tiaoXiu.setBillID(num(billID));
-            if (tiaoXiu.getSourceRecords() != null) {
-                for (SourceRecord r : tiaoXiu.getSourceRecords()) {
-                    if (r.getTiaoxiuTime() > 0) {
-                        s.store.add("TiaoxiuRecord", "TiaoxiuID", billID, "RecordID", "" + r.getID(), "Hours", "" + r.getTiaoxiuTime());
-                    }
-                }
-            }
-            List<Accessory> images = tiaoXiu.getImages();
-            tiaoXiu.setSourceRecords(null);
-            tiaoXiu.setImages(null);
-            Map<String, String> bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", billID, "Step", "0", "Dealers", "",
-                    "Data", "<Data>" + xml(tiaoXiu) + "</Data>", "Drafter", p.get("UserID"),
+            Map<String, String> bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", "" + s.store.nextId("Bill", "BillID"),
+                    "Step", "0", "Dealers", "", "Drafter", p.get("UserID"),
                     "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "调休单 " + tiaoXiu.getEmployeeName());
-            ApplicationHandlers.attach(s, bill, images);
+            keep(s, bill, tiaoXiu);
             return ok(WorkflowHandlers.advance(s, p, bill, tiaoXiu.getUserList()));
+        });
+        // A bill sent with an approval is kept as in a save.
+        WorkflowHandlers.KEEPERS.put(ENTITY, (p, bill, data) -> {
+            keep(s, bill, new Persister().read(TiaoXiu.class, data, false));
+            return null;
         });
         // The overtime records of EmployeeID: those bill TiaoxiuID takes hours from (TiaoxiuTime:
         // those hours), or with no bill those up to Date with hours left. KeTiaoxiu: the hours left.
@@ -76,5 +67,28 @@ class TiaoxiuHandlers {
             }
             return ok(xml(records));
         });
+    }
+
+    /**
+     * Keeps the bill in its row: its id becomes its TiaoxiuID, the hours it takes from each record
+     * replace those kept, its new attachments are kept too (ApplicationHandlers.attach).
+     */
+    private static void keep(StubServer s, Map<String, String> bill, TiaoXiu tiaoXiu) throws Exception {
+        String billID = bill.get("BillID");
+        tiaoXiu.setTiaoxiuID(num(billID));
+        tiaoXiu.setBillID(num(billID));
+        s.store.remove("TiaoxiuRecord", "TiaoxiuID", billID);
+        if (tiaoXiu.getSourceRecords() != null) {
+            for (SourceRecord r : tiaoXiu.getSourceRecords()) {
+                if (r.getTiaoxiuTime() > 0) {
+                    s.store.add("TiaoxiuRecord", "TiaoxiuID", billID, "RecordID", "" + r.getID(), "Hours", "" + r.getTiaoxiuTime());
+                }
+            }
+        }
+        List<Accessory> images = tiaoXiu.getImages();
+        tiaoXiu.setSourceRecords(null);
+        tiaoXiu.setImages(null);
+        bill.put("Data", "<Data>" + xml(tiaoXiu) + "</Data>");
+        ApplicationHandlers.attach(s, bill, images);
     }
 }

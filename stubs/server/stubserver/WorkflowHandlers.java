@@ -3,12 +3,14 @@
 // (employee ids), each of whom, when a user, has a to-do message ([Message]); approving sends the
 // bill on to the next step, whose dealers the sender chooses where the step says so (Choose).
 // Approval opinions and replies are kept in [Opinion]. A bill save calls advance() on its new
-// [Bill] row (Step 0) and answers what it returns.
+// [Bill] row (Step 0) and answers what it returns; the bill that an approval sends is kept as its
+// save keeps it, by the Keeper of its entity.
 package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,14 +29,30 @@ import static stubserver.StubServer.xml;
 
 class WorkflowHandlers {
 
+    /** Keeps the bill sent with an approval (billData) in its row as its save does; answers what is wrong with it, or null. */
+    interface Keeper {
+        String keep(Map<String, String> p, Map<String, String> bill, String billData) throws Exception;
+    }
+
+    /** The Keeper of each entity (EntityID) whose save the stand-in has; any other keeps BillData only in [Approval]. */
+    static final Map<String, Keeper> KEEPERS = new HashMap<>();
+
     static void register(StubServer s) {
         // Approves (bApprove true: on to the next step) or rejects (back to the drafter, Step 0) the
-        // bill of the user's to-do message MsgID; the approval and its opinion are kept and the
-        // message is dealt with. JSON {IsSelected, id = the bill's id, Return}, as advance().
+        // bill of the user's to-do message MsgID; the bill sent (BillData) is kept first (KEEPERS),
+        // then the approval and its opinion, and the message is dealt with. JSON {IsSelected, id =
+        // the bill's id, Return}, as advance().
         s.on("HandleUnDealAndSaveData", p -> {
             Map<String, String> msg = s.store.first("Message", "MsgID", p.get("MsgID"), "UserID", p.get("UserID"), "Dealt", "false");
             if (msg == null) {
                 return fail("该待办事宜不存在或已处理");
+            }
+            Map<String, String> bill = s.store.first("Bill", "EntityID", msg.get("EntityID"), "BillID", msg.get("BillID"));
+            Keeper keeper = KEEPERS.get(msg.get("EntityID"));
+            String wrong = bill == null || keeper == null || p.getOrDefault("BillData", "").isEmpty() ? null
+                    : keeper.keep(p, bill, p.get("BillData"));
+            if (wrong != null) {
+                return fail(wrong);
             }
             s.store.add("Approval", "MsgID", p.get("MsgID"), "UserID", p.get("UserID"), "Approve", p.get("bApprove"),
                     "Opinion", p.get("AproveOpinion"), "BillData", p.get("BillData"), "UserList", p.get("UserList"),
@@ -42,7 +60,6 @@ class WorkflowHandlers {
                     "ScanCodeFieldValue", p.getOrDefault("ScanCodeFieldValue", ""));
             msg.put("Dealt", "true");
             opinion(s, p, msg, p.get("AproveOpinion"));
-            Map<String, String> bill = s.store.first("Bill", "EntityID", msg.get("EntityID"), "BillID", msg.get("BillID"));
             if (bill != null && Boolean.parseBoolean(p.get("bApprove"))) {
                 return ok(advance(s, p, bill, p.get("UserList")));
             }
@@ -147,9 +164,12 @@ class WorkflowHandlers {
         return one;
     }
 
-    /** Keeps the attachments that a bill's save sends, with their files (FileData, Base64). */
+    /** Keeps the new attachments (IsNew) that a bill's save sends, with their files (FileData, Base64). */
     static void keepAccessories(StubServer s, Map<String, String> bill, List<Accessory> accessories) {
         for (Accessory a : accessories == null ? new ArrayList<Accessory>() : accessories) {
+            if (!a.getIsNew()) {
+                continue;
+            }
             s.store.add("BillAccessory", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"),
                     "AccessoriesID", "" + s.store.nextId("BillAccessory", "AccessoriesID"), "FileName", a.getFileName(),
                     "FilePath", a.getFilePath(), "FileType", a.getFileType(), "FileSize", "" + a.getFileSize(), "FileData", a.getFileData());

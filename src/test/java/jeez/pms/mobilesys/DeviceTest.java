@@ -46,7 +46,8 @@ public class DeviceTest {
 
     /**
      * A new bill for a device picked from the list, with a fault type and a material, goes to the
-     * approver chosen at its submit; he approves it and it goes on to its acceptance step.
+     * approver chosen at its submit; he approves it with its repair part filled in, and it goes on
+     * to its acceptance step; the repair detail shows that part.
      */
     @Test
     public void repairBillSubmittedAndApproved() throws Exception {
@@ -106,6 +107,17 @@ public class DeviceTest {
         Spinner shownType = ((DropdownList) approve.findViewById(R.id.sp_faulttype)).getSp();
         until(() -> "漏水".equals(shownType.getSelectedItem()));
         assertEquals("2号电梯", ((AutoCompleteTextBox) approve.findViewById(R.id.auto_device)).getAuto().getText().toString());
+        approve.findViewById(R.id.imgbtn_responsor).performClick();
+        request = shadowOf(approve).getNextStartedActivityForResult();
+        WorkerSelectActivity responsor = Robolectric.buildActivity(WorkerSelectActivity.class, request.intent).setup().get();
+        ((EditText) responsor.findViewById(R.id.et_search)).setText("E104");
+        ((ListView) responsor.findViewById(R.id.lv_employee)).performItemClick(null, 0, 0);
+        shadowOf(approve).receiveResult(request.intent, shadowOf(responsor).getResultCode(), shadowOf(responsor).getResultIntent());
+        String[] part = {"门机皮带松脱", "更换皮带", "工程部", "120.50"};
+        int[] typed = {R.id.et_reason, R.id.et_fixresult, R.id.et_fixcompany, R.id.et_fixfee};
+        for (int i = 0; i < 4; i++) {
+            ((TextBox) approve.findViewById(typed[i])).setText(part[i]);
+        }
         ((EditText) approve.findViewById(R.id.et_sug)).setText("同意维修");
         approve.findViewById(R.id.btn_agree).performClick();
         until(approve::isFinishing);
@@ -113,6 +125,13 @@ public class DeviceTest {
         assertEquals("2", saved.get("Step"));
         assertEquals("同意维修", server.store.first("Opinion", "BillID", saved.get("BillID")).get("Content"));
         assertEquals("1", server.store.first("Message", "BillID", saved.get("BillID"), "Dealt", "false").get("UserID"));
+        EquipmentDetailInfo detail = Robolectric.buildActivity(EquipmentDetailInfo.class,
+                new Intent(app, EquipmentDetailInfo.class).putExtra("BillID", Integer.parseInt(saved.get("BillID")))).setup().get();
+        until(() -> "赵六".equals(box(detail, R.id.RepairResponsor)));
+        int[] shown = {R.id.Reason, R.id.RepairContent, R.id.RepairCompany, R.id.RepairFee};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(part[i], box(detail, shown[i]));
+        }
     }
 
     /** A bill without a device record still shows its fault to the approver. */

@@ -143,6 +143,7 @@ public class TiaoxiuTest {
         until(approval::isFinishing);
         assertEquals("2", saved.get("Step"));
         assertEquals("107", saved.get("Dealers"));
+        assertEquals(2, server.store.rows("BillAccessory", "BillID", saved.get("BillID")).size());
     }
 
     /** An approver who tried to approve and then rejects without an opinion is stopped; nothing is sent. */
