@@ -2,7 +2,7 @@
 // service order is a [Bill] of entity 506 with a [ServiceOrder] row, the order as the dispatch reads it
 // (DispatchEntity XML); its to-do message leads to the dispatch. A saved dispatch is a new [Bill] of 506
 // sent into the workflow (WorkflowHandlers.advance), and a [Dispatch] row of its customer, open while
-// the bill still has dealers.
+// the bill still has dealers; the order it dispatches is then done and leaves the to-do lists.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -54,9 +54,16 @@ class DispatchHandlers {
             return ok(order == null ? "" : order.get("Data"));
         });
         // Saves the dispatch (Param, DispatchEntity XML) and sends it to its first step, to the users
-        // chosen before the save (its UserList) where the step lets the sender choose.
+        // chosen before the save (its UserList) where the step lets the sender choose. The service
+        // order it dispatches (the one of its customer, house, appointment and case) is done: no
+        // dealers are left on it and its open to-do messages are closed.
         s.on("DispatchService", p -> {
             DispatchEntity entity = new Persister().read(DispatchEntity.class, p.get("Param"), false);
+            for (Map<String, String> order : s.store.rows("ServiceOrder")) {
+                if (order(new Persister().read(DispatchEntity.class, order.get("Data"), false)).equals(order(entity))) {
+                    WorkflowHandlers.deal(s, p, s.store.first("Bill", "EntityID", "506", "BillID", order.get("BillID")), "", "");
+                }
+            }
             String billID = "" + s.store.nextId("Bill", "BillID");
             Map<String, String> bill = s.store.add("Bill", "EntityID", "506", "BillID", billID, "Step", "0", "Dealers", "",
                     "Data", fields(s, entity), "Drafter", p.get("UserID"),
@@ -84,6 +91,11 @@ class DispatchHandlers {
                     .append(f[1] == null ? "" : f[1].replace("&", "&amp;").replace("<", "&lt;")).append("</InfoText></List>");
         }
         return data.append("</Data>").toString();
+    }
+
+    /** What a service order is known by in its dispatch. */
+    private static String order(DispatchEntity e) {
+        return e.get_CustomerID() + "|" + e.getHouseNumber() + "|" + e.getAppointmenttime() + "|" + e.get_DealCase();
     }
 
     private static List<CommonItem> items(StubServer s, String table, String type) {

@@ -192,7 +192,7 @@ class WorkflowHandlers {
     }
 
     /** Gives the bill its dealers: the open messages about it are closed, each dealer who is a user gets one. */
-    private static void deal(StubServer s, Map<String, String> p, Map<String, String> bill, String dealers, String title) {
+    static void deal(StubServer s, Map<String, String> p, Map<String, String> bill, String dealers, String title) {
         bill.put("Dealers", dealers == null ? "" : dealers.replace(',', ';'));
         for (Map<String, String> msg : s.store.rows("Message", "EntityID", bill.get("EntityID"), "BillID", bill.get("BillID"), "Dealt", "false")) {
             msg.put("Dealt", "true");

@@ -62,6 +62,7 @@ public class DispatchActivityTest {
         until(dispatch::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         until(order::isFinishing);
+        assertEquals("true", server.store.first("Message", "MsgID", "504").get("Dealt"));
         Map<String, String> saved = server.store.first("Dispatch", "CustomerID", "9");
         Map<String, String> bill = server.store.first("Bill", "EntityID", "506", "BillID", saved.get("BillID"));
         assertEquals("102", bill.get("Dealers"));
