@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -45,21 +48,53 @@ public class DispatchActivityTest {
         Config.NotWfWorkFlowDefID = false;
     }
 
-    /** Level, repair type, two staff and a material: the dispatch is saved and reaches lisi's to-do messages. */
+    /**
+     * Level, repair type, labour, two staff weighted 60/40 and a material whose count is typed: the staff
+     * share labour and material, and the dispatch with these amounts reaches lisi's to-do messages.
+     */
     @Test
     public void dispatchReachesApprover() throws Exception {
         DispatchInfoActivity order = openOrder();
-        DispatchActivity dispatch = openDispatch(order, 2f);
+        DispatchActivity dispatch = openDispatch(order);
         assertEquals("A1-101", text(dispatch, R.id.tb_house));
         ((Spinner) dispatch.findViewById(R.id.dlv_levelType).findViewById(R.id.sp_dropdown)).setSelection(2);
         ((Spinner) dispatch.findViewById(R.id.dlv_repairType).findViewById(R.id.sp_dropdown)).setSelection(1);
+        ((jeez.pms.view.TextBox) dispatch.findViewById(R.id.et_labourcost)).getEditText().setText("30.45");
         dispatch.findViewById(R.id.tv_employee_add).performClick();
         Intent picker = shadowOf(dispatch).getNextStartedActivityForResult().intent;
         shadowOf(dispatch).receiveResult(picker, 1, new Intent().putExtra("id", "102;104").putExtra("name", "李四;赵六"));
-        assertEquals(2, ((LinearLayout) dispatch.findViewById(R.id.ll_employee_rows)).getChildCount());
+        LinearLayout staff = dispatch.findViewById(R.id.ll_employee_rows);
+        assertEquals(2, staff.getChildCount());
+        ((EditText) staff.getChildAt(0).findViewById(R.id.et_employee_weight)).setText("60");
+        ((EditText) staff.getChildAt(1).findViewById(R.id.et_employee_weight)).setText("40");
+        ListView materials = dispatch.findViewById(R.id.lv_material);
+        shadowOf(materials).populateItems();
+        ((EditText) materials.getChildAt(0).findViewById(R.id.et_material_count)).setText("2");
+        ShadowLooper.idleMainLooper();
+        assertEquals("33.27", ((TextView) staff.getChildAt(0).findViewById(R.id.tv_employee_amount)).getText().toString());
+        assertEquals("22.18", ((TextView) staff.getChildAt(1).findViewById(R.id.tv_employee_amount)).getText().toString());
+        // a line picked from a material bill brings its amount: 30.45 + 25 + 125
+        dispatch.findViewById(R.id.tv_select_bill).performClick();
+        until(() -> shadowOf(dispatch).peekNextStartedActivityForResult() != null);
+        Material line = material(2, "阀门", 12.5f);
+        line.setCount(10f);
+        line.setAmount(125f);
+        shadowOf(dispatch).receiveResult(shadowOf(dispatch).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", line));
+        assertEquals("108.27", ((TextView) staff.getChildAt(0).findViewById(R.id.tv_employee_amount)).getText().toString());
 
+        StubServer.Method save = server.method("DispatchService");
+        List<String> sent = new ArrayList<>();
+        server.on("DispatchService", p -> {
+            sent.add(p.get("Param"));
+            return save.call(p);
+        });
         dispatch.findViewById(R.id.bt_submit).performClick();
         until(dispatch::isFinishing);
+        server.on("DispatchService", save);
+        for (String amount : new String[] {"25.0", "125.0", "108.27", "72.18"}) {
+            assertTrue(amount, sent.get(0).contains("<Amount>" + amount + "</Amount>"));
+        }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         until(order::isFinishing);
         Map<String, String> saved = server.store.first("Dispatch", "CustomerID", "9");
@@ -86,7 +121,7 @@ public class DispatchActivityTest {
     /** A material with count 0 stops the submit before anything is sent. */
     @Test
     public void materialWithoutCountRefused() throws Exception {
-        DispatchActivity dispatch = openDispatch(openOrder(), 0f);
+        DispatchActivity dispatch = openDispatch(openOrder());
         dispatch.findViewById(R.id.bt_submit).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("所添加的物料档案数量不能为0", ShadowToast.getTextOfLatestToast());
@@ -102,8 +137,8 @@ public class DispatchActivityTest {
         return order;
     }
 
-    /** The dispatch the order's button opens, with one material of the given count picked. */
-    private static DispatchActivity openDispatch(Activity order, float count) throws InterruptedException {
+    /** The dispatch the order's button opens, with one material picked, its count not yet typed. */
+    private static DispatchActivity openDispatch(Activity order) throws InterruptedException {
         order.findViewById(R.id.bt_dispatch).performClick();
         Intent intent = shadowOf(order).getNextStartedActivity();
         DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class, intent).setup().get();
@@ -114,16 +149,21 @@ public class DispatchActivityTest {
         dispatch.findViewById(R.id.tv_matetial_add).performClick();
         until(() -> shadowOf(dispatch).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(dispatch).getNextStartedActivityForResult().intent;
-        Material material = new Material();
-        material.setMaterialID(1);
-        material.setName("灯管");
-        material.setPrice(12.5f);
-        material.setCount(count);
+        Material material = material(1, "灯管", 12.5f);
+        material.setShowCount(false);
         ArrayList<Material> picked = new ArrayList<>();
         picked.add(material);
         shadowOf(dispatch).receiveResult(picker, 0, new Intent().putExtra("material", picked));
         assertEquals(1, ((ListView) dispatch.findViewById(R.id.lv_material)).getCount());
         return dispatch;
+    }
+
+    private static Material material(int id, String name, float price) {
+        Material material = new Material();
+        material.setMaterialID(id);
+        material.setName(name);
+        material.setPrice(price);
+        return material;
     }
 
     private static String text(Activity activity, int id) {

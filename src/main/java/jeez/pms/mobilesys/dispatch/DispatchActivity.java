@@ -1055,8 +1055,8 @@ public class DispatchActivity extends BaseActivity {
 
 	/**
 	 * Appends the result of ComparativeUtil.comparativeMaterial over the current and new lists,
-	 * not the new list itself. The adapter is recreated on every call, and purposes are fetched
-	 * again so the new adapter gets them.
+	 * not the new list itself. The adapter is recreated on every call, the cost summed again, and
+	 * purposes are fetched again so the new adapter gets them.
 	 */
 	@SuppressLint("SetTextI18n")
 	private void bindMaterialsList(List<Material> materialList) {
@@ -1065,6 +1065,7 @@ public class DispatchActivity extends BaseActivity {
 		materialAdapter = new ServiceMaterialDataAdapter(cxt, this.materialList,
 				1, handler);
 		lv_material.setAdapter(materialAdapter);
+		calculateCost();
 		getMaterialPurposeData();
 		tv_matetial_title.setText("物料明细（" + this.materialList.size() + "）");
 		isMaterialExp = true;
