@@ -93,7 +93,7 @@ public class AuthorityManager {
 
     /**
      * Reports true as soon as any entry is "ALL", "WH_PICK_NEW" or "WH_PICK_BROWSE", and false if
-     * none match. A null result or list calls nothing.
+     * none match. A null result or list (no CheckAccess rows) counts as no right: false.
      */
     public static void getAuthorityCode(int page, final OnGetAuthorityCode onGetAuthorityCode) {
         AuthorityAsync async = new AuthorityAsync(application, String.valueOf(page));
@@ -116,9 +116,9 @@ public class AuthorityManager {
                             return;
                         }
                     }
-                    if (onGetAuthorityCode != null)
-                        onGetAuthorityCode.onSuccess(false);
                 }
+                if (onGetAuthorityCode != null)
+                    onGetAuthorityCode.onSuccess(false);
             }
         });
 

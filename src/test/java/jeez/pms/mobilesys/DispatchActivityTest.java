@@ -129,6 +129,15 @@ public class DispatchActivityTest {
         assertEquals(0, server.store.rows("Dispatch").size());
     }
 
+    /** wangwu has no right at all on the material bills' page (2221): adding one is refused. */
+    @Test
+    public void materialBillRefusedWithoutRight() throws Exception {
+        WebTestSupport.login(RuntimeEnvironment.getApplication(), "wangwu");
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        dispatch.findViewById(R.id.tv_add_bill).performClick();
+        until(() -> "您没有新增领料单权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The service order's message as the to-do list opens it, once its dispatch button shows. */
     private static DispatchInfoActivity openOrder() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatchInfoActivity.class).putExtra("msgId", 504);
