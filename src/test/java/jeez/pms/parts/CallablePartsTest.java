@@ -3,6 +3,7 @@ package jeez.pms.parts;
 import static jeez.pms.WebTestSupport.until;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,13 +85,7 @@ public class CallablePartsTest {
         assertEquals(View.GONE, adapter.getView(2, null, parent).findViewById(R.id.tv_liquidated_damages).getVisibility());
 
         adapter.boolArray.put(2, false);
-        BigDecimal total = BigDecimal.ZERO;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getItemType() != 1 && adapter.boolArray.get(i)) {
-                total = total.add(new BigDecimal(adapter.getItem(i).getAmount()));
-            }
-        }
-        GetFeeCodeAsync pay = new GetFeeCodeAsync(app, 7, -1, "SF0001", total.toString(), "134567", "", true);
+        GetFeeCodeAsync pay = new GetFeeCodeAsync(app, 7, -1, "SF0001", checkedTotal(adapter), "134567", "", true);
         List<Object> got = new ArrayList<>();
         pay.OkListenerSource.addListener((sender, data) -> got.add(data));
         pay.execute().get(10, TimeUnit.SECONDS);
@@ -100,6 +96,30 @@ public class CallablePartsTest {
 
         adapter.getDelete(rows.get(2));
         assertEquals(2, adapter.getCount());
+    }
+
+    /** Job 22: after a delete each row left keeps its own tick: 电费 unticked, 水费 deleted, 物业费 alone is checked. */
+    @Test
+    public void arrearsTicksFollowRowsAfterDelete() {
+        List<ArrearageBean> rows = new ArrayList<>(Arrays.asList(arrear(1, null, null, null),
+                arrear(0, "水费", "30.00", "0"), arrear(0, "电费", "86.80", "0"), arrear(0, "物业费", "100.00", "0")));
+        ArrearageFeeAdapter adapter = new ArrearageFeeAdapter(app, rows);
+        adapter.boolArray.put(2, false);
+        adapter.getDelete(rows.get(1));
+        CheckBox electricity = adapter.getView(1, null, new ListView(app)).findViewById(R.id.mCheckBox);
+        assertFalse(electricity.isChecked());
+        assertEquals("100.00", checkedTotal(adapter));
+    }
+
+    /** The sum of the checked fee rows, as a payment takes it. */
+    private static String checkedTotal(ArrearageFeeAdapter adapter) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getItemType() != 1 && adapter.boolArray.get(i)) {
+                total = total.add(new BigDecimal(adapter.getItem(i).getAmount()));
+            }
+        }
+        return total.toString();
     }
 
     /** Job 23: the user's plans come down to the listener. */

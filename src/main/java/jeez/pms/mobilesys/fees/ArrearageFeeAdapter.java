@@ -49,8 +49,8 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every row starts checked. The array is filled only here, from the list passed to the
-	 * constructor.
+	 * Every row starts checked. The array is filled here, from the list passed to the
+	 * constructor, and getDelete keeps it in step.
 	 */
 	private void initData() {
 		for (int i = 0; i < list.size(); i++) {
@@ -73,8 +73,15 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** The ticks of the rows after the removed one move up with their rows. */
 	public void getDelete(HomeBean bean) {
-		list.remove(bean);
+		int position = list.indexOf(bean);
+		if (list.remove(bean)) {
+			for (int i = position; i < list.size(); i++) {
+				boolArray.put(i, boolArray.get(i + 1));
+			}
+			boolArray.delete(list.size());
+		}
 	}
 
 	private DecimalFormat format;
