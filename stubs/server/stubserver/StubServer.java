@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -37,6 +38,13 @@ public class StubServer {
     }
 
     private static StubServer instance;
+
+    /**
+     * When a call was last answered, kept like the server in the system properties: the tests'
+     * SettleListener lets an ended test's calls (a screen's sync runs on) stop before the next test.
+     */
+    private static final AtomicLong LAST_ANSWER = (AtomicLong) System.getProperties()
+            .computeIfAbsent("stubserver.lastAnswer", key -> new AtomicLong());
 
     public volatile Store store;
     private final Map<String, Method> methods = new HashMap<>();
@@ -166,6 +174,7 @@ public class StubServer {
         }
         send(x, code, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\""
                 + SOAP + "\"><soap:Body>" + body + "</soap:Body></soap:Envelope>");
+        LAST_ANSWER.set(System.currentTimeMillis());
     }
 
     private static void send(HttpExchange x, int code, String type, String text) throws IOException {

@@ -15,7 +15,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import jeez.pms.bean.SelfInfo;
 import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.mobilesys.R;
@@ -35,11 +34,6 @@ public class WebTestSupport {
     }
 
     public static StubServer login(Context context, String userNumber) throws IOException, InterruptedException {
-        // a download an earlier test started still holds its flag, and the next one would skip: let it end
-        for (int i = 0; i < 400 && (SelfInfo.isdownemployee || SelfInfo.isdowndept || SelfInfo.isdownwarehouse
-                || SelfInfo.isdownmaterial); i++) {
-            Thread.sleep(50);
-        }
         StubServer server = StubServer.start();
         server.reload();
         Map<String, String> user = server.store.first("User", "Number", userNumber);

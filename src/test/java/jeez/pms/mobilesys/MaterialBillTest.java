@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import jeez.pms.WebTestSupport;
 import jeez.pms.common.Config;
@@ -38,14 +35,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialBillTest {
 
-    /** Lets the syncs of the screens end (a minute at most), so that none runs on into the next test. */
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         Config.ApiVersion = 0;
-        for (int i = 0; i < 1200 && syncs.size() < opened; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     /** Two materials picked from the local table, a department, submitted; its approver approves it. */
@@ -55,8 +47,8 @@ public class MaterialBillTest {
         StubServer server = WebTestSupport.login(app);
         app.getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putString("Contact", "张三").commit();
         Config.ApiVersion = 40700;
-        NewMaterialBillActivity bill = synced(Robolectric.buildActivity(NewMaterialBillActivity.class,
-                new Intent(app, NewMaterialBillActivity.class)).setup().get());
+        NewMaterialBillActivity bill = Robolectric.buildActivity(NewMaterialBillActivity.class,
+                new Intent(app, NewMaterialBillActivity.class)).setup().get();
         Spinner house = ((DropdownList) bill.findViewById(R.id.sp_house)).getSp();
         until(() -> house.getCount() == 2); // the warehouses come with the sync
 
@@ -69,7 +61,7 @@ public class MaterialBillTest {
         bill.findViewById(R.id.tv_detailZAdd).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(bill).getNextStartedActivityForResult();
         assertEquals(1, pick.intent.getIntExtra("warehouseid", 0));
-        MaterialActivity materials = synced(Robolectric.buildActivity(MaterialActivity.class, pick.intent).setup().get());
+        MaterialActivity materials = Robolectric.buildActivity(MaterialActivity.class, pick.intent).setup().get();
         ListView rows = materials.findViewById(R.id.country_lvcountry);
         until(() -> rows(rows) == 7);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
@@ -91,9 +83,9 @@ public class MaterialBillTest {
         Map<String, String> todo = server.store.first("Message", "BillID", saved.get("BillID"), "Dealt", "false");
         assertEquals("1", todo.get("UserID")); // step 1 is employee 101's, zhangsan
 
-        NewMaterialBillActivity approval = synced(Robolectric.buildActivity(NewMaterialBillActivity.class,
+        NewMaterialBillActivity approval = Robolectric.buildActivity(NewMaterialBillActivity.class,
                 new Intent(app, NewMaterialBillActivity.class).putExtra("MsgID", Integer.parseInt(todo.get("MsgID")))
-                        .putExtra("KID", Integer.parseInt(saved.get("BillID"))).putExtra("Type", 1)).setup().get());
+                        .putExtra("KID", Integer.parseInt(saved.get("BillID"))).putExtra("Type", 1)).setup().get();
         ListView approvalLines = approval.findViewById(R.id.lv_material);
         until(() -> approvalLines.getAdapter() != null && approvalLines.getAdapter().getCount() == 2);
         ((EditText) approval.findViewById(R.id.et_sug)).setText("同意领用");
@@ -102,15 +94,5 @@ public class MaterialBillTest {
         assertEquals("2", saved.get("Step"));
         assertEquals("105;106", saved.get("Dealers"));
         assertEquals("同意领用", server.store.first("Opinion", "BillID", saved.get("BillID")).get("Content"));
-    }
-
-    private final List<Object> syncs = new ArrayList<>();
-    private int opened;
-
-    /** The screen, its sync (started when it opens) counted in syncs when it ends. */
-    private <T extends BaseActivity> T synced(T screen) {
-        opened++;
-        screen.OkListenerSource.addListener((sender, data) -> syncs.add(data));
-        return screen;
     }
 }
