@@ -17,13 +17,15 @@ import jeez.pms.mobilesys.dispatch.DispatchHelper;
 
 /**
  * 派工单（待办 506）：通用单据页 FlowInfoActivity；待办是服务单时另有“派工”，把服务单放进
- * DispatchHelper.dispatchEntity 后打开 DispatchActivity，派工提交（或放弃）后本页随之关闭。
+ * DispatchHelper.dispatchEntity 后打开 DispatchActivity，派工提交（或放弃）后本页随之关闭，
+ * 结果 1 让待办列表重新加载。
  */
 public class DispatchInfoActivity extends FlowInfoActivity {
 
     private final BroadcastReceiver mDispatchComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            DispatchInfoActivity.this.setResult(1);
             finish();
         }
     };

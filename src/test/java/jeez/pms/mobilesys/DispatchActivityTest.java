@@ -97,6 +97,7 @@ public class DispatchActivityTest {
         }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         until(order::isFinishing);
+        assertEquals(1, shadowOf(order).getResultCode());
         assertEquals("true", server.store.first("Message", "MsgID", "504").get("Dealt"));
         Map<String, String> saved = server.store.first("Dispatch", "CustomerID", "9");
         Map<String, String> bill = server.store.first("Bill", "EntityID", "506", "BillID", saved.get("BillID"));
