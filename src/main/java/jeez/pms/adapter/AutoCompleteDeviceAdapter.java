@@ -19,7 +19,7 @@ import org.ksoap2.serialization.SoapObject;
  * 设备输入框的提示：输入的文字在服务器上查设备（编号或名称含它的），每行“编号(名称)”。
  * 构造时的资源、列表、字段和标志按调用者的写法传入，提示只看输入的文字。
  */
-public class AutoCompleteDeviceAdapter extends AutoCompleteListAdapter {
+public class AutoCompleteDeviceAdapter extends AutoCompleteListAdapter<String> {
 
     public AutoCompleteDeviceAdapter(Context context, int resource, List<SelectedValue> devices, String field, int flag) {
         super(context);

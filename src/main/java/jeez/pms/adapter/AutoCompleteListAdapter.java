@@ -13,20 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 输入框提示的共同部分（AutoCompleteDeviceAdapter、AutoCompleteEmployeeAdapter）：每输入一次在工作线程上用
- * find 查出提示行，每行一个 TextView。
+ * 输入框提示的共同部分（AutoCompleteDeviceAdapter、AutoCompleteEmployeeAdapter、AutoCompleteExamineAdapter）：
+ * 每输入一次在工作线程上用 find 查出提示行，每行一个 TextView，文字为 text(行)。
  */
-public abstract class AutoCompleteListAdapter extends BaseAdapter implements Filterable {
+public abstract class AutoCompleteListAdapter<T> extends BaseAdapter implements Filterable {
 
     protected Context mContext;
-    private List<String> mRows = new ArrayList<String>();
+    protected List<T> mRows = new ArrayList<T>();
 
     protected AutoCompleteListAdapter(Context context) {
         mContext = context;
     }
 
     /** 输入的文字对应的提示行（在工作线程上调用） */
-    protected abstract List<String> find(String key);
+    protected abstract List<T> find(String key);
+
+    /** 一行的文字，选中后也填进输入框 */
+    protected String text(T row) {
+        return String.valueOf(row);
+    }
 
     @Override
     public int getCount() {
@@ -34,7 +39,7 @@ public abstract class AutoCompleteListAdapter extends BaseAdapter implements Fil
     }
 
     @Override
-    public String getItem(int position) {
+    public T getItem(int position) {
         return mRows.get(position);
     }
 
@@ -48,7 +53,7 @@ public abstract class AutoCompleteListAdapter extends BaseAdapter implements Fil
         TextView tv = convertView == null ? new TextView(mContext) : (TextView) convertView;
         tv.setPadding(20, 20, 20, 20);
         tv.setTextColor(Color.BLACK);
-        tv.setText(mRows.get(position));
+        tv.setText(text(mRows.get(position)));
         return tv;
     }
 
@@ -57,7 +62,7 @@ public abstract class AutoCompleteListAdapter extends BaseAdapter implements Fil
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<String> rows = find(constraint == null ? "" : constraint.toString());
+                List<T> rows = find(constraint == null ? "" : constraint.toString());
                 FilterResults results = new FilterResults();
                 results.values = rows;
                 results.count = rows.size();
@@ -67,8 +72,14 @@ public abstract class AutoCompleteListAdapter extends BaseAdapter implements Fil
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                mRows = (List<String>) results.values;
+                mRows = (List<T>) results.values;
                 notifyDataSetChanged();
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public CharSequence convertResultToString(Object resultValue) {
+                return text((T) resultValue);
             }
         };
     }
