@@ -16,13 +16,13 @@ public class LimitDecimal {
 		return dot > 0 && text.length() - dot - 1 > 2 ? text.substring(0, dot + 3) : text;
 	}
 
+	/** 同样的规则，在输入框的文字上就地改（补的 "0" 插在最前，多的小数位从末尾删去） */
 	public static void limitTwoDecimal(Editable s) {
-		String text = s.toString();
-		int dot = text.indexOf('.');
-		if (dot == 0) {
+		String text = limitTwoDecimal(s.toString());
+		if (text.length() > s.length()) {
 			s.insert(0, "0");
-		} else if (dot > 0 && text.length() - dot - 1 > 2) {
-			s.delete(dot + 3, text.length());
+		} else if (text.length() < s.length()) {
+			s.delete(text.length(), s.length());
 		}
 	}
 }
