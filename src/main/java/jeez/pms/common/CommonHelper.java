@@ -456,7 +456,7 @@ public class CommonHelper {
 	}
 
 	/** 用 Simple XML 写出一个实体 */
-	private static String write(Object bean) {
+	public static String write(Object bean) {
 		try {
 			StringWriter writer = new StringWriter();
 			new Persister().write(bean, writer);

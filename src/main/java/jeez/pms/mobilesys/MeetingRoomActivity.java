@@ -7,11 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.simpleframework.xml.core.Persister;
 
 import jeez.pms.adapter.MeetRoomSelectAdapter;
 import jeez.pms.adapter.MeetingDeviceAdapter;
@@ -118,12 +115,6 @@ public class MeetingRoomActivity extends FlowInfoActivity {
     protected String getBillData() {
         MeetingRoomBill bill = new MeetingRoomBill();
         bill.setDevices(devices);
-        StringWriter writer = new StringWriter();
-        try {
-            new Persister().write(bill, writer);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return writer.toString();
+        return CommonHelper.write(bill);
     }
 }
