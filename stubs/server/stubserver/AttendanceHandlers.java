@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.TimeMachine;
 import jeez.pms.bean.TimeMachines;
 import jeez.pms.common.Config;
@@ -144,7 +143,6 @@ class AttendanceHandlers {
                 return fail("申请人不存在");
             }
             // what the generic bill screen shows, as fields under the bill's root: one a detail row too
-            StringBuilder fields = new StringBuilder();
             List<String[]> shown = new ArrayList<>(Arrays.asList(new String[][] {{"申请人", employee.get("Name")},
                     {"申请日期", bean.getApplyDate()}, {"开始时间", bean.getBeginTime()}, {"结束时间", bean.getEndTime()},
                     {"原因", bean.getDescription()}}));
@@ -152,14 +150,8 @@ class AttendanceHandlers {
                 shown.add(new String[] {"补打明细", item.getShouldBeginDate() + " " + item.getStartRecord() + "，"
                         + item.getShouldEndDate() + " " + item.getEndRecord()});
             }
-            for (String[] field : shown) {
-                FlowInfoContentValue value = new FlowInfoContentValue();
-                value.setTital(field[0]);
-                value.setInfoText(field[1]);
-                fields.append(xml(value));
-            }
             String data = p.get("Value");
-            data = data.substring(0, data.lastIndexOf("</")) + fields + data.substring(data.lastIndexOf("</"));
+            data = data.substring(0, data.lastIndexOf("</")) + WorkflowHandlers.fields(shown) + data.substring(data.lastIndexOf("</"));
             Map<String, String> bill = s.store.add("Bill", "EntityID", "2271028", "BillID", "" + s.store.nextId("Bill", "BillID"),
                     "Step", "0", "Dealers", "", "Data", data, "Drafter", p.get("UserID"),
                     "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "考勤补打 " + employee.get("Name"));

@@ -7,6 +7,7 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ class DispatchHandlers {
     }
 
     /** The dispatch as the generic bill screen shows it: its fields, each a List of Tital and InfoText. */
-    private static String fields(StubServer s, DispatchEntity entity) {
+    private static String fields(StubServer s, DispatchEntity entity) throws Exception {
         List<String> staff = new ArrayList<>();
         for (ServiceEmployee e : entity.getCustomerServiceEmployees().getList()) {
             staff.add(e.getName());
@@ -85,12 +86,7 @@ class DispatchHandlers {
                 {"工单级别", level == null ? "" : level.get("Name")}, {"报修方式", repair == null ? "" : repair.get("Name")},
                 {"服务人员", String.join(",", staff)}, {"物料", entity.getMaterials() == null ? "0" : "" + entity.getMaterials().size()},
                 {"处理说明", entity.get_Explain()}};
-        StringBuilder data = new StringBuilder("<Data>");
-        for (String[] f : fields) {
-            data.append("<List><Tital>").append(f[0]).append("</Tital><InfoText>")
-                    .append(f[1] == null ? "" : f[1].replace("&", "&amp;").replace("<", "&lt;")).append("</InfoText></List>");
-        }
-        return data.append("</Data>").toString();
+        return "<Data>" + WorkflowHandlers.fields(Arrays.asList(fields)) + "</Data>";
     }
 
     /** What a service order is known by in its dispatch. */

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import jeez.pms.bean.Accessories;
 import jeez.pms.bean.Accessory;
+import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.GetOneNewsAndOpinions;
 import jeez.pms.bean.Opinion;
 import jeez.pms.bean.Opinions;
@@ -162,6 +163,18 @@ class WorkflowHandlers {
             one.getAccessories().getAccessoryList().add(a);
         }
         return one;
+    }
+
+    /** Fields as the generic bill screen shows them: each a List of Tital and InfoText (null: ""). */
+    static String fields(List<String[]> fields) throws Exception {
+        StringBuilder xml = new StringBuilder();
+        for (String[] field : fields) {
+            FlowInfoContentValue value = new FlowInfoContentValue();
+            value.setTital(field[0]);
+            value.setInfoText(field[1] == null ? "" : field[1]);
+            xml.append(xml(value));
+        }
+        return xml.toString();
     }
 
     /** Keeps the new attachments (IsNew) that a bill's save sends, with their files (FileData, Base64). */
