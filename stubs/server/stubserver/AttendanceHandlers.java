@@ -152,9 +152,8 @@ class AttendanceHandlers {
             }
             String data = p.get("Value");
             data = data.substring(0, data.lastIndexOf("</")) + WorkflowHandlers.fields(shown) + data.substring(data.lastIndexOf("</"));
-            Map<String, String> bill = s.store.add("Bill", "EntityID", "2271028", "BillID", "" + s.store.nextId("Bill", "BillID"),
-                    "Step", "0", "Dealers", "", "Data", data, "Drafter", p.get("UserID"),
-                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "考勤补打 " + employee.get("Name"));
+            Map<String, String> bill = WorkflowHandlers.newBill(s, p, "2271028", "考勤补打 " + employee.get("Name"));
+            bill.put("Data", data);
             return ok(WorkflowHandlers.advance(s, p, bill, bean.getUserList()));
         });
     }

@@ -3,9 +3,7 @@
 // bills (entity 2270395), kept in [Bill] as the DeviceService XML that the bill screen reads.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Map;
 
 import jeez.pms.bean.Archives;
@@ -122,10 +120,9 @@ class DeviceHandlers {
             return null;
         }
         if (bill == null) {
-            String id = "" + s.store.nextId("Bill", "BillID");
-            m.setBillNo("WX" + id);
-            bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", id, "Step", "0", "Dealers", "", "Drafter", p.get("UserID"),
-                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "设备维修 " + equipment.get("Name"), "DeviceCode", device.getNumber());
+            bill = WorkflowHandlers.newBill(s, p, ENTITY, "设备维修 " + equipment.get("Name"));
+            bill.put("DeviceCode", device.getNumber());
+            m.setBillNo("WX" + bill.get("BillID"));
         } else {
             m.setBillNo(read(bill).getBillNo());
         }

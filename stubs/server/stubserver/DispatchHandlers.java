@@ -5,10 +5,8 @@
 // the bill still has dealers; the order it dispatches is then done and leaves the to-do lists.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -65,11 +63,9 @@ class DispatchHandlers {
                     WorkflowHandlers.deal(s, p, s.store.first("Bill", "EntityID", "506", "BillID", order.get("BillID")), "", "");
                 }
             }
-            String billID = "" + s.store.nextId("Bill", "BillID");
-            Map<String, String> bill = s.store.add("Bill", "EntityID", "506", "BillID", billID, "Step", "0", "Dealers", "",
-                    "Data", fields(s, entity), "Drafter", p.get("UserID"),
-                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "派工单 " + entity.getHouseNumber());
-            s.store.add("Dispatch", "BillID", billID, "CustomerID", "" + entity.get_CustomerID(), "UserID", p.get("UserID"));
+            Map<String, String> bill = WorkflowHandlers.newBill(s, p, "506", "派工单 " + entity.getHouseNumber());
+            bill.put("Data", fields(s, entity));
+            s.store.add("Dispatch", "BillID", bill.get("BillID"), "CustomerID", "" + entity.get_CustomerID(), "UserID", p.get("UserID"));
             return ok(WorkflowHandlers.advance(s, p, bill, entity.getUserList()));
         });
     }

@@ -3,11 +3,9 @@
 // ContentValueList / Materials / Data XML).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -180,9 +178,7 @@ class MaterialHandlers {
         b.setMatUseTypeName(use == null ? "" : use.get("Name"));
         b.setDepartmentName(dept == null ? "" : dept.get("Name"));
         if (bill == null) {
-            bill = s.store.add("Bill", "EntityID", "648", "BillID", "" + s.store.nextId("Bill", "BillID"), "Step", "0", "Dealers", "",
-                    "Drafter", p.get("UserID"), "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                    "Title", "领料单 " + b.getDepartmentName());
+            bill = WorkflowHandlers.newBill(s, p, "648", "领料单 " + b.getDepartmentName());
         }
         String id = bill.get("BillID");
         s.store.remove("WareHouseBillDetail", "BillID", id);

@@ -3,9 +3,7 @@
 // of its employee's records ([TiaoxiuRecord]) and goes into the workflow (WorkflowHandlers.advance).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +27,7 @@ class TiaoxiuHandlers {
         // step of the workflow (UserList: the users chosen before the save).
         s.on("AddTiaoXiu", p -> {
             TiaoXiu tiaoXiu = new Persister().read(TiaoXiu.class, p.get("Value"), false);
-            Map<String, String> bill = s.store.add("Bill", "EntityID", ENTITY, "BillID", "" + s.store.nextId("Bill", "BillID"),
-                    "Step", "0", "Dealers", "", "Drafter", p.get("UserID"),
-                    "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", "调休单 " + tiaoXiu.getEmployeeName());
+            Map<String, String> bill = WorkflowHandlers.newBill(s, p, ENTITY, "调休单 " + tiaoXiu.getEmployeeName());
             keep(s, bill, tiaoXiu);
             return ok(WorkflowHandlers.advance(s, p, bill, tiaoXiu.getUserList()));
         });

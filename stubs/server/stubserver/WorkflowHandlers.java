@@ -165,6 +165,12 @@ class WorkflowHandlers {
         return one;
     }
 
+    /** A new bill of the entity in [Bill]: Step 0, no dealers yet, drafted now by the calling user. */
+    static Map<String, String> newBill(StubServer s, Map<String, String> p, String entity, String title) {
+        return s.store.add("Bill", "EntityID", entity, "BillID", "" + s.store.nextId("Bill", "BillID"), "Step", "0", "Dealers", "",
+                "Drafter", p.get("UserID"), "Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "Title", title);
+    }
+
     /** Fields as the generic bill screen shows them: each a List of Tital and InfoText (null: ""). */
     static String fields(List<String[]> fields) throws Exception {
         StringBuilder xml = new StringBuilder();
