@@ -119,7 +119,7 @@ public class WorkerSelectActivity extends Activity {
 		}
 	}
 
-	/** 返回勾选的职员（不论是否在当前过滤结果中） */
+	/** 返回勾选的职员（不论是否在当前过滤结果中）；一个未选时如返回键，不带数据 */
 	private void confirm() {
 		StringBuilder ids = new StringBuilder();
 		StringBuilder names = new StringBuilder();
@@ -130,7 +130,9 @@ public class WorkerSelectActivity extends Activity {
 				names.append(separator).append(employee.getName());
 			}
 		}
-		setResult(1, new Intent().putExtra("id", ids.toString()).putExtra("name", names.toString()));
+		if (ids.length() > 0) {
+			setResult(1, new Intent().putExtra("id", ids.toString()).putExtra("name", names.toString()));
+		}
 		finish();
 	}
 

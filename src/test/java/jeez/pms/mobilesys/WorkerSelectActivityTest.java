@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,12 +61,14 @@ public class WorkerSelectActivityTest {
         assertEquals("赵六", e.getName());
     }
 
-    /** More: confirming under a search returns the checks out of view too. */
+    /** More: confirming with none checked returns no data; under a search it returns the checks out of view too. */
     @Test
     public void moreReturnsCheckedIds() {
         WorkerSelectActivity activity = open(new Intent().putExtra("param", "more"));
         ListView lv = activity.findViewById(R.id.lv_employee);
         assertEquals(5, lv.getCount());
+        activity.findViewById(R.id.bt_confirm).performClick();
+        assertNull(shadowOf(activity).getResultIntent());
         lv.performItemClick(null, 1, 1);
         EditText search = activity.findViewById(R.id.et_search);
         search.setText("周");
