@@ -49,7 +49,7 @@ public class MaterialListAdapter extends BaseAdapter {
      * When null, the count and batch fields are disabled and long-press delete does nothing. When
      * set, it receives a message with what = 9001 after each confirmed deletion.
      */
-    private Handler myhandler;
+    protected Handler myhandler;
     private boolean mReadonly;
     /**
      * 0 labels the count as the applied quantity and hides the applied-quantity row. Any other

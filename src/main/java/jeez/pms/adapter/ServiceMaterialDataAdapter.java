@@ -23,7 +23,6 @@ public class ServiceMaterialDataAdapter extends MaterialListAdapter {
     public List<Material> mMaterials;
     /** 出入库数量控制：从领料单选的物料在数量框里提示剩余数量 */
     private boolean mControl;
-    private Handler mHandler;
 
     public ServiceMaterialDataAdapter(Context context, List<Material> materials, int type) {
         this(context, materials, type, null);
@@ -32,7 +31,6 @@ public class ServiceMaterialDataAdapter extends MaterialListAdapter {
     public ServiceMaterialDataAdapter(Context context, List<Material> materials, int type, Handler handler) {
         super(context, materials, type >= 2, handler, 0);
         mMaterials = getDataSource();
-        mHandler = handler;
     }
 
     public void setControl(boolean control) {
@@ -60,7 +58,7 @@ public class ServiceMaterialDataAdapter extends MaterialListAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 material.setAmount(material.getPrice() * material.getCount());
-                mHandler.sendEmptyMessage(514);
+                myhandler.sendEmptyMessage(514);
             }
         });
         return view;
