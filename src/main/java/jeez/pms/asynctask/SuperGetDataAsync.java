@@ -40,6 +40,8 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
 
     private T data;//数据
 
+    private String errorMessage;//失败信息
+
     public SuperGetDataAsync(Context context, String methodName, Map<String, Object> param,
                              Class<T> clazz) {
         this.context = context;
@@ -70,11 +72,9 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
             }
             result = ServiceHelper.Invoke(methodName, map, context);
         } catch (Exception ex) {
-            // This runs on the background thread, so the fail listener is called off the UI thread
-            // here. onPostExecute then gets null and does nothing more.
-            if (failListenerSource != null) {
-                failListenerSource.notifyEvent(ex.getMessage());
-            }
+            // This runs on the background thread: the message is kept, and onPostExecute, which
+            // gets null, passes it to the fail listener on the UI thread.
+            errorMessage = ex.getMessage();
         }
         return result;
     }
@@ -83,13 +83,14 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
     protected void onPostExecute(SoapObject result) {
         if (result != null) {
             String responseString = result.getProperty(0).toString();
-            // An empty response, or an exception while deserialising, notifies no listener.
+            // An empty response notifies no listener; an exception while deserialising notifies
+            // the fail listener.
             if (!TextUtils.isEmpty(responseString)) {
                 Log.i(TAG, responseString);
                 try {
                     ResponseResult responseResult = XmlHelper.deResponseResultSerialize(responseString);
-                    // If parseXml fails or clazz is null, the error is only printed and the ok
-                    // listener still receives data, which may be null.
+                    // If parseXml fails or clazz is null, the fail listener gets the error instead
+                    // of the ok listener.
                     if (responseResult.isSuccess()) {
                         parseXml(responseResult.toString());
                         oklistenerSource.notifyEvent(data);
@@ -98,13 +99,18 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (failListenerSource != null) {
+                        failListenerSource.notifyEvent(e.getMessage());
+                    }
                 }
             }
+        } else if (failListenerSource != null) {
+            failListenerSource.notifyEvent(errorMessage);
         }
         super.onPostExecute(result);
     }
 
-    private void parseXml(String result) {
+    private void parseXml(String result) throws Exception {
         if (!TextUtils.isEmpty(result)) {
             try {
                 if (clazz == null) {
@@ -113,6 +119,7 @@ public class SuperGetDataAsync<T> extends AsyncTask<Void, Void, SoapObject> {
                 data = XmlHelper.deCommonDataSerialize(clazz, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

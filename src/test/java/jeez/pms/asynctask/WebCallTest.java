@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +83,21 @@ public class WebCallTest {
         task.execute().get(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         assertEquals("没有这个系统参数: 999", got.get(0));
+    }
+
+    /** A call that fails (nothing listens at Host) reaches the fail listener on the main thread, as an answer does. */
+    @Test
+    public void failedCallToFailListenerOnMainThread() throws Exception {
+        app.getSharedPreferences("Config", 0).edit().putString("Host", "127.0.0.1:1").commit();
+        List<Object> got = new ArrayList<>();
+        SystemValueAsync task = new SystemValueAsync(app, 792);
+        task.failListenerSource.addListener((sender, data) -> got.add(Thread.currentThread()));
+        task.execute().get(10, TimeUnit.SECONDS);
+        SuperGetDataAsync<SystemProfile> call = new SuperGetDataAsync<>(app, "GetSystemProfileValueById", new HashMap<String, Object>(), SystemProfile.class);
+        call.failListenerSource.addListener((sender, data) -> got.add(Thread.currentThread()));
+        call.execute().get(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(Thread.currentThread(), Thread.currentThread()), got);
     }
 
     /** A call that fails (nothing listens at Host) ends the download with a failure, and the next may run. */

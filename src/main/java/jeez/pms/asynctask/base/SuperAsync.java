@@ -24,6 +24,8 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
 
     public T data;//数据
 
+    private String errorMessage;//失败信息
+
     protected Context context;
 
     public SuperAsync(Context context) {
@@ -47,11 +49,9 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
 
             result = ServiceHelper.Invoke(getMethodName(), getParam(), context);
         } catch (Exception ex) {
-            // Runs on the worker thread, so failure listeners are called off the UI thread here.
-            // onPostExecute then sees null and notifies nothing.
-            if (failListenerSource != null) {
-                failListenerSource.notifyEvent(ex.getMessage());
-            }
+            // Runs on the worker thread: the message is kept, and onPostExecute, which sees null,
+            // passes it to the failure listeners on the UI thread.
+            errorMessage = ex.getMessage();
         }
         return result;
     }
@@ -61,13 +61,13 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
         super.onPostExecute(result);
         if (result != null) {
             String responseString = result.getProperty(0).toString();
-            // Empty responses and deserialisation exceptions reach no listener.
+            // Empty responses reach no listener; deserialisation exceptions reach the failure
+            // listeners.
             if (!TextUtils.isEmpty(responseString)) {
                 try {
                     ResponseResult responseResult = XmlHelper.
                             deResponseResultSerialize(responseString);
-                    // A failed parse leaves data unchanged (null on a first run), yet the ok
-                    // listener is still notified with it.
+                    // A failed parse reaches the failure listeners instead of the ok listener.
                     if (responseResult.isSuccess()) {
                         parseXml(responseResult.toString());
                         if (okListenerSource != null) {
@@ -80,8 +80,13 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (failListenerSource != null) {
+                        failListenerSource.notifyEvent(e.getMessage());
+                    }
                 }
             }
+        } else if (failListenerSource != null) {
+            failListenerSource.notifyEvent(errorMessage);
         }
     }
 
@@ -89,7 +94,7 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
     /**
      * 解析XML数据
      */
-    private void parseXml(String result) {
+    private void parseXml(String result) throws Exception {
         if (!TextUtils.isEmpty(result)) {
             try {
                 if (getClazz() == null) {
@@ -98,6 +103,7 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
                 data = XmlHelper.deCommonDataSerialize(getClazz(), result);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
