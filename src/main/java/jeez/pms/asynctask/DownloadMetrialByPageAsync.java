@@ -95,6 +95,7 @@ public class DownloadMetrialByPageAsync {
                     }
                     break;
                 }
+                throw new Exception("物料下载失败");
             }
             SelfInfo.isdownmaterial = false;
             if (OkListenerSource != null) {

@@ -77,7 +77,8 @@ public class DownloadWareHouseAsync {
 				DatabaseManager.getInstance().closeDatabase();
 
 				try {
-					// A null result, from a failed call, ends the download with a failure.
+					// Only a stored non-empty list ends the download with success; a failed call, an
+					// empty, unsuccessful or unreadable answer, or an empty list ends it with a failure.
 					while (true) {
 						result = null;
 						HashMap<String, Object> properties = new HashMap<String, Object>();
@@ -114,25 +115,22 @@ public class DownloadWareHouseAsync {
 											List<ContentValue> list = contentValueList
 													.getList();
 											
-											// 列表为空时重新请求
+											// 列表为空时下载失败
 											if (list == null || list.size() <= 0) {
-												// An empty list also re-sends the request at once.
-												continue;
+												throw new Exception("仓库下载失败");
 											}
 											new WareHouseDb().add(list, UserID);
 											DatabaseManager.getInstance()
 													.closeDatabase();
+											SelfInfo.isdownwarehouse = false;
+											if (OkListenerSource != null)
+												OkListenerSource.notifyEvent(true);
+											return;
 										}
 									}
 								} catch (Exception ex) {
 								}
 							}
-							// Also reached for empty, "anyType{}", unsuccessful or unparsable
-							// responses, so true does not mean rows were stored.
-							SelfInfo.isdownwarehouse = false;
-							if (OkListenerSource != null)
-								OkListenerSource.notifyEvent(true);
-							return;
 						}
 						throw new Exception("仓库下载失败");
 					}

@@ -112,6 +112,15 @@ public class WebCallTest {
         assertFalse(SelfInfo.isdownemployee);
     }
 
+    /** A user without a warehouse gets an empty list: the download ends with a failure, and the next may run. */
+    @Test
+    public void noWarehouseEndsDownload() throws Exception {
+        server.store.remove("WareHouse");
+        DownloadWareHouseAsync task = new DownloadWareHouseAsync(app);
+        assertEquals("failed", await(task.OkListenerSource, task.FailedListenerSource, task::download).get(1));
+        assertFalse(SelfInfo.isdownwarehouse);
+    }
+
     /** Runs start and waits for ok or failed: [data, "ok" or "failed"]. */
     private static List<Object> await(ListenerSource ok, ListenerSource failed, Runnable start) throws Exception {
         List<Object> got = new ArrayList<>();
