@@ -125,6 +125,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 							lastTime = s.getFiltrationTime();
 
 							if (list == null || list.size() == 0) {
+								OkListenerSource.notifyEvent(true);
 								return;
 							}
 							if (list != null && list.size() > 0) {
@@ -146,7 +147,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 										.closeDatabase();
 							}
 						} catch (Exception e) {
-							return;
+							throw e;
 						}
 					}
 					// Reached only when the employees were stored; lastTime is the server's new
