@@ -111,8 +111,8 @@ public class GetTableRefreshTimeFuncByIDAsync extends AsyncTask<Integer, Void, S
                                 Log.i(tag, "update==》" + itemUpdateTime);
                                 Log.i(tag, "delete==》" + itemDeleteTime);
                             }
-                            //需要更新
-                            if (itemSyncServer.getInsertTime() != itemInsertTime ||
+                            //需要更新（服务器不再列出这个实体时也更新）
+                            if (itemSyncServer == null || itemSyncServer.getInsertTime() != itemInsertTime ||
                                     itemSyncServer.getUpdateTime() != itemUpdateTime ||
                                     itemSyncServer.getDeleteTime() != itemDeleteTime) {
                                 if (OkListenerSource != null) {
@@ -122,7 +122,8 @@ public class GetTableRefreshTimeFuncByIDAsync extends AsyncTask<Integer, Void, S
                                 }
                             } else {
                                 Log.i(tag, "不更新");
-                                if (FailedListenerSource != null) {
+                                // 本地的每一行都没变时才通知一次
+                                if (FailedListenerSource != null && sync == listSyncsFromLocal.get(listSyncsFromLocal.size() - 1)) {
                                     FailedListenerSource.notifyEvent(null);
                                 }
                             }
