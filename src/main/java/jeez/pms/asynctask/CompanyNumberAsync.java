@@ -37,11 +37,6 @@ public class CompanyNumberAsync implements Runnable{
         try {
             String url = MessageFormat
                     .format("http://sms.vendor.example:8089/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1", new Object[]{mNumber, mUserName});
-            URL get = new URL(url);
-            conn = (HttpURLConnection) get.openConnection();
-            conn.setRequestMethod("GET");
-            conn.setConnectTimeout(REQUEST_TIMEOUT);
-            conn.setReadTimeout(REQUEST_TIMEOUT);
             if (tag == 1){
                 url = MessageFormat
                         .format("http://sms.vendor.example/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1", new Object[]{mNumber, mUserName});
@@ -49,6 +44,11 @@ public class CompanyNumberAsync implements Runnable{
                 url = MessageFormat
                         .format("http://192.168.2.88/vendorweb/ip.aspx", new Object[]{mNumber, mUserName});
             }
+            URL get = new URL(url);
+            conn = (HttpURLConnection) get.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(REQUEST_TIMEOUT);
+            conn.setReadTimeout(REQUEST_TIMEOUT);
             if(mNumber.equals("001")){
                 String str = "SUCC@192.168.2.88:80@001";
                 if (!TextUtils.isEmpty(str)) {
