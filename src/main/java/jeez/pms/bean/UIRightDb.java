@@ -59,8 +59,8 @@ public class UIRightDb {
       // Only the ID column is read, so returned items carry an ID and nothing else.
       cursor = this.mDatabase.query("UIRight", new String[] { "ID" }, null, null, null, null, null);
 
-      // An empty table yields an empty list. An exception while iterating returns the items read
-      // so far.
+      // An empty table yields an empty list. An exception while querying or iterating returns the
+      // items read so far.
       if (cursor.getCount() > 0)
         while (cursor.moveToNext()) {
           UIRightItem item = new UIRightItem();
@@ -70,7 +70,8 @@ public class UIRightDb {
     }
     catch (Exception e) {
     } finally {
-      cursor.close();
+      if (cursor != null)
+        cursor.close();
     }
 
     return list;

@@ -51,6 +51,7 @@ import jeez.pms.calendarview.MonthCellDescriptor;
 import jeez.pms.calendarview.MonthDescriptor;
 import jeez.pms.calendarview.MonthView;
 import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.common.DatabaseManager;
 import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.calendar.CalendarItemsActivity;
 import jeez.pms.mobilesys.fees.ArrearageFeeAdapter;
@@ -158,6 +159,15 @@ public class CallablePartsTest {
         rights.insert(Collections.singletonList(item));
         assertEquals(2221, rights.query().get(0).getID());
         assertTrue(rights.deleteAll());
+        rights.close();
+    }
+
+    /** Before the UIRight table exists the stored rights read as none, instead of a null cursor's exception. */
+    @Test
+    public void rightsReadWithoutTable() {
+        UIRightDb rights = new UIRightDb("2");
+        DatabaseManager.getInstance().openDatabase().execSQL("drop table UIRight");
+        assertTrue(rights.query().isEmpty());
         rights.close();
     }
 
