@@ -14,6 +14,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class AsyncImageLoader
 {
-  private Map<String, SoftReference<Drawable>> imageCache = new HashMap();
+  private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap());
 
   /**
    * Returns the cached drawable at once if it is still held; otherwise returns null and later
