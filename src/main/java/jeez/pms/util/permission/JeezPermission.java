@@ -125,9 +125,9 @@ public class JeezPermission {
 	 */
 	public static void requestPermissions(Context context, String[] permissions, int requestCode) {
 		// Requests only permissions not yet granted and sends nothing if all are. The context must
-		// be an Activity. Below API 24 nothing is checked or requested.
+		// be an Activity. Below API 23 nothing is checked or requested.
 		List<String> deniedPermitsionList = new ArrayList<String>();
-		if (SDK_INT > 23) {
+		if (SDK_INT >= 23) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 					deniedPermitsionList.add(permissions[i]);
@@ -139,7 +139,7 @@ public class JeezPermission {
 		}
 	}
 	public static void requestCallPhonePermissions(Context context, String permissions, int requestCode, String phone) {
-		if (SDK_INT > 23) {
+		if (SDK_INT >= 23) {
 			if (ContextCompat.checkSelfPermission(context, permissions) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions((Activity) context, new String[]{permissions}, requestCode);
 			}
@@ -155,8 +155,8 @@ public class JeezPermission {
 	 * 检测是否具有相应权限
 	 */
 	public static boolean checkPermission(Context context, String permission) {
-		// Below API 24 every permission counts as granted.
-		if (SDK_INT > 23){
+		// Below API 23 every permission counts as granted.
+		if (SDK_INT >= 23){
 			return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 		} else{
 			return true;
