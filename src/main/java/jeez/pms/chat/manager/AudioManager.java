@@ -66,6 +66,8 @@ public class AudioManager {
 		try {
 			// Cleared first so getVoiceLevel returns 1 whenever setup or start throws.
 			isPrepared = false;
+			// A recorder left from an earlier start, even one that failed, is released first.
+			release();
 			File dirFile = new File(mDirString);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
@@ -124,6 +126,7 @@ public class AudioManager {
 	public void prepareAudio(int durationTime){
 		try {
 			isPrepared = false;
+			release();
 			File dirFile = new File(mDirString);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
@@ -191,7 +194,7 @@ public class AudioManager {
 	}
 	
 	/**
-	 * mRecorder is cleared only when stop and release both succeed.
+	 * The recorder is released and cleared even when stop throws, as after a very short recording.
 	 */
 	public void release() {
 	    if (mRecorder != null) {
@@ -212,6 +215,11 @@ public class AudioManager {
 	        }
 	        catch (Exception e) {
 	            Log.w("Yixia", "stopRecord", e);
+	        } finally {
+	            if (mRecorder != null) {
+	                mRecorder.release();
+	                mRecorder = null;
+	            }
 	        }
 	    }
 	}
