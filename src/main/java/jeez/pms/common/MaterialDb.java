@@ -39,7 +39,7 @@ public class MaterialDb {
 					.format("insert into {0}(MaterialID,Number,Name,Model,PArea,Price,IsBatch,MeasureUnitID,MeasureUnitName,BarCode) values(?,?,?,?,?,?,?,?,?,?)",
 							TBNAME);
 			// The compiled statement is reused; each row rebinds all ten slots before
-			// executeInsert.
+			// executeInsert, and it is closed after the last row.
 			SQLiteStatement stat = mdb.compileStatement(sql);
 
 			for (Material b : beans) {
@@ -57,6 +57,7 @@ public class MaterialDb {
 				stat.bindString(10, b.getBarCode() == null ? "" : b.getBarCode());
 				stat.executeInsert();
 			}
+			stat.close();
 
 			mdb.setTransactionSuccessful();
 		} catch (Exception e) {
