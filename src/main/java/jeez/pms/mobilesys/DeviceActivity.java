@@ -723,11 +723,11 @@ public class DeviceActivity extends BaseActivity {
 		et_faultdesc.setText(_MainTain.getDescription());
 		String str = _MainTain.getStartDate();
 		String endtime = _MainTain.getEndDate();
-		// With no actual start date, today is used and written back into _MainTain, so a later
-		// submission carries it too.
+		// With no actual start date, the current date and time is used and written back into
+		// _MainTain, so a later submission carries it too.
 		if (TextUtils.isEmpty(str)) {
-			// 如果没有获取到实际开工时间，那么默认为当前日期
-			str = getNowDate();
+			// 如果没有获取到实际开工时间，那么默认为当前时间
+			str = getNowDate() + getNowTime();
 			_MainTain.setStartDate(str);
 		}
 		et_startdate.setText(str);
@@ -1163,6 +1163,7 @@ public class DeviceActivity extends BaseActivity {
 					alert("删除失败");
 					db.close();
 				} else {
+					db.close();
 					alert("删除成功");
 					finish();
 				}

@@ -148,6 +148,23 @@ public class DeviceTest {
         assertEquals("2号电梯运行时异响", box(approve, R.id.et_faultdesc));
     }
 
+    /** A bill without a start date starts now, so the approver's end date passes the check and the bill goes on. */
+    @Test
+    public void endDateAcceptedWithoutStartDate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = WebTestSupport.login(app, "lisi");
+        Map<String, String> bill = server.store.first("Bill", "EntityID", "2270395", "BillID", "51");
+        bill.put("Data", bill.get("Data").replaceAll("<StartDate>.*</StartDate>", ""));
+        DeviceActivity approve = Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)
+                .putExtra("MsgID", 503).putExtra("KID", 51).putExtra("SourceID", "503").putExtra("Type", 1)).setup().get();
+        Spinner shownType = ((DropdownList) approve.findViewById(R.id.sp_faulttype)).getSp();
+        until(() -> "机械故障".equals(shownType.getSelectedItem()));
+        ((TextBox) approve.findViewById(R.id.et_device_enddate)).setText("2099-12-31 18:00");
+        approve.findViewById(R.id.btn_agree).performClick();
+        until(approve::isFinishing);
+        assertTrue(bill.get("Data").contains("<EndDate>2099-12-31 18:00</EndDate>"));
+    }
+
     /** A bill kept on the phone (MaintainDb), opened with it, is deleted from the local table. */
     @Test
     public void localBillDeleted() throws Exception {
