@@ -142,11 +142,9 @@ public class EditSelfInfoActivity extends BaseActivity {
 		if (paramBundle != null) {
 			url = paramBundle.getString("url");
 			theLarge = url;
-			int type = paramBundle.getInt("type");
-			if (type == IMAGE) {
-				filldata();
-			} else if (type == CAMERA) {
-				filldata();
+			type = paramBundle.getInt("type");
+			filldata();
+			if (type == CAMERA || (type == IMAGE && !TextUtils.isEmpty(url))) {
 				sethead(url);
 			}
 		}

@@ -129,6 +129,21 @@ public class SelfInfoActivityTest {
                 Base64.decode(server.store.first("Head", "EmployeeID", "101").get("Picdata"), Base64.DEFAULT));
     }
 
+    /** An edit screen recreated before any photo was picked still shows zhangsan and saves his phone. */
+    @Test
+    public void editRecreatedBeforePickSaves() throws Exception {
+        SelfInfoActivity info = openSelfInfo("demo", "zhangsan", "123456");
+        info.findViewById(R.id.ib_edit).performClick();
+        Intent toEdit = shadowOf(info).getNextStartedActivity();
+        EditSelfInfoActivity edit = Robolectric.buildActivity(EditSelfInfoActivity.class, toEdit).setup().recreate().get();
+        assertEquals("张三", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("0755-26000109");
+        edit.findViewById(R.id.tv_edit).performClick();
+        until(edit::isFinishing);
+        shadowOf(info).receiveResult(toEdit, 1, null);
+        assertEquals("0755-26000109", ((ListView) info.findViewById(R.id.mlv_telephone)).getItemAtPosition(0));
+    }
+
     /** wangwu's company profile is ReadOnly: the edit button is refused and no edit screen opens. */
     @Test
     public void readOnlyProfileRefusesEdit() throws Exception {
