@@ -287,6 +287,7 @@ public class EquipmentDetailInfo extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            alert(e.toString());
         }
         // Runs even after a parse exception, because the try above catches everything.
         hideLoadingBar();
@@ -311,6 +312,8 @@ public class EquipmentDetailInfo extends BaseActivity implements View.OnClickLis
                             hideLoadingBar();
                             alert(e.toString());
                         }
+                    } else {
+                        hideLoadingBar();
                     }
                 } else {
                     // A null result closes the loading box without an alert.
