@@ -147,9 +147,13 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			// "/" separators become ",", which bind splits into one row per number. For example,
 			// "123/456" shows two rows.
 			bind(Phone.replaceAll("/",","),mlv_telephone);
+		}else{
+			bind("",mlv_telephone);
 		}
 		if(!TextUtils.isEmpty(Mobile)){
 			bind(Mobile.replaceAll("/",","),mlv_mobile);
+		}else{
+			bind("",mlv_mobile);
 		}
 		tv_birthday.setText(TextUtils.isEmpty(Birthday) ? "" : Birthday);
 		tv_native_place.setText(TextUtils.isEmpty(BirthAddress) ? "" : BirthAddress);
