@@ -58,14 +58,13 @@ public class JeezApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		
+		MultiDex.install(this);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		MultiDex.install(this);
 		mApplication = this;
 		Log.e("PushDebug", "onCreate: " + android.os.Process.myPid());
 		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -141,8 +140,8 @@ public class JeezApplication extends Application {
 					case 1:
 						Notification.Builder builder = new Notification.Builder(context);
 						RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),R.layout.notification_view);
-						myNotificationView.setTextViewText(R.id.notification_title, "987456");
-						myNotificationView.setTextViewText(R.id.notification_text, "3214569877");
+						myNotificationView.setTextViewText(R.id.notification_title, msg.title);
+						myNotificationView.setTextViewText(R.id.notification_text, msg.text);
 						myNotificationView.setImageViewBitmap(R.id.notification_large_icon,getLargeIcon(context, msg));
 						myNotificationView.setImageViewResource(R.id.notification_small_icon,getSmallIconId(context, msg));
 						builder.setContent(myNotificationView).setSmallIcon(getSmallIconId(context, msg)).setTicker(msg.ticker).setAutoCancel(true);
