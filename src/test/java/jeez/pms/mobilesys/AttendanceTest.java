@@ -90,6 +90,17 @@ public class AttendanceTest {
         assertEquals(6, server.store.rows("Attendance", "EmployeeID", "101", "TName", "大堂考勤机").size());
     }
 
+    /** A first report without a fix leaves the nearby machines to the first real fix, with which the sign-in is kept. */
+    @Test
+    public void signInAfterAFirstReportWithoutFix() throws Exception {
+        ActivityController<AttendanceActivity> screen = open(Double.MIN_VALUE, Double.MIN_VALUE);
+        LocationClient.setFix(22.543500, 114.057865);
+        screen.pause().stop().start().resume();
+        ShadowLooper.idleMainLooper();
+        screen.get().findViewById(R.id.btn_signin).performClick();
+        until(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Job 18: the records list the new sign-in first; a range from 2024-03-04 to today keeps it and that day's two. */
     @Test
     public void recordsListSignInNarrowedByDateRange() throws Exception {

@@ -629,8 +629,9 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
               
                 // The first fix after start or after the permission grant only centres the map on
                 // the user at ZoomInt and builds the nearby list when it is still empty; every
-                // later fix moves the location dot instead.
-                if (firstIn)
+                // later fix moves the location dot instead. A report without a fix (coordinates
+                // that round to 0) does not count as the first fix.
+                if (firstIn && mLatitude != 0 && mLongitude != 0)
                 {
                     if(oneKmList.size()==0)
                     {
@@ -695,7 +696,16 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
         @Override
         public void run()
         {
-            getLatestTimeMachine();
+            // The timer's thread hands the pick to the main thread, which alone changes oneKmList
+            // and the map's overlays.
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    getLatestTimeMachine();
+                }
+            });
         }
     };
     /**
