@@ -23,6 +23,7 @@ import com.baidu.location.LocationClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -210,6 +211,23 @@ public class AttendanceTest {
         until(() -> readFields.getChildCount() == 7);
         assertEquals("2024-03-05 09:00:00 缺卡，2024-03-05 18:00:00 正常", ((FlowInfoBox) readFields.getChildAt(5)).getText().toString());
         assertEquals(View.GONE, read.findViewById(R.id.layoutll).getVisibility());
+    }
+
+    /** Opened without dates, the re-punch details offer last month's missing punches from the 1st's start to the last day's end. */
+    @Test
+    public void rePunchDetailsDefaultToAllOfLastMonth() throws Exception {
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.set(Calendar.DAY_OF_MONTH, 0);
+        String last = new SimpleDateFormat("yyyy-MM-dd").format(lastDay.getTime());
+        String first = last.substring(0, 8) + "01";
+        server.store.add("TimeRecord", "ID", "6", "EmployeeID", "101", "ShouldBeginDate", first + " 00:30:00", "StartRecord", "缺卡",
+                "ShouldEndDate", first + " 08:30:00", "EndRecord", "正常");
+        server.store.add("TimeRecord", "ID", "7", "EmployeeID", "101", "ShouldBeginDate", last + " 22:00:00", "StartRecord", "缺卡",
+                "ShouldEndDate", last + " 23:59:00", "EndRecord", "正常");
+        RePunchDetailListActivity details = Robolectric.buildActivity(RePunchDetailListActivity.class).setup().get();
+        ListView lv = details.findViewById(R.id.lv_content);
+        until(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
     }
 
     /** Opens 移动考勤 from the main screen with the phone at the fix; returns once the machines are in. */

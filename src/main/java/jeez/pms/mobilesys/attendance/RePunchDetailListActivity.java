@@ -77,20 +77,24 @@ public class RePunchDetailListActivity extends DetailListActivity {
         if (TextUtils.isEmpty(startTime)) {
             // 初始化开始时间成上个月初的一号
             Calendar calendar1 = Calendar.getInstance();
-            // Moves back a month, then sets day 1. The time of day is kept, e.g. 10:30:15 on day
-            // 20 of month M gives day 1 of month M-1 at 10:30:15. In January this rolls back into
-            // the previous year.
+            // Moves back a month, then sets day 1, from the start of that day. In January this
+            // rolls back into the previous year.
             calendar1.add(Calendar.MONTH, -1);
             calendar1.set(Calendar.DAY_OF_MONTH, 1);
+            calendar1.set(Calendar.HOUR_OF_DAY, 0);
+            calendar1.set(Calendar.MINUTE, 0);
+            calendar1.set(Calendar.SECOND, 0);
             startTime = dateFormat.format(calendar1.getTime());
         }
 
         if (TextUtils.isEmpty(endTime)) {
             // 初始化结束时间是上月最后一天
             Calendar calendar2 = Calendar.getInstance();
-            // Day 0 rolls back to the last day of the previous month, still at the current time of
-            // day.
+            // Day 0 rolls back to the last day of the previous month, up to the end of that day.
             calendar2.set(Calendar.DAY_OF_MONTH, 0);
+            calendar2.set(Calendar.HOUR_OF_DAY, 23);
+            calendar2.set(Calendar.MINUTE, 59);
+            calendar2.set(Calendar.SECOND, 59);
             endTime = dateFormat.format(calendar2.getTime());
         }
 
