@@ -72,7 +72,9 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<DetailRecycl
         holder.tvOffWorkStatus.setText(data.get(position).getEndRecord());
         holder.tvShouldOffWorkTime.setText(data.get(position).getShouldEndDate());
         holder.cbIsAgree.setChecked(data.get(position).isAdmin());
-        holder.etReason.addTextChangedListener(new TextWatcher() {
+        // A reused row drops the watcher of its last bind, so each field has one.
+        holder.etReason.removeTextChangedListener((TextWatcher) holder.etReason.getTag());
+        holder.etReason.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -93,6 +95,7 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<DetailRecycl
                 }
             }
         });
+        holder.etReason.addTextChangedListener((TextWatcher) holder.etReason.getTag());
         // A long press on the row asks for confirmation before the item is removed.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -101,7 +101,9 @@ public class RePunchDetailAdapter extends SuperListAdapter<RePunchItem> {
             llMain.setLongClickable(true);
             // The approve box starts from the item's isAdmin value on each bind.
             cbIsAgree.setChecked(rePunchItem.isAdmin());
-            etReason.addTextChangedListener(new TextWatcher() {
+            // A reused row drops the watcher of its last bind, so each field has one.
+            etReason.removeTextChangedListener((TextWatcher) etReason.getTag());
+            etReason.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -124,6 +126,7 @@ public class RePunchDetailAdapter extends SuperListAdapter<RePunchItem> {
                     }
                 }
             });
+            etReason.addTextChangedListener((TextWatcher) etReason.getTag());
         }
         tvReason.setText(rePunchItem.getDescription());
         tvToWorkTime.setText(rePunchItem.getBeginDate());
