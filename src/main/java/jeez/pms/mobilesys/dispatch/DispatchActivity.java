@@ -332,8 +332,8 @@ public class DispatchActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			hideLoadingBar();
 			// Codes: 1 and 2 bind the dropdowns, 3 shows an error text, 4 opens the pre-save staff
-			// picker, 5 saves, 6 finishes after a successful submit, 514 and 9001 recalculate
-			// cost, 1996 builds custom fields.
+			// picker, 5 saves, 6 finishes after a successful submit, 7 says the after-save picker
+			// chose nobody, 514 and 9001 recalculate cost, 1996 builds custom fields.
 			switch (msg.what) {
 			case 1:
 				dlv_levelType.bindData(levelList);
@@ -369,6 +369,9 @@ public class DispatchActivity extends BaseActivity {
 				alert("提交成功");
 				sendBroadcast(new Intent("DispatchSubmitComplete"));
 				finish();
+				break;
+			case 7:
+				alert("没有选择用户");
 				break;
 			case 1998:
 				submit();
