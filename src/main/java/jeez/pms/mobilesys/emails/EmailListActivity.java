@@ -371,8 +371,11 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
                             // launch at the end of this method.
                             return;
                         }
-                        // 其他类型的标准处理
-                        gotoDefaultBill(undeal.getMsgID());
+                        // 其他类型的标准处理. A row that came without its Undeal opens nothing.
+                        if (undeal != null)
+                        {
+                            gotoDefaultBill(undeal.getMsgID());
+                        }
                         return;
                 }
                 // Shared launch for every case that breaks out of the switch. The bundle is
