@@ -3,6 +3,7 @@ package jeez.pms.mobilesys;
 import static jeez.pms.WebTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -162,6 +163,16 @@ public class TiaoxiuTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals("false", server.store.first("Message", "MsgID", "501").get("Dealt"));
+    }
+
+    /** A message whose bill is gone: its opening says so and the loading bar goes. */
+    @Test
+    public void openingAMissingBillSaysSo() throws Exception {
+        server.store.remove("Bill", "EntityID", "2270785", "BillID", "31");
+        NewTiaoxiuActivity approval = Robolectric.buildActivity(NewTiaoxiuActivity.class, new Intent(app, NewTiaoxiuActivity.class)
+                .putExtra("MsgID", 501).putExtra("KID", 31).putExtra("SourceID", "501").putExtra("Type", 1)).setup().get();
+        until(() -> "单据不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(approval.loadingBar.isShowing());
     }
 
     /**

@@ -1736,6 +1736,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                 }
             }
         });
+        ha.FailedListenerSource.addListener(addFailedListener);
         ha.execute();
     }
 
