@@ -1221,6 +1221,7 @@ public class AccessoryView extends LinearLayout {
             }
         }
         if (_AccessoriesViewAdapter != null) {
+            _AccessoriesViewAdapter.mList = this.listAcc;
             _AccessoriesViewAdapter.notifyDataSetChanged();
         } else {
             _AccessoriesViewAdapter = new AccessoriesViewAdapter(this.listAcc);
@@ -1246,6 +1247,7 @@ public class AccessoryView extends LinearLayout {
             tv_acc_title.setText("附件（" + listAcc.size() + "）");
         }
         if (_AccessoriesViewAdapter != null) {
+            _AccessoriesViewAdapter.mList = listAcc;
             _AccessoriesViewAdapter.notifyDataSetChanged();
         } else {
             _AccessoriesViewAdapter = new AccessoriesViewAdapter(listAcc);
@@ -1263,12 +1265,12 @@ public class AccessoryView extends LinearLayout {
         // listed, the file reads as empty, the file reaches 20 MB, or it would bring the total of
         // new attachments to 20 MB.
         Accessory a = new Accessory();
-        // Example: "/sdcard/a/report.pdf" gives the name "report.pdf" and the type "pdf", with no
+        // Example: "/sdcard/a/report.PDF" gives the name "report.PDF" and the type "pdf", with no
         // leading dot.
         a.setFileName(fileName.substring(
                 fileName.lastIndexOf("/") + 1, fileName.length()));
         String end = fileName.substring(
-                fileName.lastIndexOf(".") + 1, fileName.length());
+                fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
         // The test uses contains, not equals, so any extension containing one of these strings is
         // accepted.
         if (end.contains("xml") || end.contains("rar") || end.contains("zip") || end.contains("jpg") || end.contains("png")
@@ -1376,7 +1378,7 @@ public class AccessoryView extends LinearLayout {
     }
 
     /**
-     * Adapter over the list object it was created with. Each row is tagged with its Accessory for
+     * Adapter over the list that bind last gave. Each row is tagged with its Accessory for
      * openFile.
      */
     private class AccessoriesViewAdapter extends BaseAdapter {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jeez.pms.adapter.SuperListAdapter;
+import jeez.pms.bean.Accessory;
 import jeez.pms.bean.Opinion;
 import jeez.pms.helper.ReplaceViewHelper;
 import jeez.pms.mobilesys.R;
@@ -151,5 +153,16 @@ public class ViewsTest {
         View row = view.getListView().getAdapter().getView(0, null, view.getListView());
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_opinion_name)).getText().toString());
         assertEquals("同意", ((TextView) row.findViewById(R.id.tv_opinion_content)).getText().toString());
+    }
+
+    @Test
+    public void accessoryViewShowsTheListOfTheLatestBind() throws Exception {
+        AccessoryView view = new AccessoryView(activity, null);
+        ListView list = (ListView) view.findViewById(R.id.lv_accessory);
+        view.bind(Arrays.asList(new Accessory()));
+        view.bind(Arrays.asList(new Accessory(), new Accessory()), null);
+        assertEquals(2, list.getAdapter().getCount());
+        view.bind(Arrays.asList(new Accessory(), new Accessory(), new Accessory()));
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
