@@ -63,8 +63,10 @@ public class CollapsingListView extends FrameLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CollapsingListView);
-        // The title comes from attribute index 0 and replaces the default unconditionally.
-        title = a.getString(0);
+        // The title comes from attribute index 0; without it the default stays.
+        if (a.hasValue(0)) {
+            title = a.getString(0);
+        }
 
         isShowAdd = a.getBoolean(1, isShowAdd);
         a.recycle();
@@ -87,8 +89,7 @@ public class CollapsingListView extends FrameLayout {
         tvShowOrHide.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isShow changes only here. A direct toggleContent call leaves it as is, so the
-                // next tap flips from the stored value.
+                // toggleContent stores the state too, so taps and direct calls stay in step.
                 isShow = !isShow;
                 toggleContent(isShow);
             }
@@ -117,19 +118,21 @@ public class CollapsingListView extends FrameLayout {
 
     /**
      * Each call registers another observer on the adapter. The count is refreshed at once, so the
-     * header is correct before any change is notified.
+     * header is correct before any change is notified. A null adapter clears the list and counts 0.
      */
     public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
         if (mlvContent != null) {
             mlvContent.setAdapter(adapter);
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    super.onChanged();
-                    updateTotal();
-                }
-            });
+            if (adapter != null) {
+                adapter.registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        super.onChanged();
+                        updateTotal();
+                    }
+                });
+            }
             updateTotal();
         }
     }
@@ -140,6 +143,7 @@ public class CollapsingListView extends FrameLayout {
      * @param isOpen 是否展开列表
      */
     public void toggleContent(boolean isOpen) {
+        isShow = isOpen;
         if (isOpen) {
             ivIcon.setImageResource(R.drawable.ic_shixin_jiantou_xia);
             mlvContent.setVisibility(VISIBLE);
@@ -158,7 +162,7 @@ public class CollapsingListView extends FrameLayout {
             // Reads the adapter back from the list rather than trusting the field, so the count
             // matches what is displayed.
             adapter = mlvContent.getAdapter();
-            total = adapter.getCount();
+            total = adapter == null ? 0 : adapter.getCount();
             if (tvShowOrHide != null) {
                 tvShowOrHide.setText(title + "(" + total + ")");
             }

@@ -52,7 +52,9 @@ public class CollapsingRecyclerView extends FrameLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CollapsingRecyclerView);
-        title = a.getString(0);
+        if (a.hasValue(0)) {
+            title = a.getString(0);
+        }
         // If the attribute is absent, the add button stays visible, because the default is true.
         isShowAddButton = a.getBoolean(1, isShowAddButton);
         a.recycle();
@@ -137,12 +139,21 @@ public class CollapsingRecyclerView extends FrameLayout {
         rvContent.setLayoutManager(new LinearLayoutManager(mContext));
         rvContent.setAdapter(adapter);
         if (adapter != null) {
-            // Only onChanged is overridden. The default item-range callbacks do nothing, so only
-            // notifyDataSetChanged refreshes the count.
+            // A full change, an insert and a remove all refresh the count.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
+                    updateTotal();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    updateTotal();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     updateTotal();
                 }
             });

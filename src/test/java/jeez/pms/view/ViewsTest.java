@@ -29,6 +29,8 @@ import jeez.pms.bean.Accessory;
 import jeez.pms.bean.Opinion;
 import jeez.pms.helper.ReplaceViewHelper;
 import jeez.pms.mobilesys.R;
+import jeez.pms.mobilesys.attendance.adapter.DetailRecyclerViewAdapter;
+import jeez.pms.mobilesys.attendance.bean.RePunchItem;
 import jeez.pms.mobilesys.xlistview.XListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +166,25 @@ public class ViewsTest {
         assertEquals(2, list.getAdapter().getCount());
         view.bind(Arrays.asList(new Accessory(), new Accessory(), new Accessory()));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    private static String header(View view) {
+        return ((TextView) view.findViewById(R.id.tv_show_or_hide)).getText().toString();
+    }
+
+    @Test
+    public void collapsingViewsKeepTheDefaultTitleAndCountInsertsAndRemoves() {
+        assertEquals("明细(0)", header(new CollapsingListView(activity)));
+        CollapsingRecyclerView view = new CollapsingRecyclerView(activity);
+        List<RePunchItem> items = new ArrayList<>(Arrays.asList(new RePunchItem()));
+        DetailRecyclerViewAdapter adapter = new DetailRecyclerViewAdapter(activity, items);
+        view.setAdapter(adapter);
+        assertEquals("明细(1)", header(view));
+        items.add(new RePunchItem());
+        adapter.notifyItemInserted(1);
+        assertEquals("明细(2)", header(view));
+        items.remove(0);
+        adapter.notifyItemRemoved(0);
+        assertEquals("明细(1)", header(view));
     }
 }
