@@ -59,10 +59,10 @@ public class FlowInfoBox extends LinearLayout {
 
         if (isRightIcon) {
             // setPadding takes pixels, so the 45 px right padding keeps text clear of the icon.
-            mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+            mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
             imgbt_time.setVisibility(View.VISIBLE);
         } else {
-            mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), mTextBox.getRight(), mTextBox.getBottom());
+            mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), mTextBox.getPaddingRight(), mTextBox.getPaddingBottom());
             imgbt_time.setVisibility(View.GONE);
         }
 
@@ -119,7 +119,7 @@ public class FlowInfoBox extends LinearLayout {
         isRightIcon = check;
         if (isRightIcon) {
             imgbt_time.setImageResource(R.drawable.codebar);
-            mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+            mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
             imgbt_time.setVisibility(View.VISIBLE);
         }
     }
@@ -198,10 +198,10 @@ public class FlowInfoBox extends LinearLayout {
     public void setRightIcon(boolean isRightIcon) {
         this.isRightIcon = isRightIcon;
         if (this.isRightIcon) {
-            mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+            mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
             imgbt_time.setVisibility(View.VISIBLE);
         } else {
-            mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), mTextBox.getRight(), mTextBox.getBottom());
+            mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), mTextBox.getPaddingRight(), mTextBox.getPaddingBottom());
             imgbt_time.setVisibility(View.GONE);
         }
     }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -186,5 +187,20 @@ public class ViewsTest {
         items.remove(0);
         adapter.notifyItemRemoved(0);
         assertEquals("明细(1)", header(view));
+    }
+
+    private static List<Integer> padding(View view) {
+        return Arrays.asList(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    @Test
+    public void flowInfoBoxKeepsTheTextPaddingWhenTheIconChangesAfterLayout() {
+        FlowInfoBox box = new FlowInfoBox(activity);
+        EditText text = box.getEditText();
+        text.layout(100, 20, 400, 60);
+        box.setRightIcon(false);
+        assertEquals(Arrays.asList(0, 0, 0, 0), padding(text));
+        box.setIVScan(true);
+        assertEquals(Arrays.asList(0, 0, 45, 0), padding(text));
     }
 }
