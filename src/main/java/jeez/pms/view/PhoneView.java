@@ -63,6 +63,8 @@ public class PhoneView extends LinearLayout {
 	 */
 	public void bind(String phones) {
 		List<String> list = new ArrayList<String>();
+		// Drops the empty layout of an earlier bind; the list stays the first child.
+		removeViews(1, getChildCount() - 1);
 		if (!TextUtils.isEmpty(phones)) {
 			// 有","则分隔处理数据
 			if (phones.indexOf(",") > -1) {
@@ -79,9 +81,10 @@ public class PhoneView extends LinearLayout {
 			}
 			PhoneViewAdapter adapter = new PhoneViewAdapter(list);
 			mListView.setAdapter(adapter);
+			mListView.setVisibility(View.VISIBLE);
 		}
 		else{//没有电话号码显示空布局
-			// Each empty call adds another view; the list stays hidden for later binds.
+			// The list is hidden until a bind with numbers shows it again.
 			mListView.setVisibility(View.GONE);
 			View emptyview = LayoutInflater.from(mContext).inflate(R.layout.phoneview, null);
 			emptyview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

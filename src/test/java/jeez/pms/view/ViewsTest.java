@@ -203,4 +203,16 @@ public class ViewsTest {
         box.setIVScan(true);
         assertEquals(Arrays.asList(0, 0, 45, 0), padding(text));
     }
+
+    @Test
+    public void phoneViewShowsTheNumbersOfABindAfterAnEmptyOne() {
+        PhoneView view = new PhoneView(activity, null);
+        view.bind("");
+        view.bind("");
+        view.bind("123,456");
+        assertEquals(1, view.getChildCount());
+        ListView list = (ListView) view.getChildAt(0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
