@@ -429,10 +429,12 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
             }
         });
         // Releases the recorder, the player and the timers whenever the dialog closes, including
-        // after RECORD_COMPLETE.
+        // after RECORD_COMPLETE, and resets the state so a reopened dialog starts afresh.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isPause = false;
+                isRecording = false;
                 if (mAudioManager!=null){
                     mAudioManager.release();
                 }

@@ -69,9 +69,10 @@ public class SearchView extends FrameLayout {
         llSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                isSearchStatus = !isSearchStatus;
-                // Only the change into search mode animates and shows the box.
-                if (isSearchStatus) {
+                // Only the change into search mode animates and shows the box; a tap while it is
+                // open changes nothing.
+                if (!isSearchStatus) {
+                    isSearchStatus = true;
                     startAnimation();
                     isShowSearchBox(true);
                 }
