@@ -298,10 +298,14 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 							handler.sendEmptyMessage(HANDLER_CODE_REQUEST_SCAN);
 							return;
 						}
-						// A refresh replaces the list. A load-more that returns zero rows leaves
-						// the list unchanged and only reports the end.
+						// A refresh replaces the list and drops the ticks, whose keys are its
+						// positions. A load-more that returns zero rows leaves the list unchanged
+						// and only reports the end.
 						if(isRefresh){
 							globalList.clear();
+							if(mMaterialDataAdapter!=null){
+								mMaterialDataAdapter.map.clear();
+							}
 						}else if(isLoad){
 							if(materials.getMaterials().size()==0){
 								handler.sendEmptyMessage(HANDLER_CODE_REQUEST_LOAD_NOT_DATA);
@@ -372,6 +376,10 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 					// failed load-more keeps the list and only alerts.
 					if(isRefresh){
 						globalList.clear();
+						if(mMaterialDataAdapter!=null){
+							mMaterialDataAdapter.map.clear();
+							mMaterialDataAdapter.notifyDataSetChanged();
+						}
 						loadingText(MaterialActivity.this, "数据加载失败");
 					}else if(isLoad){
 						alert("加载数据失败");
@@ -516,6 +524,9 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 	}
 	protected void oldFilter(String s){
 		List<Material> filterDateList = new ArrayList<Material>();
+		if (mMaterialDataAdapter != null) {
+			mMaterialDataAdapter.map.clear();
+		}
 		if (TextUtils.isEmpty(s)) {
 			// An empty query restores the full list. The adapter must already exist for this
 			// branch.

@@ -29,32 +29,37 @@ import org.robolectric.shadows.ShadowToast;
 import jeez.pms.WebTestSupport;
 import jeez.pms.bean.material.Material;
 import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.common.Config;
 import jeez.pms.mobilesys.material.BillListActivity;
+import stubserver.StubServer;
 
 /** The material pickers against the stand-in server, as the bill screens open them. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPickerTest {
 
     private Application app;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WebTestSupport.login(app);
+        server = WebTestSupport.login(app);
     }
 
     @After
     public void tearDown() {
         CommonUtils.iseosysInOutBillQtyControl = false;
+        Config.ApiVersion = 0;
     }
 
-    /** The in-stock tab of warehouse 1, searched for a name; the ticked material comes back. */
+    /** The in-stock tab of warehouse 1, searched for a name; the material ticked in the search's rows comes back, not one ticked before. */
     @Test
     public void materialActivity2FiltersAndReturnsTicked() throws Exception {
         MaterialActivity2 picker = Robolectric.buildActivity(MaterialActivity2.class,
                 new Intent(app, MaterialActivity2.class).putExtra("warehouseid", 1)).setup().get();
         ListView inStock = picker.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlv_content);
         until(() -> rows(inStock) == 3);
+        inStock.performItemClick(inStock.getAdapter().getView(3, null, inStock), 3, 0); // M004, not in the search's rows
         EditText search = picker.findViewById(R.id.filter_edit);
         search.setText("开关");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -65,6 +70,45 @@ public class MaterialPickerTest {
         List<Material> picked = materials(shadowOf(picker).getResultIntent());
         assertEquals(1, picked.size());
         assertEquals("M002", picked.get(0).getNumber());
+    }
+
+    /** MaterialActivity on the paged interface: a row ticked before a search is not returned for the search's rows. */
+    @Test
+    public void materialActivityReturnsOnlyTheSearchsTicks() throws Exception {
+        Config.ApiVersion = 40902;
+        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
+                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        ListView rows = picker.findViewById(R.id.country_lvcountry);
+        until(() -> rows(rows) == 5);
+        rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 0);
+        EditText search = picker.findViewById(R.id.filter_edit);
+        search.setText("面板");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> rows(rows) == 1);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        picker.findViewById(R.id.tv_edit).performClick();
+        List<Material> picked = materials(shadowOf(picker).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals("M002", picked.get(0).getNumber());
+    }
+
+    /** A refresh that fails empties MaterialActivity's list, and the list view is told so. */
+    @Test
+    public void materialActivityFailedRefreshEmptiesTheList() throws Exception {
+        Config.ApiVersion = 40902;
+        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
+                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        ListView rows = picker.findViewById(R.id.country_lvcountry);
+        until(() -> rows(rows) == 5);
+        StubServer.Method page = server.method(Config.GETMATERIALBYPAGE);
+        server.on(Config.GETMATERIALBYPAGE, p -> StubServer.fail("服务器忙"));
+        try {
+            picker.onRefresh();
+            until(() -> rows(rows) == 0);
+        } finally {
+            server.on(Config.GETMATERIALBYPAGE, page);
+        }
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
     }
 
     /** A material already on the bill is refused, one with nothing left too; another comes back with what is left. */

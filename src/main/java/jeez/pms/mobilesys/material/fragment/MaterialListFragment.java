@@ -163,12 +163,14 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
                         return;
                     }
 
-                    // A refresh replaces the list. A load-more that returns an empty page reports
-                    // the end and leaves data unchanged. A null result still reports success with
-                    // the current data.
-                    if (isRefresh)
+                    // A refresh replaces the list and drops the ticks, whose keys are its positions.
+                    // A load-more that returns an empty page reports the end and leaves data
+                    // unchanged. A null result still reports success with the current data.
+                    if (isRefresh) {
                         data.clear();
-                    else if(isLoad && result.getMaterials().size() ==0){
+                        if (adapter != null)
+                            adapter.map.clear();
+                    } else if(isLoad && result.getMaterials().size() ==0){
                         handler.sendEmptyMessage(HANDLER_CODE_REQUEST_LOAD_NOT_DATA);
                         return;
                     }
@@ -299,6 +301,8 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
                     // load-more keeps the rows and only shows a toast.
                     if (isRefresh) {
                         data.clear();
+                        if (adapter != null)
+                            adapter.map.clear();
                         showText("数据加载失败");
                     } else if (isLoad) {
                         ToastUtil.showToast(context, "数据加载失败", Toast.LENGTH_SHORT);
