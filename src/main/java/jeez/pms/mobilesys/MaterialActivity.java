@@ -447,6 +447,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		MaterialActivity.this.codeNumber=codeNumber;
 		// The keyword is cleared so the barcode request is not narrowed by an earlier search.
 		keyword = "";
+		maxId=0;
 		isScan=true;
 		getServerData();
 	}
@@ -633,6 +634,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 	 */
 	private void reset() {
 		isScan=false;
+		codeNumber="";
 		isRefresh=false;
 		isLoad=false;
 		sortListView.stopRefresh();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.WebTestSupport;
@@ -31,6 +32,8 @@ import jeez.pms.bean.material.Material;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.common.Config;
 import jeez.pms.mobilesys.material.BillListActivity;
+import jeez.pms.mobilesys.material.fragment.MaterialListFragment;
+import jeez.pms.mobilesys.xlistview.XListView;
 import stubserver.StubServer;
 
 /** The material pickers against the stand-in server, as the bill screens open them. */
@@ -109,6 +112,46 @@ public class MaterialPickerTest {
             server.on(Config.GETMATERIALBYPAGE, page);
         }
         assertEquals(rows.getAdapter().getCount(), rows.getCount());
+    }
+
+    /** Scans in MaterialActivity and in MaterialActivity2's 全部 tab (scanAfterLoadMore). */
+    @Test
+    public void materialActivityScanFindsFirstPageAfterLoadMore() throws Exception {
+        Config.ApiVersion = 40902;
+        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
+                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        scanAfterLoadMore(picker, picker.findViewById(R.id.country_lvcountry), picker);
+    }
+
+    @Test
+    public void materialActivity2ScanFindsFirstPageAfterLoadMore() throws Exception {
+        MaterialActivity2 picker = Robolectric.buildActivity(MaterialActivity2.class,
+                new Intent(app, MaterialActivity2.class).putExtra("warehouseid", 1)).setup().get();
+        MaterialListFragment all = (MaterialListFragment) picker.getSupportFragmentManager().getFragments().get(1);
+        scanAfterLoadMore(picker, all.getView().findViewById(R.id.xlv_content), all);
+    }
+
+    /** After a code that no material has, a refresh lists the first page; after a load-more, a material of the first page is found. */
+    private static void scanAfterLoadMore(Activity picker, ListView rows, XListView.IXListViewListener pull) throws Exception {
+        until(() -> rows(rows) == 5);
+        pull.onLoadMore();
+        until(() -> rows(rows) == 7);
+        ShadowToast.reset();
+        scan(picker, "999999");
+        until(() -> "未找到与条码对应的物料".equals(ShadowToast.getTextOfLatestToast()));
+        pull.onRefresh();
+        until(() -> rows(rows) == 5);
+        pull.onLoadMore();
+        until(() -> rows(rows) == 7);
+        scan(picker, "690001");
+        until(picker::isFinishing);
+        assertEquals("M001", materials(shadowOf(picker).getResultIntent()).get(0).getNumber());
+    }
+
+    private static void scan(Activity picker, String code) {
+        picker.findViewById(R.id.rl_iv_scancode).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(capture.intent, 0, new Intent().putExtra("bar_code", code));
     }
 
     /** A material already on the bill is refused, one with nothing left too; another comes back with what is left. */

@@ -250,6 +250,7 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
     public void filterByCodeWithIsExact(String code, boolean isExact) {
         this.keyword="";
         this.codeNumber = code;
+        maxId = 0;
         // Routes the response to the scan branch instead of the list. isRefresh is left as it was.
         isScan = true;
         getServerData();
@@ -274,6 +275,7 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
      */
     private void reset() {
         isScan = false;
+        codeNumber = "";
         isRefresh = false;
         isLoad = false;
         xlvContent.stopRefresh();
