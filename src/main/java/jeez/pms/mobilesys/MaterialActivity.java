@@ -387,10 +387,13 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 					reset();
 					break;
 				case HANDLER_CODE_REQUEST_REFRESH:
-					// A refresh is dropped while a load-more is in progress, and vice versa below.
+					// A refresh is dropped while a load-more is in progress, and vice versa below; a
+					// dropped refresh clears its flag so that the load-more's page is appended.
 					if(!isLoad){
 						maxId=0;
 						getServerData();
+					}else{
+						isRefresh=false;
 					}
 					break;
 				case HANDLER_CODE_REQUEST_LOAD:

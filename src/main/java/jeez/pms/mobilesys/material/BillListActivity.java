@@ -178,7 +178,7 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
                     // Walks back from the end and collects the detail IDs of the trailing rows
                     // that share the last bill number. Example: bills A,B,B with detail IDs 7,8,9
                     // give "9,8," and the trailing comma is trimmed when A is reached, giving
-                    // "9,8".
+                    // "9,8"; when every row is of bill B it is trimmed after the loop.
                     for (int i = list.size() - 1; i >= 0; i--) {
                         if (!list.get(i).getBillNo().equals(billNo)) {
                             detailIds.delete(detailIds.length() - 1, detailIds.length());
@@ -188,6 +188,8 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
                             detailIds.append(",");
                         }
                     }
+                    if (detailIds.toString().endsWith(","))
+                        detailIds.delete(detailIds.length() - 1, detailIds.length());
                     isLoad = true;
                     getServerData();
                 }

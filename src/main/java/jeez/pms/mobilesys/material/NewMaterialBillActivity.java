@@ -1171,7 +1171,7 @@ public class NewMaterialBillActivity extends BaseActivity {
 								// only as text.
 								DeptID = 0;
 
-								list = mWareHouseBill.getMaterials();
+								list = mWareHouseBill.getMaterials() != null ? mWareHouseBill.getMaterials() : new ArrayList<Material>();
 								if (list != null && list.size() > 0) {
 									isdetailZ = false;
 									materialListView.setVisibility(View.GONE);

@@ -313,10 +313,13 @@ public class MaterialListFragment extends Fragment implements XListView.IXListVi
                     break;
                 case HANDLER_CODE_REQUEST_REFRESH:
                     // A refresh is ignored while a load-more is pending, and the reverse applies
-                    // below.
+                    // below; an ignored refresh clears its flag so that the load-more's page is
+                    // added to the list.
                     if (!isLoad) {
                         maxId = 0;
                         getServerData();
+                    } else {
+                        isRefresh = false;
                     }
                     break;
                 case HANDLER_CODE_REQUEST_LOAD:
