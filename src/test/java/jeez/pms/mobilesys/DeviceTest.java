@@ -141,9 +141,7 @@ public class DeviceTest {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = WebTestSupport.login(app, "lisi");
         Map<String, String> bill = server.store.first("Bill", "EntityID", "2270395", "BillID", "51");
-        bill.put("Data", bill.get("Data").replaceAll("<Archives>.*</Archives>", ""));
-        DeviceActivity approve = Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)
-                .putExtra("MsgID", 503).putExtra("KID", 51).putExtra("SourceID", "503").putExtra("Type", 1)).setup().get();
+        DeviceActivity approve = approveWithout(app, bill, "Archives");
         until(() -> "电梯异响".equals(box(approve, R.id.et_faultcase)));
         assertEquals("2号电梯运行时异响", box(approve, R.id.et_faultdesc));
     }
@@ -154,9 +152,7 @@ public class DeviceTest {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = WebTestSupport.login(app, "lisi");
         Map<String, String> bill = server.store.first("Bill", "EntityID", "2270395", "BillID", "51");
-        bill.put("Data", bill.get("Data").replaceAll("<StartDate>.*</StartDate>", ""));
-        DeviceActivity approve = Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)
-                .putExtra("MsgID", 503).putExtra("KID", 51).putExtra("SourceID", "503").putExtra("Type", 1)).setup().get();
+        DeviceActivity approve = approveWithout(app, bill, "StartDate");
         Spinner shownType = ((DropdownList) approve.findViewById(R.id.sp_faulttype)).getSp();
         until(() -> "机械故障".equals(shownType.getSelectedItem()));
         ((TextBox) approve.findViewById(R.id.et_device_enddate)).setText("2099-12-31 18:00");
@@ -249,5 +245,12 @@ public class DeviceTest {
 
     static String box(Activity screen, int id) {
         return ((TextBox) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Drops an element from bill 51's data and opens the bill for its approver. */
+    private static DeviceActivity approveWithout(Application app, Map<String, String> bill, String element) {
+        bill.put("Data", bill.get("Data").replaceAll("<" + element + ">.*</" + element + ">", ""));
+        return Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)
+                .putExtra("MsgID", 503).putExtra("KID", 51).putExtra("SourceID", "503").putExtra("Type", 1)).setup().get();
     }
 }

@@ -78,9 +78,7 @@ public class MaterialPickerTest {
     /** MaterialActivity on the paged interface: a row ticked before a search is not returned for the search's rows. */
     @Test
     public void materialActivityReturnsOnlyTheSearchsTicks() throws Exception {
-        Config.ApiVersion = 40902;
-        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
-                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        MaterialActivity picker = pagedPicker();
         ListView rows = picker.findViewById(R.id.country_lvcountry);
         until(() -> rows(rows) == 5);
         rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 0);
@@ -98,9 +96,7 @@ public class MaterialPickerTest {
     /** A refresh that fails empties MaterialActivity's list, and the list view is told so. */
     @Test
     public void materialActivityFailedRefreshEmptiesTheList() throws Exception {
-        Config.ApiVersion = 40902;
-        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
-                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        MaterialActivity picker = pagedPicker();
         ListView rows = picker.findViewById(R.id.country_lvcountry);
         until(() -> rows(rows) == 5);
         StubServer.Method page = server.method(Config.GETMATERIALBYPAGE);
@@ -117,9 +113,7 @@ public class MaterialPickerTest {
     /** Scans in MaterialActivity and in MaterialActivity2's 全部 tab (scanAfterLoadMore). */
     @Test
     public void materialActivityScanFindsFirstPageAfterLoadMore() throws Exception {
-        Config.ApiVersion = 40902;
-        MaterialActivity picker = Robolectric.buildActivity(MaterialActivity.class,
-                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
+        MaterialActivity picker = pagedPicker();
         scanAfterLoadMore(picker, picker.findViewById(R.id.country_lvcountry), picker);
     }
 
@@ -177,6 +171,13 @@ public class MaterialPickerTest {
         assertEquals(401, m.getEquipWHBDetailID());
         assertEquals(6f, m.getCount(), 0);
         assertEquals(75f, m.getAmount(), 0);
+    }
+
+    /** MaterialActivity on the paged interface, picking from warehouse 1. */
+    private MaterialActivity pagedPicker() {
+        Config.ApiVersion = 40902;
+        return Robolectric.buildActivity(MaterialActivity.class,
+                new Intent(app, MaterialActivity.class).putExtra("warehouseid", 1)).setup().get();
     }
 
     static int rows(ListView list) {

@@ -32,11 +32,7 @@ public class SyncTest {
     public void firstSyncFillsTheTables() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = WebTestSupport.login(app);
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        List<Object> got = new ArrayList<>();
-        screen.Sync(screen, screen, 2);
-        screen.OkListenerSource.addListener((sender, data) -> got.add(data));
-        until(() -> !got.isEmpty());
+        List<Object> got = sync();
 
         assertEquals(true, got.get(0));
         assertEquals(server.store.rows("Employee", "DbNumber", "JeezDemo", "IsDelete", "false").size(), count("select count(*) from Employee"));
@@ -54,11 +50,7 @@ public class SyncTest {
         Application app = RuntimeEnvironment.getApplication();
         WebTestSupport.login(app);
         saveLocal(648, 3, 2, 0, 2270395, 5, 1, 1, 9, 1, 1, 1);
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        List<Object> got = new ArrayList<>();
-        screen.Sync(screen, screen, 2);
-        screen.OkListenerSource.addListener((sender, data) -> got.add(data));
-        until(() -> !got.isEmpty());
+        List<Object> got = sync();
 
         assertEquals(true, got.get(0));
         assertEquals(0, count("select count(*) from Sync where EntityID = 9"));
@@ -78,6 +70,16 @@ public class SyncTest {
         until(() -> !got.isEmpty());
 
         assertEquals(Arrays.asList("ok"), got);
+    }
+
+    /** Runs a bill screen's sync and waits for what it tells its listeners. */
+    private static List<Object> sync() throws Exception {
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<Object> got = new ArrayList<>();
+        screen.Sync(screen, screen, 2);
+        screen.OkListenerSource.addListener((sender, data) -> got.add(data));
+        until(() -> !got.isEmpty());
+        return got;
     }
 
     /** Keeps zhangsan's refresh times of 996: EntityID, InsertTime, UpdateTime, DeleteTime, ... */
