@@ -427,8 +427,8 @@ public class NewMaterialBillActivity extends BaseActivity {
             }
         });
         //选择仓库
-        sp_house.setOnItemSelectedListener(spinnerClcik);
-        sp_use.setOnItemSelectedListener(spinnerUseClcik);
+        sp_house.setOnItemSelectedListener(warehouseSelectedListener);
+        sp_use.setOnItemSelectedListener(useSelectedListener);
     }
 
     private void setListener() {
@@ -981,7 +981,7 @@ public class NewMaterialBillActivity extends BaseActivity {
         }
     }
     
-    private OnItemSelectedListener spinnerUseClcik = new OnItemSelectedListener() {
+    private OnItemSelectedListener useSelectedListener = new OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
@@ -1023,7 +1023,7 @@ public class NewMaterialBillActivity extends BaseActivity {
 
     }
 
-    private OnItemSelectedListener spinnerClcik = new OnItemSelectedListener() {
+    private OnItemSelectedListener warehouseSelectedListener = new OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
