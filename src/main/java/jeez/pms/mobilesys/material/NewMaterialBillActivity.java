@@ -395,8 +395,8 @@ public class NewMaterialBillActivity extends BaseActivity {
         material_picker.setText(CommonHelper.getConfigSingleStringKey(context, "Contact"));
         mAutoDept.setText(CommonHelper.getConfigSingleStringKey(context, "DeptName"));
         EmpID = CommonHelper.getConfigSingleIntKey(context, Config.EMPLOYEEID);
-        SelfInfoDb Psdo = new SelfInfoDb();
-        PersonalData mData = Psdo.getPersonalData();
+        SelfInfoDb selfInfoDb = new SelfInfoDb();
+        PersonalData mData = selfInfoDb.getPersonalData();
         // The shared database is closed after each local query in this class.
         DatabaseManager.getInstance().closeDatabase();
         DeptID = mData.getDepartmentID();
@@ -902,14 +902,14 @@ public class NewMaterialBillActivity extends BaseActivity {
 					return;
 				}
 				try {
-					CommonItem d = new CommonItem();
-                    d.setID(0);
-                    d.setName("");
-                    Commonitems.add(d);
+					CommonItem blankItem = new CommonItem();
+                    blankItem.setID(0);
+                    blankItem.setName("");
+                    Commonitems.add(blankItem);
                     // o1 is the CommonItems XML string.
-                    CommonItems dd = XmlHelper.deCommonItemsSerialize(o1.toString());//o1: commonitems xml 字符串值
-					if (dd != null) {
-						Commonitems.addAll(dd.getItems());
+                    CommonItems items = XmlHelper.deCommonItemsSerialize(o1.toString());//o1: commonitems xml 字符串值
+					if (items != null) {
+						Commonitems.addAll(items.getItems());
 						handler.sendEmptyMessage(4);// 绑定用途
 					}
 				} catch (Exception e) {
