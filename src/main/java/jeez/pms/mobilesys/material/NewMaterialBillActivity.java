@@ -683,11 +683,11 @@ public class NewMaterialBillActivity extends BaseActivity {
             }
             // Drops the trailing comma, e.g. IDs 12 and 7 give "12,7". Non-empty input is
             // guaranteed by the size check above.
-            StringBuilder materialIDs = new StringBuilder(sb.substring(0, sb.length() - 1));
+            String materialIDs = sb.substring(0, sb.length() - 1);
             Log.i("warehouseid",warehouseid+"");
-            Log.i("materialids",materialIDs.toString());
+            Log.i("materialids",materialIDs);
             loading(context, "获取中，请稍候...");
-            GetWHQtyAsync asyncTask = new GetWHQtyAsync(context, warehouseid, materialIDs.toString());
+            GetWHQtyAsync asyncTask = new GetWHQtyAsync(context, warehouseid, materialIDs);
             asyncTask.OkListenerSource.addListener(new MyEventListener() {
                 @Override
                 public void doEvent(Object o, Object o1) {
@@ -1458,7 +1458,7 @@ public class NewMaterialBillActivity extends BaseActivity {
             Log.e(tag, "param="+param.toString());
 
             try {
-                rpc = (SoapObject) ServiceHelper.Invoke("CreateWareHouseBill",param, context);
+                rpc = ServiceHelper.Invoke("CreateWareHouseBill",param, context);
             } catch (XmlPullParserException e) {
                 hideLoadingBar();
                 sendErrorMsg("无法登陆服务器，服务器异常");
