@@ -1788,9 +1788,9 @@ public class NewMaterialBillActivity extends BaseActivity {
             // The scanner reports success with result code 0, so a RESULT_OK here is ignored.
             if (resultCode == 0) {
                 if (data != null) {
-                    Bundle a = data.getExtras();
-                    if (a != null) {
-                        String result = a.getString("bar_code");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        String result = extras.getString("bar_code");
                         setscanresult(result);
                     }
                 }
