@@ -307,9 +307,9 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
 
         xlvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions are one ahead of the adapter's indexes, so one is subtracted.
-                final MaterialListItem item = (MaterialListItem) adapter.getItem(i - 1);
+                final MaterialListItem item = (MaterialListItem) adapter.getItem(position - 1);
                 final Material material = toMaterial(item);
                 if (hasIds != null){
                     for (Integer integer:hasIds){
@@ -411,7 +411,6 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
                     // The first response becomes the list the adapter is built on, whatever the
                     // flags say.
                     if (materialList == null){//第一次获取数据
-                        materialList = new MaterialList();
                         materialList = temp;
                     }
                     if (adapter == null) {
@@ -498,14 +497,14 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
 
             return true;
         }
-        int lastItemPostion = adapter.getCount() - 1;
+        int lastItemPosition = adapter.getCount() - 1;
         int lastVisiblePosition = listView.getLastVisiblePosition();
         /**
          * This check should really just be:
          * lastVisiblePosition == lastItemPosition, but the list inserts a
          * footerView which is shown as the lastVisiblePosition in all cases.
          */
-        if (lastVisiblePosition >= lastItemPostion - 1) {
+        if (lastVisiblePosition >= lastItemPosition - 1) {
             // Checks the last visible child on screen, clamped to the child count. The result is
             // true only if that child's bottom is not below the list's bottom.
             final int childIndex = lastVisiblePosition - listView.getFirstVisiblePosition();
