@@ -215,14 +215,14 @@ public class SearchActivity extends BaseActivity
 		String dataType = contentValue.getDataType();
 		// The first character is a type marker. The rest must parse as an int, or Integer.parseInt
 		// throws NumberFormatException.
-		String name = dataType.substring(1);
+		String entityID = dataType.substring(1);
 
 
 		// This test runs before the "+" check, so a matching type loads planned courses even when
 		// it starts with "+".
-		if (name.contains("2270964") && contentValue.getColID().contains("2295855") && Config.ApiVersion >= 40750)
+		if (entityID.contains("2270964") && contentValue.getColID().contains("2295855") && Config.ApiVersion >= 40750)
 		{
-			GetPlannedCoursesAsync async = new GetPlannedCoursesAsync(SearchActivity.this, Integer.parseInt(name));
+			GetPlannedCoursesAsync async = new GetPlannedCoursesAsync(SearchActivity.this, Integer.parseInt(entityID));
 			async.OkListenerSource.addListener(new MyEventListener()
 			{
 				@Override
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity
 			async.execute();
 		} else if (dataType.startsWith("+"))
 		{
-			GetReferenceFormDataAsync async = new GetReferenceFormDataAsync(SearchActivity.this, Integer.parseInt(name));
+			GetReferenceFormDataAsync async = new GetReferenceFormDataAsync(SearchActivity.this, Integer.parseInt(entityID));
 			async.OkListenerSource.addListener(new MyEventListener()
 			{
 				@Override
@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity
 			async.execute();
 		} else
 		{
-			GetTypeByEntityAsync async = new GetTypeByEntityAsync(SearchActivity.this, Integer.parseInt(name));
+			GetTypeByEntityAsync async = new GetTypeByEntityAsync(SearchActivity.this, Integer.parseInt(entityID));
 			async.OkListenerSource.addListener(new MyEventListener()
 			{
 				@Override
