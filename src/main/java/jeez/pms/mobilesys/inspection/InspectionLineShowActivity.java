@@ -309,8 +309,8 @@ public class InspectionLineShowActivity extends BaseActivity implements View.OnC
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v,
-                                    int posistion, long thisID) {
-                final PointItemViewModel mModel = pivmList.get(posistion);
+                                    int itemPosition, long thisID) {
+                final PointItemViewModel mModel = pivmList.get(itemPosition);
                 final int firstID = pivmList.get(0).getID();
                 final int lastID = pivmList.get(pivmList.size() - 1).getID();
                 final int ID = mModel.getID();
