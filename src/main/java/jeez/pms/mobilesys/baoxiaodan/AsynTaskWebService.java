@@ -40,8 +40,7 @@ public class AsynTaskWebService extends AsyncTask<String, Void, SoapObject> {
             // entries with those keys, so a reused map keeps them afterwards.
             map.put("DbName", CommonHelper.getConfigSingleStringKey(cxt, "DbNumber"));
             map.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
-            SoapObject soapObject = ServiceHelper.Invoke(methodName, map,cxt);
-            return soapObject;
+            return ServiceHelper.Invoke(methodName, map,cxt);
         } catch (XmlPullParserException e) {
             // Both catches fall through to return null, so onPostExecute also runs and posts a
             // second 104 message, "网络通信异常".
