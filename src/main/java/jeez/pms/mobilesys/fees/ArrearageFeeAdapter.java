@@ -120,7 +120,7 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 			TextView txtName = (TextView) view.findViewById(R.id.txt_name);
 			TextView txtMoneyThree = (TextView) view.findViewById(R.id.txt_money_three);
 			TextView txtMoneyFour = (TextView) view.findViewById(R.id.txt_money_four);
-			TextView txtMoneyFive = (TextView) view.findViewById(R.id.tv_liquidated_damages);
+			TextView txtLiquidatedDamages = (TextView) view.findViewById(R.id.tv_liquidated_damages);
 			TextView txtTime = (TextView) view.findViewById(R.id.txt_time);
 			TextView textview = (TextView) view.findViewById(R.id.textview);
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.mCheckBox);
@@ -146,9 +146,9 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 			// It is still hidden when the fee is zero.
 			if (CommonUtils.isWeiYueJinDamages) {
 				if (isPayLiquidatedDamages) {
-					txtMoneyFive.setVisibility(View.VISIBLE);
+					txtLiquidatedDamages.setVisibility(View.VISIBLE);
 				} else {
-					txtMoneyFive.setVisibility(View.GONE);
+					txtLiquidatedDamages.setVisibility(View.GONE);
 				}
 
 				// Rounded to cents, so "0.29" stays 29 (a plain cast of 28.999... gave 28). A fee under
@@ -156,12 +156,12 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 				int lateFee = TextUtils.isEmpty(bean.getLateFee()) ? 0 : (int) Math.round(Double.parseDouble(bean.getLateFee()) * 100);
 
 				if (0 != lateFee) {
-					txtMoneyFive.setText("含违约金: " + format.format(lateFee / 100F) + " 元");
+					txtLiquidatedDamages.setText("含违约金: " + format.format(lateFee / 100F) + " 元");
 				} else {
-					txtMoneyFive.setVisibility(View.GONE);
+					txtLiquidatedDamages.setVisibility(View.GONE);
 				}
 			} else {
-				txtMoneyFive.setVisibility(View.GONE);
+				txtLiquidatedDamages.setVisibility(View.GONE);
 			}
 		}
 		return view;
