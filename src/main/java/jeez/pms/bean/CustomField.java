@@ -28,7 +28,7 @@ public class CustomField {
         this.ColID = ColID;
     }
 
-    public String geDataType() {
+    public String getDataType() {
         return DataType;
     }
 

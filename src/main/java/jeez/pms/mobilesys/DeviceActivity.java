@@ -283,7 +283,7 @@ public class DeviceActivity extends BaseActivity {
 						temp.setInfoText("");
 						temp.setCanEdit("1");// 可编辑
 						temp.setColID(tempxml.getColID() + "");
-						temp.setDataType(tempxml.geDataType());
+						temp.setDataType(tempxml.getDataType());
 						temp.setIscanEdit(true);// 设置可编辑
 						temp.setIdValue("0");
 						ContentValueList.add(temp);

@@ -63,7 +63,7 @@ public class CustomFieldTest {
                         FlowInfoContentValue v = new FlowInfoContentValue();
                         v.setTital(f.getName());
                         v.setColID(f.getColID() + "");
-                        v.setDataType(f.geDataType());
+                        v.setDataType(f.getDataType());
                         v.setIscanEdit(true);
                         values.add(v);
                     }

@@ -460,7 +460,7 @@ public class AddRePunchBillActivity extends BaseActivity {
                                     contentValue.setInfoText("");
                                     contentValue.setCanEdit("1");
                                     contentValue.setColID(field.getColID()+"");
-                                    contentValue.setDataType(field.geDataType());
+                                    contentValue.setDataType(field.getDataType());
                                     contentValue.setIscanEdit(true);
                                     contentValue.setIdValue("0");
                                     contentValueList.add(contentValue);

@@ -402,7 +402,7 @@ public class DispatchActivity extends BaseActivity {
 						value.setInfoText("");
 						value.setCanEdit("1");
 						value.setColID(field.getColID() + "");
-						value.setDataType(field.geDataType());
+						value.setDataType(field.getDataType());
 						value.setIscanEdit(true);
 						value.setIdValue("0");
 						ContentValueList.add(value);

@@ -263,7 +263,7 @@ public class NewMaterialBillActivity extends BaseActivity {
                             mcontentValue.setInfoText("");
                             mcontentValue.setCanEdit("1");
                             mcontentValue.setColID(customField.getColID() + "");
-                            mcontentValue.setDataType(customField.geDataType());
+                            mcontentValue.setDataType(customField.getDataType());
                             mcontentValue.setIscanEdit(true);
                             // New custom fields start empty and editable, with id value "0".
                             mcontentValue.setIdValue("0");

@@ -204,7 +204,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                             contentValue.setInfoText("");
                             contentValue.setCanEdit("1");
                             contentValue.setColID(""+info.getColID());
-                            contentValue.setDataType(info.geDataType());
+                            contentValue.setDataType(info.getDataType());
                             contentValue.setIscanEdit(true);
                             contentValue.setIdValue("0");
                             ContentValueList.add(contentValue);
