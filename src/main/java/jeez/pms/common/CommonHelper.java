@@ -210,7 +210,7 @@ public class CommonHelper {
 	}
 
 	/** 当前应用的包名是否为 packageName */
-	public static boolean pageNameBl(Context context, String packageName) {
+	public static boolean isPackageName(Context context, String packageName) {
 		return context.getPackageName().equals(packageName);
 	}
 

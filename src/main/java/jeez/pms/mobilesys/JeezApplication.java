@@ -80,7 +80,7 @@ public class JeezApplication extends Application {
 		sp = this.getApplicationContext().getSharedPreferences("Config", MODE_PRIVATE);
 		mContext = this.getApplicationContext();
         registerUMPush();
-        if(CommonHelper.pageNameBl(this,"jeez.pms.mobilesys") || CommonHelper.pageNameBl(this,"jeez.lanmeng.mobilesys")){
+        if(CommonHelper.isPackageName(this,"jeez.pms.mobilesys") || CommonHelper.isPackageName(this,"jeez.lanmeng.mobilesys")){
 			HuaWeiRegister.register(this);
         	MiPushRegistar.register(this, getString(R.string.XiaoMiID), getString(R.string.XiaoMiKey));
         	OppoRegister.register(this,getString(R.string.OPPOKey), getString(R.string.OPPOSecret));
@@ -109,7 +109,7 @@ public class JeezApplication extends Application {
 				sp.edit().putBoolean("haveNewUndeal",true).commit();//有新消息来的时候就给它一个小红点
 				ShortcutBadger.applyCount(context,1);
 				String text = msg.extra.get("text");
-				if(!CommonHelper.pageNameBl(context,"jeez.guanghui.mobilesys")){
+				if(!CommonHelper.isPackageName(context,"jeez.guanghui.mobilesys")){
 					if(!TextUtils.isEmpty(text)) {
 						wakeUpAndUnlock(getContext());
 						BaseActivity.initTTS(getContext(),text);
