@@ -15,7 +15,7 @@ public class Config {
 	/** 上次新消息语音提示的时间（毫秒） */
 	public static long LastBleTime = 0;
 	/** 两次新消息语音提示之间的最短间隔（秒） */
-	public static int MixTimeDif = 60;
+	public static int MinTimeDif = 60;
 
 	/** 配置文件中的键名 */
 	public static final String EMPLOYEEID = "EmployeeID";

@@ -113,7 +113,7 @@ public class JeezApplication extends Application {
 					if(!TextUtils.isEmpty(text)) {
 						wakeUpAndUnlock(getContext());
 						BaseActivity.initTTS(getContext(),text);
-					}else if(Config.LastBleTime == 0 || (int)(System.currentTimeMillis() - Config.LastBleTime)/1000 >= Config.MixTimeDif){
+					}else if(Config.LastBleTime == 0 || (int)(System.currentTimeMillis() - Config.LastBleTime)/1000 >= Config.MinTimeDif){
 						Config.LastBleTime = System.currentTimeMillis();
 						wakeUpAndUnlock(getContext());
 						BaseActivity.initTTS(getContext(),"有新消息请及时处理");
