@@ -190,7 +190,7 @@ public class CommonHelper {
 	}
 
 	/** 拨打电话（需要时先申请电话权限） */
-	public static void CALL_Phone(final Context context, final String phone) {
+	public static void callPhone(final Context context, final String phone) {
 		PermissionsUtil.requestPermission(context, new PermissionListener() {
 			@Override
 			public void permissionGranted(@NonNull String[] permissions) {

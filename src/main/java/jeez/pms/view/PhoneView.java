@@ -175,7 +175,7 @@ public class PhoneView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 
-					CommonHelper.CALL_Phone(mContext, phone);
+					CommonHelper.callPhone(mContext, phone);
 				}
 			});
 			convertView.setTag(phone);

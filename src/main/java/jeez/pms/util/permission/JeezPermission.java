@@ -238,7 +238,7 @@ public class JeezPermission {
 			currentRequestCode = code;
 			if (code == CALL_PHONE_REQUEST_CODE) {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					CommonHelper.CALL_Phone(activity, phoneNumber);
+					CommonHelper.callPhone(activity, phoneNumber);
 				} else {
 					//提示设置权限
 					if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)){
