@@ -60,7 +60,7 @@ public class RePunchDetailListActivity extends DetailListActivity {
     }
 
     @Override
-    protected String setTitle() {
+    protected String getTitleText() {
         return "考勤补打卡明细";
     }
 

@@ -64,7 +64,7 @@ public abstract class DetailListActivity extends BaseActivity implements XListVi
 
         tvTitle = (TextView) findViewById(R.id.titlestring);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(setTitle());
+        tvTitle.setText(getTitleText());
 
         llRight = (LinearLayout) findViewById(R.id.ll_right);
         if (isShowSelectAllButton()) {
@@ -152,7 +152,7 @@ public abstract class DetailListActivity extends BaseActivity implements XListVi
         }
     };
 
-    protected abstract String setTitle();
+    protected abstract String getTitleText();
 
     private TextView createSelectAllButton() {
         tvSelectAll = new TextView(this);
