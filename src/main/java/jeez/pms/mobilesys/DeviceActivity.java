@@ -84,6 +84,7 @@ import jeez.pms.common.CommonHelper;
 import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.EmployeeDb;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.common.IdNameBean;
 import jeez.pms.common.ItemTypeDb;
 import jeez.pms.common.MaintainDb;
@@ -362,7 +363,7 @@ public class DeviceActivity extends BaseActivity {
 		// 40900 or later.
 		if (Config.ApiVersion >= 40900 && type == 0) {
 
-			getCustomFieldsByEntityID(cxt, 2270395, handler);
+			getCustomFieldsByEntityID(cxt, EntityEnum.DeviceMaintain, handler);
 		}
 
 
@@ -1050,7 +1051,7 @@ public class DeviceActivity extends BaseActivity {
 	 * 同意后的处理
 	 */
 	private void dealSelectedUser(int billid) {
-		WorkFlowAfterSelectedUserAsync wfafterselectedasync = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID, 2270395,
+		WorkFlowAfterSelectedUserAsync wfafterselectedasync = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID, EntityEnum.DeviceMaintain,
 				billid, mUserList, htReturn);
 		wfafterselectedasync.OkListenerSource.addListener(new MyEventListener() {
 			public void doEvent(Object sender, Object e) {
@@ -1218,7 +1219,7 @@ public class DeviceActivity extends BaseActivity {
 		// With API 40800 or later and NotWfWorkFlowDefID set, the workflow is fetched first.
 		// Otherwise user selection is checked at once.
 		if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID) {
-			GetWfWorkflow(cxt, 2270395, handler);
+			GetWfWorkflow(cxt, EntityEnum.DeviceMaintain, handler);
 		} else {
 			WorkFlowBeforeSelectedUser(SELECTEMPLOYEE);
 		}
@@ -1233,7 +1234,7 @@ public class DeviceActivity extends BaseActivity {
 	private void WorkFlowBeforeSelectedUser(final int num) {
 		// Asks the server whether users must be picked before submitting or agreeing. The reply is
 		// JSON with IsSelected and, when true, UserList.
-		WorkFlowSelectedUserAsync workflowselectedasyn = new WorkFlowSelectedUserAsync(cxt, mMsgID, 2270395);
+		WorkFlowSelectedUserAsync workflowselectedasyn = new WorkFlowSelectedUserAsync(cxt, mMsgID, EntityEnum.DeviceMaintain);
 		workflowselectedasyn.OkListenerSource.addListener(new MyEventListener() {
 			public void doEvent(Object sender, Object e) {
 				// 提交或者同意前，根据返回的结果进行判断是否需要选人
@@ -1709,7 +1710,7 @@ public class DeviceActivity extends BaseActivity {
 				av_checkwork.showdialogAddAcc(handler);
 			} else if (id == R.id.bt_tlist) {
 				Intent intent = new Intent(cxt, MyApplicationActivity.class);
-				intent.putExtra("EntityID", 2270395);
+				intent.putExtra("EntityID", EntityEnum.DeviceMaintain);
 				intent.putExtra("Title", "维修记录");
 				startActivity(intent);
 			} else if (id == R.id.btn_agree) {
@@ -2004,7 +2005,7 @@ public class DeviceActivity extends BaseActivity {
 			htReturn = jo.getString("Return");
 			// 保存额外添加的字段
 			if (ContentValueList != null && ContentValueList.size() > 0) {
-				SaveAddView(cxt, 2270395, mBillID, CommonHelper.SaveAddViewXml(ContentValueList));
+				SaveAddView(cxt, EntityEnum.DeviceMaintain, mBillID, CommonHelper.SaveAddViewXml(ContentValueList));
 			}
 			if (isSelected) {
 				AfterSelectedUser();
@@ -2145,7 +2146,7 @@ public class DeviceActivity extends BaseActivity {
 			return;
 		}
 		loading(cxt, "正在拉取数据...");
-		GetNowDealerAsync asyn = new GetNowDealerAsync(cxt, mSourceID, 2270395, mBillID);
+		GetNowDealerAsync asyn = new GetNowDealerAsync(cxt, mSourceID, EntityEnum.DeviceMaintain, mBillID);
 		asyn.OkListenerSource.addListener(new MyEventListener() {
 			public void doEvent(Object sender, Object data) {
 

@@ -15,6 +15,7 @@ import jeez.pms.adapter.MyApplicationAdapter;
 import jeez.pms.asynctask.GetWorkDataListAsync;
 import jeez.pms.bean.Undeal;
 import jeez.pms.bean.WorkItemInfo;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.BaseActivity;
 import jeez.pms.mobilesys.DeviceActivity;
@@ -37,11 +38,11 @@ public class MyApplicationActivity extends BaseActivity {
 	private static final Map<Integer, Class<?>> SCREENS = new HashMap<Integer, Class<?>>();
 
 	static {
-		SCREENS.put(2270785, NewTiaoxiuActivity.class);
-		SCREENS.put(648, NewMaterialBillActivity.class);
-		SCREENS.put(2271028, FlowInfoActivity.class);
-		SCREENS.put(506, DispatchInfoActivity.class);
-		SCREENS.put(2270395, EquipmentDetailInfo.class);
+		SCREENS.put(EntityEnum.Tiaoxiu, NewTiaoxiuActivity.class);
+		SCREENS.put(EntityEnum.WAREHOUSEBILL, NewMaterialBillActivity.class);
+		SCREENS.put(EntityEnum.ENTITY_RE_PUNCH, FlowInfoActivity.class);
+		SCREENS.put(EntityEnum.Dispatch, DispatchInfoActivity.class);
+		SCREENS.put(EntityEnum.DeviceMaintain, EquipmentDetailInfo.class);
 	}
 
 	private int mEntityID;
