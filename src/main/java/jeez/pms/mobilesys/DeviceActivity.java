@@ -339,8 +339,7 @@ public class DeviceActivity extends BaseActivity {
 		setContentView(R.layout.activity_device);
 		CommonHelper.initSystemBar(this);
 		AppManager.getAppManager().addActivity(this);
-		CrashHandler crash = CrashHandler.getInstance();
-		crash.init(this);
+		CrashHandler.getInstance().init(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -675,8 +674,7 @@ public class DeviceActivity extends BaseActivity {
 		});
 		setSaveButtonState(cxt, btn_save, isUnderLine);
 
-		Intent itent = getIntent();
-		boolean fromMyApprove = itent.getBooleanExtra("FromMyApprove", false);
+		boolean fromMyApprove = intent.getBooleanExtra("FromMyApprove", false);
 		if (fromMyApprove) {
 			btn_save.setVisibility(View.GONE);
 			btn_deshistory.setVisibility(View.GONE);
@@ -739,7 +737,6 @@ public class DeviceActivity extends BaseActivity {
 		responsorid = _MainTain.getEmployeeID();
 		et_fixfee.setText(_MainTain.getMaintainAmount());
 		auto_responsor.setText(_MainTain.getEmployeeName());
-		int billId = mBillID;
 		// The fault type is matched by name, not ID, then locked.
 		CommonHelper.setSpinnerItemSelectedByValue(sp_faulttype, _MainTain.getType().getName());
 		sp_faulttype.setEnabled(false);
