@@ -1688,7 +1688,7 @@ public class DeviceActivity extends BaseActivity {
 					alert("请从领料单选择物料");
 				} else {
 					Intent intentSelectMaterial = new Intent(cxt, MaterialActivity.class);
-					intentSelectMaterial.putExtra("EXTRA_DETAIL_IDS", getExistMaterialDetail());
+					intentSelectMaterial.putExtra(MaterialActivity.EXTRA_DETAIL_IDS, getExistMaterialDetail());
 					startActivityForResult(intentSelectMaterial, ADDMATERIAL);
 				}
 			} else if (id == R.id.ly_detailZ) {
@@ -1735,7 +1735,7 @@ public class DeviceActivity extends BaseActivity {
 				Approval(1);
 			} else if (id == R.id.bt_addMaterial) {
 				Intent inScan = new Intent(cxt, MaterialActivity.class);
-				inScan.putExtra("EXTRA_DETAIL_IDS", getExistMaterialDetail());
+				inScan.putExtra(MaterialActivity.EXTRA_DETAIL_IDS, getExistMaterialDetail());
 				startActivityForResult(inScan, ADDMATERIAL);
 			} else if (id == R.id.tv_select_bill) { // 从领料单选择
 				// The permission check needs the network, so it is refused offline.
@@ -2262,7 +2262,7 @@ public class DeviceActivity extends BaseActivity {
 	protected void onActivityResult(int requestcode, int resultcode, Intent intent) {
 
 		super.onActivityResult(requestcode, resultcode, intent);
-		if (requestcode == 0) {
+		if (requestcode == REQUEST_CODE) {
 			if (resultcode == 0) {
 				if (intent != null) {
 					Bundle bundle = intent.getExtras();
@@ -2374,9 +2374,9 @@ public class DeviceActivity extends BaseActivity {
 				bindMaterialsList(material);
 			}
 		}
-		// -1 is RESULT_OK. Camera (30) and gallery (31) images go through ImageTuyaActivity and
+		// Camera (30) and gallery (31) images go through ImageTuyaActivity and
 		// come back as request 6789. Files from 33 are attached directly.
-		if (resultcode == -1) {
+		if (resultcode == RESULT_OK) {
 			switch (requestcode) {
 			case 30:
 				Intent inTakePhoto = new Intent(cxt, ImageTuyaActivity.class);
