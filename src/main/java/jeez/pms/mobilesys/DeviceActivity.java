@@ -2397,11 +2397,11 @@ public class DeviceActivity extends BaseActivity {
 				if (intent == null) {
 					return;
 				}
-				String PathNmae;
+				String pathName;
 				try {
-					PathNmae = getUriString(this, intent);
-					if (PathNmae != null && !PathNmae.equals("")) {
-						av_checkwork.updateAccessoryView(PathNmae);
+					pathName = getUriString(this, intent);
+					if (pathName != null && !pathName.equals("")) {
+						av_checkwork.updateAccessoryView(pathName);
 					}
 				} catch (Exception e) {
 					Log.e("wj", e.toString());
