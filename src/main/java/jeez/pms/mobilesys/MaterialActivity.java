@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -215,8 +216,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
-				if(actionId==3){
+				if(actionId==EditorInfo.IME_ACTION_SEARCH){
 					String keyword=mSearch.getText().toString().trim();
 					filter(keyword);
 				}
