@@ -326,7 +326,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 				public void doEvent(Object sender, Object data) {
 					Message msg=handler.obtainMessage();
 					msg.what=HANDLER_CODE_REQUEST_FAIL;
-					msg.obj=(String) data;
+					msg.obj=data;
 					handler.sendMessage(msg);
 				}
 			});
@@ -427,7 +427,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 			hideLoadingText();
 			if(mMaterialDataAdapter==null){
 				mMaterialDataAdapter=new MaterialDataAdapter(this,list);
-				mMaterialDataAdapter.setHasWarehouseId(warehouseid!=0 ? true:false);
+				mMaterialDataAdapter.setHasWarehouseId(warehouseid!=0);
 				sortListView.setAdapter(mMaterialDataAdapter);
 			}else{				
 				// The adapter holds the list by reference. After this it may be the same object as
@@ -555,7 +555,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 				mMaterialDataAdapter.notifyDataSetChanged();
 			} else {
 				mMaterialDataAdapter = new MaterialDataAdapter(MaterialActivity.this, filterDateList);
-				mMaterialDataAdapter.setHasWarehouseId(warehouseid!=0 ? true:false);
+				mMaterialDataAdapter.setHasWarehouseId(warehouseid!=0);
 				sortListView.setAdapter(mMaterialDataAdapter);
 			}
 		}
