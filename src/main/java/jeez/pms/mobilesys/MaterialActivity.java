@@ -155,15 +155,15 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		}
 		initView();
 		// 注册自定义广播接收器
-		IntentFilter filter11 = new IntentFilter();
-		filter11.addAction(ACTION_SMARTSHELL_DEVICE_DATA);
-		filter11.addAction(ACTION_SMARTSHELL_DEVICE_ACK);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ACTION_SMARTSHELL_DEVICE_DATA);
+		filter.addAction(ACTION_SMARTSHELL_DEVICE_ACK);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From Android 13 a receiver must state whether it is exported; not exported limits
 			// delivery to this app and the system.
-			registerReceiver(myReceiver, filter11, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(myReceiver, filter11);
+			registerReceiver(myReceiver, filter);
 		}
 		// The loading text is shown before the fetch and hidden by setMaterialData or by the
 		// failure handler.
@@ -226,10 +226,10 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		rl_iv_scancode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String b = Utils.checkBlueToothFor();
+				String blueToothArgs = Utils.checkBlueToothFor();
 				// A non-null value means a Bluetooth scanner is used; null falls back to the
 				// camera scanner.
-				if (b != null) {
+				if (blueToothArgs != null) {
 					// 显示进度条
 					showCustomDialog();
 					// The device object is created and DoJob started once; later taps only reuse
@@ -237,7 +237,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 					if (smartshellbtobj == null) {
 						smartshellbtobj = new SmartshellBt(MaterialActivity.this);
 						smartshellbtobj.SetSmartlink(true);
-						smartshellbtobj.DoJob(b);
+						smartshellbtobj.DoJob(blueToothArgs);
 					} else {
 						dialog_textview.setText(getString(R.string.shoot_ma));
 					}
