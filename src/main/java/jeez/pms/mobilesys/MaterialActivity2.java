@@ -110,10 +110,9 @@ public class MaterialActivity2 extends FragmentActivity {
         setContentView(R.layout.activity_material2);
 
         Intent intent = getIntent();
-        // May be null when the caller sends no list. houseNumber is read with a literal equal to
-        // EXTRA_DETAIL_HOUSE_NUMBER, so both must stay in step.
+        // May be null when the caller sends no list.
         hasIds = intent.getParcelableArrayListExtra(EXTRA_DETAIL_IDS);
-        houseNumber = intent.getStringExtra("EXTRA_DETAIL_HOUSE_NUMBER");
+        houseNumber = intent.getStringExtra(EXTRA_DETAIL_HOUSE_NUMBER);
         warehouseId = intent.getIntExtra("warehouseid", 0);
         CommonHelper.initSystemBar(this);
         AppManager.getAppManager().addActivity(this); // 添加activity到列表
