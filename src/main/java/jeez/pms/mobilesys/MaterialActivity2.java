@@ -179,11 +179,11 @@ public class MaterialActivity2 extends FragmentActivity {
 
         vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -233,7 +233,7 @@ public class MaterialActivity2 extends FragmentActivity {
         rl_iv_scancode.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A non-null result means the Bluetooth scanner is used. Otherwise the camera
                 // CaptureActivity opens.
                 String blueToothArgs = Utils.checkBlueToothFor();
