@@ -222,8 +222,7 @@ public class MaterialActivity2 extends FragmentActivity {
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String praise_content = mSearch.getText().toString().trim();
-                    filter(praise_content);
+                    filter(mSearch.getText().toString().trim());
                 }
                 // Returning false lets the default editor action handling still run.
                 return false;
