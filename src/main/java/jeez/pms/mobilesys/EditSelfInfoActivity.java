@@ -649,8 +649,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 		float scaleWidht = ((float) width / w);
 		float scaleHeight = ((float) height / h);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
 	@Override
@@ -886,7 +885,6 @@ public class EditSelfInfoActivity extends BaseActivity {
 									cxt, "DbNumber");
 							String newpath = JeezPath.headImageLocalPath + EmpDb
 									+ EmployeeID + ".jhi";
-							String path = EmpDb + EmployeeID + ".jhi";
 							File destDir = new File(newpath);
 							destDir.getParentFile().mkdirs();
 							if (destDir.exists()) {
