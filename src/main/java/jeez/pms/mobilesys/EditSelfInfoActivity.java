@@ -103,8 +103,8 @@ public class EditSelfInfoActivity extends BaseActivity {
 	private String theLarge;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.editselfinfo);
 		CommonHelper.initSystemBar(this);
@@ -117,8 +117,8 @@ public class EditSelfInfoActivity extends BaseActivity {
 		setlistener();
 		// A recreated activity restores from the bundle; only a fresh start reloads the profile
 		// and asks the server for the latest head image.
-		if (paramBundle != null) {
-			onRestoreInstanceState(paramBundle);
+		if (savedInstanceState != null) {
+			onRestoreInstanceState(savedInstanceState);
 		} else {
 			filldata();
 			getnewhead();
@@ -126,21 +126,21 @@ public class EditSelfInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
+	protected void onSaveInstanceState(Bundle outState) {
 		// theLarge and type are saved because the process can be recreated while the camera or
 		// gallery is open, and the restore path needs both to redisplay the chosen head image.
-		paramBundle.putString("url", this.theLarge);
-		paramBundle.putInt("type", type);
-		super.onSaveInstanceState(paramBundle);
+		outState.putString("url", this.theLarge);
+		outState.putInt("type", type);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle) {
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		String url = "";
-		if (paramBundle != null) {
-			url = paramBundle.getString("url");
+		if (savedInstanceState != null) {
+			url = savedInstanceState.getString("url");
 			theLarge = url;
-			type = paramBundle.getInt("type");
+			type = savedInstanceState.getInt("type");
 			filldata();
 			if (type == CAMERA || (type == IMAGE && !TextUtils.isEmpty(url))) {
 				sethead(url);
@@ -151,7 +151,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 			String filename = JeezPath.headImageLocalPath + EmployeeID + ".jpg";
 			sethead(filename);
 		}
-		super.onRestoreInstanceState(paramBundle);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	private void setlistener() {
@@ -822,8 +822,8 @@ public class EditSelfInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@SuppressLint("StaticFieldLeak")
