@@ -159,12 +159,12 @@ public class EditSelfInfoActivity extends BaseActivity {
 		bt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showBackDialog();
 			}
 		});
 		tv_edit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String birthday = "";
 				String birthaddress = "";
 				String address = "";
@@ -241,14 +241,14 @@ public class EditSelfInfoActivity extends BaseActivity {
 		});
 		rl_head.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showdialog();
 			}
 		});
 
 		et_birthday.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectDateDialog(et_birthday, cxt);
 
 			}
@@ -256,7 +256,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 
 		rl_birthday.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectDateDialog(et_birthday, cxt);
 
 			}
@@ -398,14 +398,14 @@ public class EditSelfInfoActivity extends BaseActivity {
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		btn_mobilephone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 				PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(
@@ -430,7 +430,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 		btn_message.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(
 						"拍照功能需要拍照权限。\n \n 请点击 \"设置\"-\"权限\"-打开所需权限。",
@@ -673,7 +673,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(Void... arg0) {
+		protected SoapObject doInBackground(Void... params) {
 			String DbName = CommonHelper.getConfigSingleStringKey(cxt,
 					"DbNumber");
 			int UserID = CommonHelper.getConfigSingleIntKey(cxt, "UserID");
@@ -738,10 +738,10 @@ public class EditSelfInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			// The only argument is the XML built by CommonHelper.EditSelfInfoXml. It is sent as
 			// Param together with DbNumber and UserID from the config.
-			String xml = arg0[0];
+			String xml = params[0];
 			String DbName = CommonHelper.getConfigSingleStringKey(cxt,
 					"DbNumber");
 			int UserID = CommonHelper.getConfigSingleIntKey(cxt, "UserID");
@@ -836,7 +836,7 @@ public class EditSelfInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(Void... arg0) {
+		protected SoapObject doInBackground(Void... params) {
 
 			String EmpDb = CommonHelper.getConfigSingleStringKey(cxt,
 					"DbNumber");
