@@ -175,8 +175,8 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 		// Tested before the "+" prefix, so a match here wins whatever the prefix is.
 		if (sId.contains("2270964") && contentValue.getColID().contains("2295855") && Config.ApiVersion >= 40750) {
 			// 办学计划，接口版本大于等于40750
-			GetPlannedCoursesAsync asycn = new GetPlannedCoursesAsync(cxt, Integer.parseInt(sId));
-			asycn.OkListenerSource.addListener(new MyEventListener() {
+			GetPlannedCoursesAsync async = new GetPlannedCoursesAsync(cxt, Integer.parseInt(sId));
+			async.OkListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object result) {
 					// A null result sends no message, so the loading text stays on screen.
@@ -206,7 +206,7 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 				}
 			});
 
-			asycn.FailedListenerSource.addListener(new MyEventListener() {
+			async.FailedListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object e) {
 					// The error object travels in msg.obj so the handler can show its text.
@@ -216,12 +216,12 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 					handler.sendMessage(msg);
 				}
 			});
-			asycn.execute();
+			async.execute();
 
 		} else if (dataType.startsWith("+")) {
 			// 参照类型
-			GetReferenceFormDataAsync asycn = new GetReferenceFormDataAsync(cxt, Integer.parseInt(sId));
-			asycn.OkListenerSource.addListener(new MyEventListener() {
+			GetReferenceFormDataAsync async = new GetReferenceFormDataAsync(cxt, Integer.parseInt(sId));
+			async.OkListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object result) {
 					if (result != null) {
@@ -242,7 +242,7 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 				}
 			});
 
-			asycn.FailedListenerSource.addListener(new MyEventListener() {
+			async.FailedListenerSource.addListener(new MyEventListener() {
 
 				@Override
 				public void doEvent(Object sender, Object e) {
@@ -252,11 +252,11 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 					handler.sendMessage(msg);
 				}
 			});
-			asycn.execute();
+			async.execute();
 
 		} else {
-			GetTypeByEntityAsync asycn = new GetTypeByEntityAsync(cxt, Integer.parseInt(sId));
-			asycn.OkListenerSource.addListener(new MyEventListener() {
+			GetTypeByEntityAsync async = new GetTypeByEntityAsync(cxt, Integer.parseInt(sId));
+			async.OkListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object result) {
 					if (result != null) {
@@ -282,7 +282,7 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 				}
 			});
 
-			asycn.FailedListenerSource.addListener(new MyEventListener() {
+			async.FailedListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object e) {
 					Message msg = handler.obtainMessage();
@@ -291,7 +291,7 @@ public class GetTypeActivity extends BaseActivity implements XListView.IXListVie
 					handler.sendMessage(msg);
 				}
 			});
-			asycn.execute();
+			async.execute();
 		}
 	}
 
