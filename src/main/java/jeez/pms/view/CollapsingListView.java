@@ -63,12 +63,12 @@ public class CollapsingListView extends FrameLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CollapsingListView);
-        // The title comes from attribute index 0; without it the default stays.
-        if (a.hasValue(0)) {
-            title = a.getString(0);
+        // Without a title attribute the default title stays.
+        if (a.hasValue(R.styleable.CollapsingListView_android_title)) {
+            title = a.getString(R.styleable.CollapsingListView_android_title);
         }
 
-        isShowAdd = a.getBoolean(1, isShowAdd);
+        isShowAdd = a.getBoolean(R.styleable.CollapsingListView_showAdd, isShowAdd);
         a.recycle();
     }
 

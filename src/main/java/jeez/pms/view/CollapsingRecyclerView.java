@@ -52,11 +52,11 @@ public class CollapsingRecyclerView extends FrameLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CollapsingRecyclerView);
-        if (a.hasValue(0)) {
-            title = a.getString(0);
+        if (a.hasValue(R.styleable.CollapsingRecyclerView_android_title)) {
+            title = a.getString(R.styleable.CollapsingRecyclerView_android_title);
         }
         // If the attribute is absent, the add button stays visible, because the default is true.
-        isShowAddButton = a.getBoolean(1, isShowAddButton);
+        isShowAddButton = a.getBoolean(R.styleable.CollapsingRecyclerView_showAdd, isShowAddButton);
         a.recycle();
     }
 

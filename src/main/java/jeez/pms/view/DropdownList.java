@@ -25,19 +25,18 @@ public class DropdownList extends LinearLayout {
         mSp = (Spinner) rootView.findViewById(R.id.sp_box);
         mLine = (TextView) rootView.findViewById(R.id.tv_line);
 
-        // Reads the TextBox attribute set: index 1 is the title, index 2 the label width, index 7
-        // the line type.
+        // Reads the TextBox attribute set: the title, the label width and the line type.
         TypedArray stylearray = context.obtainStyledAttributes(attrs, R.styleable.TextBox);
-        String title = stylearray.getString(1);
+        String title = stylearray.getString(R.styleable.TextBox_label);
         // getDimension returns pixels. The 65 default is used as pixels as well.
-        float width = stylearray.getDimension(2, 65f);
+        float width = stylearray.getDimension(R.styleable.TextBox_labelWidth, 65f);
         TextView tv = (TextView) rootView.findViewById(R.id.tv_sp);
         tv.setText(title);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) tv.getLayoutParams();
         linearParams.width = (int) width;
         tv.setLayoutParams(linearParams);
 
-        int linetype = stylearray.getInteger(7, 0);
+        int linetype = stylearray.getInteger(R.styleable.TextBox_linetype, 0);
         // 0 shows the bottom line, 1 hides it, and any other value keeps the layout's own
         // visibility.
         if (linetype == 0) {
