@@ -1145,7 +1145,7 @@ public class AccessoryView extends LinearLayout {
             // These codes are internal: 274 comes from RecordDialog, and 1 and 2 come from the
             // download listeners. Host codes (276, 277, 8000, 8001) go to the other handlers.
             switch (msg.what) {
-                case 274:
+                case RecordDialog.MSG_RECORD_FINISH:
                     // 录音返回
                     recordFinish(msg.obj);
                     break;
