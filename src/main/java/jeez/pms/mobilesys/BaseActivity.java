@@ -419,13 +419,13 @@ public class BaseActivity extends Activity {
 			final FlowInfoContentValue value = values.get(i);
 			final int index = i;
 			FlowInfoBox box = new FlowInfoBox(context);
-			box.setmTitle(value.getTital());
+			box.setTitle(value.getTital());
 			box.setText(value.getInfoText());
 			box.setEnable(value.getIscanEdit());
 			final String dataType = value.getDataType() == null ? "" : value.getDataType();
 			if (dataType.equals("8999")) {
 				box.setIVScan(true);
-				box.getmtimeIm().setOnClickListener(new View.OnClickListener() {
+				box.getRightIconView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						addViewScanIndex = index;

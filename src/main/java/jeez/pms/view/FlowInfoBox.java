@@ -92,15 +92,15 @@ public class FlowInfoBox extends LinearLayout {
 
     }
 
-    public TextView getmTitle() {
+    public TextView getTitle() {
         return mTitle;
     }
 
-    public ImageView getmtimeIm() {
+    public ImageView getRightIconView() {
         return imgbt_time;
     }
 
-    public void setmTitle(String title) {
+    public void setTitle(String title) {
         mTitle.setText(title);
     }
 
@@ -127,7 +127,7 @@ public class FlowInfoBox extends LinearLayout {
     /**
      * setFilters replaces every existing input filter with this single length limit.
      */
-    public void setMaxMaxLength(int maxLength) {
+    public void setMaxLength(int maxLength) {
         mTextBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 

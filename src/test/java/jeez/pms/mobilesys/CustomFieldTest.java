@@ -75,7 +75,7 @@ public class CustomFieldTest {
         });
         until(() -> container.getChildCount() == 3);
         FlowInfoBox box = (FlowInfoBox) container.getChildAt(0);
-        assertEquals("调休类别", box.getmTitle().getText().toString());
+        assertEquals("调休类别", box.getTitle().getText().toString());
 
         box.getEditText().performClick();
         ShadowActivity.IntentForResult request = shadowOf(bill).getNextStartedActivityForResult();
@@ -130,7 +130,7 @@ public class CustomFieldTest {
         v.setIscanEdit(true);
         List<FlowInfoContentValue> values = new ArrayList<>(Arrays.asList(v));
         bill.AddView(bill, container, values);
-        ((FlowInfoBox) container.getChildAt(0)).getmtimeIm().performClick();
+        ((FlowInfoBox) container.getChildAt(0)).getRightIconView().performClick();
         ShadowActivity.IntentForResult scan = shadowOf(bill).getNextStartedActivityForResult();
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);

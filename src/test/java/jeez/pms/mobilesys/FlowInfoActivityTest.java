@@ -42,7 +42,7 @@ public class FlowInfoActivityTest {
     public void approvalMovesTheBillOn() throws Exception {
         FlowInfoActivity bill = open();
         LinearLayout fields = (LinearLayout) bill.findViewById(R.id.ll_fields);
-        assertEquals("用印文件", ((FlowInfoBox) fields.getChildAt(1)).getmTitle().getText().toString());
+        assertEquals("用印文件", ((FlowInfoBox) fields.getChildAt(1)).getTitle().getText().toString());
         assertEquals("电梯维修合同", ((FlowInfoBox) fields.getChildAt(1)).getText().toString());
         assertEquals(1, ((ListView) bill.findViewById(R.id.av_flow).findViewById(R.id.lv_accessory)).getAdapter().getCount());
 
