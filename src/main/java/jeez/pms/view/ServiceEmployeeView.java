@@ -22,7 +22,7 @@ import jeez.pms.mobilesys.WorkerSelectActivity;
 
 /**
  * 派工的服务人员：每人一行（姓名、比例 %、金额），金额 = 总费用 × 比例 / 100。
- * “添加”打开职员选择（请求码 513，返回 id、name），结果由所在界面加入列表后调用 updateView1。
+ * “添加”打开职员选择（请求码 513，返回 id、name），结果由所在界面加入列表后调用 updateEmployees。
  */
 public class ServiceEmployeeView extends LinearLayout {
     private List<ServiceEmployee> mEmployees = new ArrayList<ServiceEmployee>();
@@ -51,7 +51,7 @@ public class ServiceEmployeeView extends LinearLayout {
         mEmployees = employees;
         mTotalCost = totalCost;
         showSummary(weightSum, amountSum);
-        updateView1(totalCost);
+        updateEmployees(totalCost);
     }
 
     /** 总费用变了：重算每人金额 */
@@ -74,7 +74,7 @@ public class ServiceEmployeeView extends LinearLayout {
     }
 
     /** 人员变了：重画各行，再重算金额 */
-    public void updateView1(double totalCost) {
+    public void updateEmployees(double totalCost) {
         ll_rows.removeAllViews();
         for (final ServiceEmployee employee : mEmployees) {
             View row = LayoutInflater.from(getContext()).inflate(R.layout.item_service_employee, ll_rows, false);

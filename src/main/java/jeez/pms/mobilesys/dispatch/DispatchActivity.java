@@ -286,7 +286,7 @@ public class DispatchActivity extends BaseActivity {
 		
 		sev = (ServiceEmployeeView) findViewById(R.id.sev);
 		try {
-			// Starts with an empty employee list and zero amounts; updateView and updateView1
+			// Starts with an empty employee list and zero amounts; updateView and updateEmployees
 			// refresh it as cost or staff change.
 			sev.bind(listEmp, 0, 0, 0);
 		} catch (Exception e) {
@@ -1168,7 +1168,7 @@ public class DispatchActivity extends BaseActivity {
 				} else {
 					se.setID(uid);
 					se.setName(names[i]);
-					// New staff start with weight "0" and amount 0.0. updateView1 then refreshes
+					// New staff start with weight "0" and amount 0.0. updateEmployees then refreshes
 					// the view from totalCost.
 					se.setWeight("0");
 					se.setAmount(0.0);
@@ -1176,7 +1176,7 @@ public class DispatchActivity extends BaseActivity {
 				}
 			}
 			if (sev != null)
-				sev.updateView1(totalCost);
+				sev.updateEmployees(totalCost);
 		} else if (requestCode == REQUEST_CODE_MATERIAL_BILL) {
 			// Only a confirmed pick is used. The single material is wrapped in a modifiable list so
 			// it goes through the same merge as a list result.
