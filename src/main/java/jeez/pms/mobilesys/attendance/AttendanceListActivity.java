@@ -101,7 +101,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
             @Override
             public void onClick(View view) {
                 DateRangeDialog dialog = new DateRangeDialog();
-                dialog.setOnDateChangeListener(new DateRangeDialog.onDateChangeListener() {
+                dialog.setOnDateChangeListener(new DateRangeDialog.OnDateChangeListener() {
                     @Override
                     public void onDate(String startDate, String endDate) {
                         // Widens the picked dates to whole days, so records on the end date are

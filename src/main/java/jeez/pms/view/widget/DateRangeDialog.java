@@ -123,13 +123,13 @@ public class DateRangeDialog extends JeezDialogFragment{
 		dialog.show(getFragmentManager(), "DatePickerDialogFragment");
 	}
 	
-	private onDateChangeListener onDateChangeListener;
+	private OnDateChangeListener onDateChangeListener;
 	
-	public void setOnDateChangeListener(onDateChangeListener onDateChangeListener) {
+	public void setOnDateChangeListener(OnDateChangeListener onDateChangeListener) {
 		this.onDateChangeListener = onDateChangeListener;
 	}
 	
-	public interface onDateChangeListener {
+	public interface OnDateChangeListener {
 		void onDate(String start, String end);
 	}
 	
