@@ -115,7 +115,7 @@ public class MaterialListAdapter extends BaseAdapter {
         // field and never to a recycled one.
         convertView = LayoutInflater.from(this.mContext).inflate(
                 R.layout.activity_material_list, null);
-        final Material material = (Material) this.materials.get(position);
+        final Material material = this.materials.get(position);
         // A null entry gets the bare layout with nothing filled in.
         if (material == null)
             return convertView;

@@ -59,7 +59,7 @@ public class MeetRoomSelectAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final MeettingRoom bean = (MeettingRoom) list.get(position);
+		final MeettingRoom bean = list.get(position);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(

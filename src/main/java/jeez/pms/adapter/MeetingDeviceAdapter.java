@@ -22,8 +22,8 @@ public class MeetingDeviceAdapter extends SuperListAdapter<MeetingDeviceItem>{
 	@Override
 	protected void setUI(ViewHolder holder, MeetingDeviceItem item,
 			int position, Context context) {
-		TextView tvName = (TextView) holder.getItemView(R.id.tv_meeting_device_name);
-		TextView tvNumber = (TextView) holder.getItemView(R.id.tv_meeting_device_number);
+		TextView tvName = holder.getItemView(R.id.tv_meeting_device_name);
+		TextView tvNumber = holder.getItemView(R.id.tv_meeting_device_number);
 		tvName.setText(item.getName());
 		// The number is converted to a String because setText(int) would treat it as a string
 		// resource id.

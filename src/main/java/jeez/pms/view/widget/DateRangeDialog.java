@@ -26,10 +26,10 @@ public class DateRangeDialog extends JeezDialogFragment{
 	
 	@Override
 	protected void initData() {
-		tvStartDate = (TextView) findViewById(R.id.tv_date_start);
-		tvEndDate = (TextView) findViewById(R.id.tv_date_end);
-		btnEnsure = (Button) findViewById(R.id.btn_dialog_date_decide);
-		btnCancel = (Button) findViewById(R.id.btn_dialog_date_cancel);
+		tvStartDate = findViewById(R.id.tv_date_start);
+		tvEndDate = findViewById(R.id.tv_date_end);
+		btnEnsure = findViewById(R.id.btn_dialog_date_decide);
+		btnCancel = findViewById(R.id.btn_dialog_date_cancel);
 		
 		// The tags tell the shared picker callback which field it edits. Any tag other than
 		// "start" writes endDate.
