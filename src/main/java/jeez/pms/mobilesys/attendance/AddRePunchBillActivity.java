@@ -44,6 +44,7 @@ import jeez.pms.bean.Employee;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.Config;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.XmlHelper;
 import jeez.pms.mobilesys.AppManager;
@@ -155,7 +156,7 @@ public class AddRePunchBillActivity extends BaseActivity {
         // Custom fields are requested only from servers at API 40902 or above. The reply is
         // handled as message 1996.
         if (Config.ApiVersion >= 40902 && type == 0){
-            getCustomFieldsByEntityID(cxt, 2271028, handler);
+            getCustomFieldsByEntityID(cxt, EntityEnum.ENTITY_RE_PUNCH, handler);
         }
     }
 
@@ -224,7 +225,7 @@ public class AddRePunchBillActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(cxt, MyApplicationActivity.class);
-                intent.putExtra("EntityID", 2271028);
+                intent.putExtra("EntityID", EntityEnum.ENTITY_RE_PUNCH);
                 intent.putExtra("Title", "考勤补打列表");
                 startActivity(intent);
             }
@@ -293,7 +294,7 @@ public class AddRePunchBillActivity extends BaseActivity {
                 // On servers at API 40800 or above with this flag set, the workflow is fetched
                 // first. The 1998 case then continues with selectedUserAsync.
                 if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID){
-                    GetWfWorkflow(cxt,2271028,handler);
+                    GetWfWorkflow(cxt,EntityEnum.ENTITY_RE_PUNCH,handler);
                 }else{
                     selectedUserAsync();
                 }
@@ -353,7 +354,7 @@ public class AddRePunchBillActivity extends BaseActivity {
     }
 
     private void selectedUserAsync() {
-		WorkFlowSelectedUserAsync async = new WorkFlowSelectedUserAsync(cxt,mMsgID,2271028);
+		WorkFlowSelectedUserAsync async = new WorkFlowSelectedUserAsync(cxt,mMsgID,EntityEnum.ENTITY_RE_PUNCH);
 
 		async.OkListenerSource.addListener(new MyEventListener() {
 			@Override
@@ -601,7 +602,7 @@ private void getSelectedUserList() {
  */
 private void dealSelectedUser(int mRowID) {
     WorkFlowAfterSelectedUserAsync async = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID,
-            2271028, mRowID, mUserList, htReturn);
+            EntityEnum.ENTITY_RE_PUNCH, mRowID, mUserList, htReturn);
 
     async.OkListenerSource.addListener(new MyEventListener() {
 

@@ -54,6 +54,7 @@ import jeez.pms.bean.material.MaterialListItem;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.Config;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.common.IdNameBean;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.XmlHelper;
@@ -173,7 +174,7 @@ public class DispatchActivity extends BaseActivity {
 
 		// 获取自定义字段
 		if (Config.ApiVersion >= 40900) {
-			getCustomFieldsByEntityID(cxt, 506, handler);
+			getCustomFieldsByEntityID(cxt, EntityEnum.Dispatch, handler);
 		}
 	}
 
@@ -438,7 +439,7 @@ public class DispatchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(cxt, MyApplicationActivity.class);
-				mIntent.putExtra("EntityID", 506);
+				mIntent.putExtra("EntityID", EntityEnum.Dispatch);
 				mIntent.putExtra("Title", "派工列表");
 				startActivity(mIntent);
 			}
@@ -550,7 +551,7 @@ public class DispatchActivity extends BaseActivity {
 				// On newer servers without a workflow definition id, the workflow is fetched
 				// first, and submit is triggered later via message 1998.
 				if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID) {
-					GetWfWorkflow(cxt, 506, handler);
+					GetWfWorkflow(cxt, EntityEnum.Dispatch, handler);
 				} else
 					submit();
 			}
@@ -756,7 +757,7 @@ public class DispatchActivity extends BaseActivity {
 	private void WorkFlowBeforeSelectedUser() {
 		loading(cxt, "请稍候...");
 		WorkFlowSelectedUserAsync userlistAsync = new WorkFlowSelectedUserAsync(
-				cxt, mMsgID, 506);
+				cxt, mMsgID, EntityEnum.Dispatch);
 		userlistAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
@@ -844,7 +845,7 @@ public class DispatchActivity extends BaseActivity {
 			mBillID = Integer.parseInt(object.getString("id"));
 			htReturn = object.getString("Return");
 			if (ContentValueList != null && ContentValueList.size() > 0) {
-				SaveAddView(cxt, 506, mBillID, CommonHelper
+				SaveAddView(cxt, EntityEnum.Dispatch, mBillID, CommonHelper
 						.SaveAddViewXml(ContentValueList));
 			}
 			if (bool) {
@@ -905,7 +906,7 @@ public class DispatchActivity extends BaseActivity {
 	private void dealSelectedUser(int mBillID) {
 		loading(cxt, "请稍候...");
 		WorkFlowAfterSelectedUserAsync selectedUserAsync = new WorkFlowAfterSelectedUserAsync(
-				cxt, mMsgID, 506, mBillID, mUserList, htReturn);
+				cxt, mMsgID, EntityEnum.Dispatch, mBillID, mUserList, htReturn);
 		selectedUserAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override

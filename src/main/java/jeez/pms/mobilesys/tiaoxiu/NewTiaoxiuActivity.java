@@ -62,6 +62,7 @@ import jeez.pms.bean.TiaoXius;
 import jeez.pms.chat.utils.ToastUtil;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.Config;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.TiaoXiuDb;
 import jeez.pms.common.XmlHelper;
@@ -313,7 +314,7 @@ public class NewTiaoxiuActivity extends BaseActivity
         // 获取自定义字段的消息
         if (Config.ApiVersion >= 40900 && type ==0)
         {
-            getCustomFieldsByEntityID(mContext, 2270785, handler);
+            getCustomFieldsByEntityID(mContext, EntityEnum.Tiaoxiu, handler);
         }
 
         // ReadOnly hides and disables every input, overriding the visibility set above.
@@ -902,7 +903,7 @@ public class NewTiaoxiuActivity extends BaseActivity
     private void list()
     {
         Intent intent = new Intent(mContext, MyApplicationActivity.class);
-        intent.putExtra("EntityID", 2270785);
+        intent.putExtra("EntityID", EntityEnum.Tiaoxiu);
         intent.putExtra("Title","调休列表");
         startActivity(intent);
     }
@@ -994,7 +995,7 @@ public class NewTiaoxiuActivity extends BaseActivity
         // Newer servers may first need the workflow definition; that path comes back as message
         // 1998, which continues with selectedUserAsync.
         if(Config.ApiVersion>=40800 && Config.NotWfWorkFlowDefID){
-            GetWfWorkflow(mContext,2270785,handler);
+            GetWfWorkflow(mContext,EntityEnum.Tiaoxiu,handler);
         }else{
             selectedUserAsync();
         }
@@ -1006,7 +1007,7 @@ public class NewTiaoxiuActivity extends BaseActivity
      * message 5 (send at once).
      */
     private void selectedUserAsync(){
-        WorkFlowSelectedUserAsync wsua = new WorkFlowSelectedUserAsync(mContext,mMsgID,2270785);
+        WorkFlowSelectedUserAsync wsua = new WorkFlowSelectedUserAsync(mContext,mMsgID,EntityEnum.Tiaoxiu);
         MyEventListener wsual = new MyEventListener()
         {
             @Override
@@ -1098,7 +1099,7 @@ public class NewTiaoxiuActivity extends BaseActivity
             // Custom field values are saved against the bill id returned by the submit, so this
             // can only happen after the submit succeeds.
             if (ContentValueList != null && ContentValueList.size() > 0) {
-                SaveAddView(mContext, 2270785, mBillID, CommonHelper.SaveAddViewXml(ContentValueList));
+                SaveAddView(mContext, EntityEnum.Tiaoxiu, mBillID, CommonHelper.SaveAddViewXml(ContentValueList));
             }
 
             // A second "IsSelected" here means approvers are chosen after submit, through the list
@@ -1133,7 +1134,7 @@ public class NewTiaoxiuActivity extends BaseActivity
      * @param mBillID
      */
     private void dealSelectedUser(int mBillID){
-        WorkFlowAfterSelectedUserAsync wasua = new WorkFlowAfterSelectedUserAsync(mContext,mMsgID,2270785,mBillID,mUserList,htReturn);
+        WorkFlowAfterSelectedUserAsync wasua = new WorkFlowAfterSelectedUserAsync(mContext,mMsgID,EntityEnum.Tiaoxiu,mBillID,mUserList,htReturn);
 
         MyEventListener wsual = new MyEventListener() {
             @Override
@@ -1609,7 +1610,7 @@ public class NewTiaoxiuActivity extends BaseActivity
     {
 
         loading(mContext, "正在拉取数据...");
-        GetNowDealerAsync ha = new GetNowDealerAsync(mContext, mSourceID,2270785,mBillID);
+        GetNowDealerAsync ha = new GetNowDealerAsync(mContext, mSourceID,EntityEnum.Tiaoxiu,mBillID);
         ha.OkListenerSource.addListener(new MyEventListener()
         {
             @Override
