@@ -306,8 +306,8 @@ public class AddRePunchBillActivity extends BaseActivity {
             public void onAddClick(View view) {
                 Intent intent = new Intent(cxt, RePunchDetailListActivity.class);
                 intent.putExtra("employeeId",mEmployeeID);
-                intent.putExtra("EXTRA_START_DATE_TIME",etStartDate.getText().toString().trim());
-                intent.putExtra("EXTRA_END_DATE_TIME",etEndDate.getText().toString().trim());
+                intent.putExtra(RePunchDetailListActivity.EXTRA_START_DATE_TIME,etStartDate.getText().toString().trim());
+                intent.putExtra(RePunchDetailListActivity.EXTRA_END_DATE_TIME,etEndDate.getText().toString().trim());
                 // The ids of details already added are sent along with the applicant and the date
                 // range.
                 if (rePunchItems != null && rePunchItems.size() > 0){
@@ -315,7 +315,7 @@ public class AddRePunchBillActivity extends BaseActivity {
                     for (RePunchItem item : rePunchItems) {
                         list.add(item.getId());
                     }
-                    intent.putExtra("EXTRA_HAS_IDS",list);
+                    intent.putExtra(RePunchDetailListActivity.EXTRA_HAS_IDS,list);
                 }
                 startActivityForResult(intent, 1001);
             }
