@@ -183,14 +183,14 @@ public class DispatchActivity extends BaseActivity {
 	 * amounts 3.0 and 4.5 gives 20.0. An empty field counts as 0.
 	 */
 	protected void calculateCost() {
-		double a = 0;
+		double labour = 0;
 		totalCost = 0;
 		String labourcost = et_labourcost.getText().toString();
 		if (!TextUtils.isEmpty(labourcost)) {
 			// The text watcher trims the field to two decimals before this runs, but other
 			// non-numeric text still throws NumberFormatException here.
-			a = Double.parseDouble(labourcost);
-			totalCost = totalCost + a;
+			labour = Double.parseDouble(labourcost);
+			totalCost = totalCost + labour;
 		}
 		if (materialList != null && materialList.size() > 0) {
 			for (Material material : materialList) {
@@ -438,10 +438,10 @@ public class DispatchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(cxt, MyApplicationActivity.class);
-				mIntent.putExtra("EntityID", EntityEnum.Dispatch);
-				mIntent.putExtra("Title", "派工列表");
-				startActivity(mIntent);
+				Intent intent = new Intent(cxt, MyApplicationActivity.class);
+				intent.putExtra("EntityID", EntityEnum.Dispatch);
+				intent.putExtra("Title", "派工列表");
+				startActivity(intent);
 			}
 		});
 
@@ -693,7 +693,7 @@ public class DispatchActivity extends BaseActivity {
 	 */
 	private void submit() {
 
-		if (getParams_2()) {
+		if (fillEntity()) {
 			loading(cxt, "正在提交...");
 			CheckServiceMobileAsync checkServiceMobileAsync = new CheckServiceMobileAsync(
 					cxt, DispatchHelper.dispatchEntity.get_CustomerID());
@@ -768,8 +768,8 @@ public class DispatchActivity extends BaseActivity {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(result);
-							boolean bool = jsonObject.getBoolean("IsSelected");
-							if (bool) {
+							boolean isSelected = jsonObject.getBoolean("IsSelected");
+							if (isSelected) {
 								Message msg = handler.obtainMessage();
 								msg.what = 4;
 								msg.obj = jsonObject.getString("UserList");
@@ -841,14 +841,14 @@ public class DispatchActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(paramObject.toString());
 			JSONObject object = jsonObject;
-			boolean bool = object.getBoolean("IsSelected");
+			boolean isSelected = object.getBoolean("IsSelected");
 			mBillID = Integer.parseInt(object.getString("id"));
 			htReturn = object.getString("Return");
 			if (ContentValueList != null && ContentValueList.size() > 0) {
 				SaveAddView(cxt, EntityEnum.Dispatch, mBillID, CommonHelper
 						.SaveAddViewXml(ContentValueList));
 			}
-			if (bool) {
+			if (isSelected) {
 				getSelectedUserList();
 			} else {
 				handler.sendEmptyMessage(6);
@@ -903,10 +903,10 @@ public class DispatchActivity extends BaseActivity {
 	/**
 	 * Message 6, success, is sent only when a user list was chosen.
 	 */
-	private void dealSelectedUser(int mBillID) {
+	private void dealSelectedUser(int billID) {
 		loading(cxt, "请稍候...");
 		WorkFlowAfterSelectedUserAsync selectedUserAsync = new WorkFlowAfterSelectedUserAsync(
-				cxt, mMsgID, EntityEnum.Dispatch, mBillID, mUserList, htReturn);
+				cxt, mMsgID, EntityEnum.Dispatch, billID, mUserList, htReturn);
 		selectedUserAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
@@ -936,7 +936,7 @@ public class DispatchActivity extends BaseActivity {
 	 * before a failed check stay on the entity. Returns false, with an alert, on a material with
 	 * count 0 or, when isFWPGMustInputMaterial is set, a material whose use type is still "-1".
 	 */
-	private boolean getParams_2() {
+	private boolean fillEntity() {
 
 		DispatchHelper.dispatchEntity.setLevelID(dlv_levelType.getItemId());
 		DispatchHelper.dispatchEntity
@@ -1193,10 +1193,10 @@ public class DispatchActivity extends BaseActivity {
 	/**
 	 * Linear scan over listEmp; false on a null or empty list.
 	 */
-	private boolean checkID(int mID) {
+	private boolean checkID(int id) {
 		if (listEmp != null && listEmp.size() > 0) {
 			for (ServiceEmployee se : listEmp) {
-				if (se.getID() == mID)
+				if (se.getID() == id)
 					return true;
 			}
 		}
