@@ -41,7 +41,6 @@ import jeez.pms.bean.CommonItem;
 import jeez.pms.bean.CustomField;
 import jeez.pms.bean.CustomFields;
 import jeez.pms.bean.CustomerServiceEmployees;
-import jeez.pms.bean.DispatchEntity;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.LevelTypes;
 import jeez.pms.bean.RepairTypeAndLevelType;
@@ -826,7 +825,7 @@ public class DispatchActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		});
-		dispatchService.execute(new DispatchEntity[0]);
+		dispatchService.execute();
 	}
 
 	/**
@@ -839,8 +838,7 @@ public class DispatchActivity extends BaseActivity {
 			return;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(paramObject.toString());
-			JSONObject object = jsonObject;
+			JSONObject object = new JSONObject(paramObject.toString());
 			boolean isSelected = object.getBoolean("IsSelected");
 			mBillID = Integer.parseInt(object.getString("id"));
 			htReturn = object.getString("Return");
@@ -1012,8 +1010,7 @@ public class DispatchActivity extends BaseActivity {
 			public void doEvent(Object sender, Object paramObject) {
 				if (paramObject != null) {
 					RepairTypeAndLevelType typeAndLevelType = (RepairTypeAndLevelType) paramObject;
-					LevelTypes levelTypes = null;
-					levelTypes = typeAndLevelType.getLevelItems();
+					LevelTypes levelTypes = typeAndLevelType.getLevelItems();
 					if (levelTypes != null) {
 						levelList = levelTypes.getItems();
 						if (levelList != null && levelList.size() > 0) {
@@ -1028,8 +1025,7 @@ public class DispatchActivity extends BaseActivity {
 						}
 					}
 
-					RepairTypes repairTypes = null;
-					repairTypes = typeAndLevelType.getRepairTypes();
+					RepairTypes repairTypes = typeAndLevelType.getRepairTypes();
 					if (repairTypes != null) {
 						repairList = repairTypes.getItems();
 						if (repairList != null && repairList.size() > 0) {
@@ -1082,7 +1078,7 @@ public class DispatchActivity extends BaseActivity {
 		map.put("entityID", 2270557);
 		AsynTaskWebService async = new AsynTaskWebService(this, "GetBaseInfo",
 				map, handler, HANDLER_CODE_MATERIAL_PURPOSE);
-		async.execute(new String[] {});
+		async.execute();
 	}
 
 	/**
