@@ -143,10 +143,10 @@ public class NewTiaoxiuActivity extends BaseActivity
     private String theLarge = "";
     private int type;
 
-    private CustomFields CustomFields = new CustomFields();
+    private CustomFields customFields = new CustomFields();
 
     private LinearLayout ly_addview;
-    private List<FlowInfoContentValue> ContentValueList = new ArrayList<FlowInfoContentValue>();
+    private List<FlowInfoContentValue> contentValueList = new ArrayList<FlowInfoContentValue>();
 
     private float totalCouldTiaoXiu = 0;
 
@@ -186,20 +186,20 @@ public class NewTiaoxiuActivity extends BaseActivity
                     }
                     break;
                 case 15:
-                    freTiaoxiuTime();
+                    sumTiaoxiuTime();
                     break;
                 case 1996:
                     hideLoadingBar();
                     try {
 
 
-                        CustomFields = XmlHelper.deEquipmentCustomFieldsSerialize(msg.obj.toString());
+                        customFields = XmlHelper.deEquipmentCustomFieldsSerialize(msg.obj.toString());
                         // Returns before the final hideLoadingBar, which is why this case hides it
                         // itself first.
-                        if(CustomFields == null || CustomFields.getList() == null || CustomFields.getList().size() ==0){
+                        if(customFields == null || customFields.getList() == null || customFields.getList().size() ==0){
                             return;
                         }
-                        for(CustomField info:CustomFields.getList()){
+                        for(CustomField info:customFields.getList()){
                             FlowInfoContentValue contentValue = new FlowInfoContentValue();
                             contentValue.setTital(info.getName());
                             contentValue.setInfoText("");
@@ -208,13 +208,13 @@ public class NewTiaoxiuActivity extends BaseActivity
                             contentValue.setDataType(info.getDataType());
                             contentValue.setIscanEdit(true);
                             contentValue.setIdValue("0");
-                            ContentValueList.add(contentValue);
+                            contentValueList.add(contentValue);
                         }
 
 
                         ly_addview.setVisibility(View.VISIBLE);
                         AddView(mContext,
-                                ly_addview, ContentValueList);
+                                ly_addview, contentValueList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -848,31 +848,31 @@ public class NewTiaoxiuActivity extends BaseActivity
         }
     }
 
-    private void Approval(int qj_Type)
+    private void Approval(int actType)
     {
         EditText ety = $(EditText.class, R.id.et_sug);
         String advice = ety.getText().toString();
-        TiaoXiu qj = getValues();
-        if (qj == null)
+        TiaoXiu bill = getValues();
+        if (bill == null)
         {
             return;
         }
 
-        String xml = CommonHelper.createTiaoXiuXml(qj);
+        String xml = CommonHelper.createTiaoXiuXml(bill);
         loading(mContext, "正在处理...");
 
         // Custom field values travel to the approval call through this shared static, so it must
         // be set right before AsyhncApprove is created.
         Config.ScanCodeFieldValue= "";
-        Config.ScanCodeFieldValue = CommonHelper.ApprovalAddViewXml(ContentValueList);
+        Config.ScanCodeFieldValue = CommonHelper.ApprovalAddViewXml(contentValueList);
         // Read-only approvers send no bill xml, and the type is forced to 3.
         if(ReadOnly==1)
         {
             xml="";
-            qj_Type=3;
+            actType=3;
         }
         AsyhncApprove approve = new AsyhncApprove(mContext, mMsgID, advice, xml,
-                mUserList, 3, qj_Type);
+                mUserList, 3, actType);
         approve.OkListenerSource.addListener(new MyEventListener()
         {
             @Override
@@ -910,37 +910,37 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     private void saveToLocal(int tiaoxiuId)
     {
-        TiaoXiu qj = getValues();
-        qj.setTiaoxiuID(tiaoxiuId);
+        TiaoXiu bill = getValues();
+        bill.setTiaoxiuID(tiaoxiuId);
 
         TiaoXiuDb tiaoXiuDb = new TiaoXiuDb(mContext);
-        tiaoXiuDb.insertTiaoXiu(qj);
+        tiaoXiuDb.insertTiaoXiu(bill);
     }
 
-    protected void showSourceRecord(List<SourceRecord> souceList)
+    protected void showSourceRecord(List<SourceRecord> sourceList)
     {
         if (mBillID > 0){
             // Records each record's allocation at load time for an existing bill. The watcher adds
             // these back as extra capacity, so this must be filled before any hours text is set.
             firstTiaoXiuTimes = new ArrayList<Float>();
-            for (SourceRecord sourceRecord:souceList){
+            for (SourceRecord sourceRecord:sourceList){
                 firstTiaoXiuTimes.add(sourceRecord.getTiaoxiuTime());
             }
         }
         int totalTiaoxiu = 0;
         // Total available hours, summed in hundredths to avoid float drift.
-        for (SourceRecord ele : souceList){
+        for (SourceRecord ele : sourceList){
             totalTiaoxiu += (int)(ele.getKeTiaoxiu()*100);
         }
         totalCouldTiaoXiu = totalTiaoxiu/100.0F;
-        if (souceList!=null && souceList.size()>0)
+        if (sourceList!=null && sourceList.size()>0)
         {
             if (ReadOnly == 1) {
                 mSourceRecordAdapter = new SourceRecordAdapter(mContext,
-                        souceList, false,type,handler);
+                        sourceList, false,type,handler);
             } else{
                 mSourceRecordAdapter = new SourceRecordAdapter(mContext,
-                        souceList, true,type,handler);
+                        sourceList, true,type,handler);
 
             }
 
@@ -985,8 +985,8 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     private void save()
     {
-        TiaoXiu qj = getValues();
-        if (qj == null)
+        TiaoXiu bill = getValues();
+        if (bill == null)
         {
             return;
         }
@@ -1015,13 +1015,13 @@ public class NewTiaoxiuActivity extends BaseActivity
             {
                 if (obj != null)
                 {
-                    String sysn = obj.toString();
-                    Log.i("wj", sysn);
-                    if (!TextUtils.isEmpty(sysn))
+                    String result = obj.toString();
+                    Log.i("wj", result);
+                    if (!TextUtils.isEmpty(result))
                     {
                         try
                         {
-                            JSONObject object = new JSONObject(sysn);
+                            JSONObject object = new JSONObject(result);
                             boolean isSelect = object
                                     .getBoolean("IsSelected");
 
@@ -1067,12 +1067,12 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     private void saveToServer()
     {
-        TiaoXiu qj = getValues();
-        if (qj == null)
+        TiaoXiu bill = getValues();
+        if (bill == null)
         {
             return;
         }
-        String xml = CommonHelper.createTiaoXiuXml(qj);
+        String xml = CommonHelper.createTiaoXiuXml(bill);
         Log.i("xml", xml);
         AddTiaoXiuAsync ha = new AddTiaoXiuAsync(mContext, xml);
         ha.OkListenerSource.addListener(addOkListener);
@@ -1082,14 +1082,14 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     /**
      * 判断是否要选择审批人
-     * @param sysn
+     * @param result
      */
-    private void IsAfterSelectedUser(Object sysn)
+    private void IsAfterSelectedUser(Object result)
     {
-        if(sysn==null) return;
+        if(result==null) return;
         try
         {
-            JSONObject object = new JSONObject(sysn.toString());
+            JSONObject object = new JSONObject(result.toString());
             boolean isSelect = object.getBoolean("IsSelected");
             // The server reply carries the bill id. For a new bill this is the first place mBillID
             // gets set, and the custom-field save and post-submit approver step both depend on it.
@@ -1098,8 +1098,8 @@ public class NewTiaoxiuActivity extends BaseActivity
 
             // Custom field values are saved against the bill id returned by the submit, so this
             // can only happen after the submit succeeds.
-            if (ContentValueList != null && ContentValueList.size() > 0) {
-                SaveAddView(mContext, EntityEnum.Tiaoxiu, mBillID, CommonHelper.SaveAddViewXml(ContentValueList));
+            if (contentValueList != null && contentValueList.size() > 0) {
+                SaveAddView(mContext, EntityEnum.Tiaoxiu, mBillID, CommonHelper.SaveAddViewXml(contentValueList));
             }
 
             // A second "IsSelected" here means approvers are chosen after submit, through the list
@@ -1223,7 +1223,7 @@ public class NewTiaoxiuActivity extends BaseActivity
         gwfsuld.execute();
     }
 
-    private void freTiaoxiuTime(){
+    private void sumTiaoxiuTime(){
         // The watcher is detached while the summed detail hours are written back. Otherwise
         // setText would redistribute that sum over the records and overwrite the per-record values
         // just added up.
@@ -1366,12 +1366,12 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     private TiaoXiu getValues()
     {
-        TiaoXiu qj = new TiaoXiu();
+        TiaoXiu bill = new TiaoXiu();
 
         // Read-only approval skips all validation and returns an empty bill. Approval then sends
         // an empty xml.
         if(ReadOnly==1){
-            return qj;
+            return bill;
         }
         String employeeStr = mEmployee.getText().toString();
         if (TextUtils.isEmpty(employeeStr))
@@ -1379,8 +1379,8 @@ public class NewTiaoxiuActivity extends BaseActivity
             alert("请输入或者选择职员");
             return null;
         }
-        qj.setEmployeeID(mEmployeeID);
-        qj.setEmployeeName(employeeStr);
+        bill.setEmployeeID(mEmployeeID);
+        bill.setEmployeeName(employeeStr);
 
         String hoursStr = mHours.getText().toString();
         if (TextUtils.isEmpty(hoursStr))
@@ -1389,7 +1389,7 @@ public class NewTiaoxiuActivity extends BaseActivity
             return null;
         }
 
-        qj.setSQDate(mDate.getText().toString());
+        bill.setSQDate(mDate.getText().toString());
 
         // compareDate returning true is treated as an invalid range, with end not after start.
         // Both texts are in the "yyyy-MM-dd HH:mm" form the date dialog writes.
@@ -1398,11 +1398,11 @@ public class NewTiaoxiuActivity extends BaseActivity
             alert("结束时间必须大于开始时间");
             return null;
         }
-        qj.setStartTime(mStartTime.getText().toString());
-        qj.setEndTime(mEndTime.getText().toString());
+        bill.setStartTime(mStartTime.getText().toString());
+        bill.setEndTime(mEndTime.getText().toString());
 
-        qj.setHours(Float.parseFloat(hoursStr));
-        qj.setWhyTiaoXiu(mWhy.getText().toString());
+        bill.setHours(Float.parseFloat(hoursStr));
+        bill.setWhyTiaoXiu(mWhy.getText().toString());
 
         // No adapter means no record download has produced records, so there is nothing to take
         // the hours from.
@@ -1412,34 +1412,34 @@ public class NewTiaoxiuActivity extends BaseActivity
         }
         if(  mSourceRecordAdapter.mSource!=null)
         {
-            float date=0;
-            float dates=0;
+            float keTiaoxiu=0;
+            float totalTiaoxiuTime=0;
             for (int i = 0; i < mSourceRecordAdapter.mSource.size() ; i++) {
-                date=mSourceRecordAdapter.mSource.get(i).getKeTiaoxiu();
-                dates+=mSourceRecordAdapter.mSource.get(i).getTiaoxiuTime();
+                keTiaoxiu=mSourceRecordAdapter.mSource.get(i).getKeTiaoxiu();
+                totalTiaoxiuTime+=mSourceRecordAdapter.mSource.get(i).getTiaoxiuTime();
             }
 
             // Detail times are floats, so equality with the entered hours is checked with a ±0.01
             // tolerance. Example: 0.1 + 0.2 against 0.3 passes.
-            if (dates - Float.parseFloat(hoursStr) > 0.01 || dates - Float.parseFloat(hoursStr) < -0.01 ){
+            if (totalTiaoxiuTime - Float.parseFloat(hoursStr) > 0.01 || totalTiaoxiuTime - Float.parseFloat(hoursStr) < -0.01 ){
                 ToastUtil.toastShort(getApplicationContext(),"调休明细总时间应等于调休时间");
                 return null;
             }
-            qj.setSourceRecords(mSourceRecordAdapter.mSource);
+            bill.setSourceRecords(mSourceRecordAdapter.mSource);
         }
 
         if (mTiaoXiu != null)
         {
-            qj.setTiaoxiuID(mTiaoXiu.getTiaoxiuID());
-            qj.setMsgID(mMsgID);
-            qj.setBillID(mBillID);
+            bill.setTiaoxiuID(mTiaoXiu.getTiaoxiuID());
+            bill.setMsgID(mMsgID);
+            bill.setBillID(mBillID);
         }
 
-        qj.setUserList(mUserList);
+        bill.setUserList(mUserList);
 
-        qj.setImages(accessories);
+        bill.setImages(accessories);
 
-        return qj;
+        return bill;
     }
 
     private void selectEmployee()
@@ -1538,11 +1538,11 @@ public class NewTiaoxiuActivity extends BaseActivity
         }
         else if (requestCode==SELECTED_COMMUNICATE)
         {
-            String Activity="";
-            if (data!=null) Activity=data.getStringExtra("Activity");
+            String activity="";
+            if (data!=null) activity=data.getStringExtra("Activity");
 
-            // A null result leaves Activity as "", so equals is not called on null.
-            if (Activity.equals("finish"))
+            // A null result leaves activity as "", so equals is not called on null.
+            if (activity.equals("finish"))
             {
                 setResult(2);
                 finish();
@@ -1639,10 +1639,10 @@ public class NewTiaoxiuActivity extends BaseActivity
                         contentValue.setIscanEdit(false);
                     }
 
-                    ContentValueList.add(contentValue);
+                    contentValueList.add(contentValue);
                     ly_addview.setVisibility(View.VISIBLE);
                     AddView(mContext,
-                            ly_addview, ContentValueList);
+                            ly_addview, contentValueList);
                 }
 
                 Log.i("oneinfoobject",oneInfoObject);
