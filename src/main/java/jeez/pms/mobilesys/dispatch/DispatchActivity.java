@@ -135,9 +135,9 @@ public class DispatchActivity extends BaseActivity {
 	private List<ServiceEmployee> listEmp = new ArrayList<ServiceEmployee>();
 
 	// 私有字段
-	private CustomFields CustomFields = new CustomFields();
+	private CustomFields customFields = new CustomFields();
 
-	private List<FlowInfoContentValue> ContentValueList = new ArrayList<FlowInfoContentValue>();
+	private List<FlowInfoContentValue> contentValueList = new ArrayList<FlowInfoContentValue>();
 
 	private static final int SELECTEMPLOYEE = 3;
 	private static final int AFTERSELECTEMPLOYEE = 4;
@@ -389,14 +389,14 @@ public class DispatchActivity extends BaseActivity {
 			case 1996:
 				hideLoadingBar();
 				try {
-					CustomFields = XmlHelper
+					customFields = XmlHelper
 							.deEquipmentCustomFieldsSerialize(msg.obj.toString());
-					if (CustomFields == null
-							|| CustomFields.getList() == null
-							|| CustomFields.getList().size() == 0)
+					if (customFields == null
+							|| customFields.getList() == null
+							|| customFields.getList().size() == 0)
 						return;
 
-					for (CustomField field : CustomFields.getList()) {
+					for (CustomField field : customFields.getList()) {
 						FlowInfoContentValue value = new FlowInfoContentValue();
 						value.setTital(field.getName());
 						value.setInfoText("");
@@ -405,11 +405,11 @@ public class DispatchActivity extends BaseActivity {
 						value.setDataType(field.getDataType());
 						value.setIscanEdit(true);
 						value.setIdValue("0");
-						ContentValueList.add(value);
+						contentValueList.add(value);
 					}
 
 					ly_addview.setVisibility(View.VISIBLE);
-					AddView(cxt, ly_addview, ContentValueList);
+					AddView(cxt, ly_addview, contentValueList);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -842,9 +842,9 @@ public class DispatchActivity extends BaseActivity {
 			boolean isSelected = object.getBoolean("IsSelected");
 			mBillID = Integer.parseInt(object.getString("id"));
 			htReturn = object.getString("Return");
-			if (ContentValueList != null && ContentValueList.size() > 0) {
+			if (contentValueList != null && contentValueList.size() > 0) {
 				SaveAddView(cxt, EntityEnum.Dispatch, mBillID, CommonHelper
-						.SaveAddViewXml(ContentValueList));
+						.SaveAddViewXml(contentValueList));
 			}
 			if (isSelected) {
 				getSelectedUserList();
