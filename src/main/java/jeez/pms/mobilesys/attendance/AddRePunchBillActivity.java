@@ -484,12 +484,12 @@ public class AddRePunchBillActivity extends BaseActivity {
         }
     };
 
-    private void IsAfterSelectedUser(Object execute) {
-        if (execute == null) {
+    private void IsAfterSelectedUser(Object result) {
+        if (result == null) {
             return;
         }
         try {
-            JSONObject object = new JSONObject(execute.toString());
+            JSONObject object = new JSONObject(result.toString());
             boolean isSelected = object.getBoolean("IsSelected");
             // The bill id and the Return value are kept for getSelectedUserList and
             // dealSelectedUser, which run after the approver picker returns. The id arrives as a
@@ -600,9 +600,9 @@ private void getSelectedUserList() {
 /**
  * 处理补充审批人
  */
-private void dealSelectedUser(int mRowID) {
+private void dealSelectedUser(int billID) {
     WorkFlowAfterSelectedUserAsync async = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID,
-            EntityEnum.ENTITY_RE_PUNCH, mRowID, mUserList, htReturn);
+            EntityEnum.ENTITY_RE_PUNCH, billID, mUserList, htReturn);
 
     async.OkListenerSource.addListener(new MyEventListener() {
 
