@@ -93,7 +93,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
     private MyLocationListener  mMyLocationListener;
     private double              mLatitude;
     private double              mLongitude;
-    private float               mCurrentAccracy;
+    private float               mCurrentAccuracy;
     private float               mCurrentDirection;
 
     private MyLocationConfiguration.LocationMode mCurrentMode;
@@ -309,11 +309,11 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
             public void onClick(View view)
             {
                 // Sign-in needs at least one machine within 1000 m. The nearest one is then
-                // picked, and invalate checks it against Config.Distance before anything is sent.
+                // picked, and validate checks it against Config.Distance before anything is sent.
                 if(oneKmList!=null&&oneKmList.size()>0)
                 {
                     getLatestTimeMachine();
-                    if (invalate())
+                    if (validate())
                     {
                         loading(cxt, "正在打卡");
                         submitData();
@@ -362,13 +362,13 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
 
     private void submitData()
     {
-        // Relies on mTimeMachine and mLocation being set by getLatestTimeMachine and invalate just
+        // Relies on mTimeMachine and mLocation being set by getLatestTimeMachine and validate just
         // before this call.
         int    machineID = mTimeMachine.getTimeMachineID();
         String cardNo    = mTimeMachine.getCardNumber();
-        double Longitude = mLocation.getLongitude();
-        double Latitude  = mLocation.getLatitude();
-        AddMobileKaoQinAsync async = new AddMobileKaoQinAsync(cxt, machineID, cardNo, Longitude, Latitude);
+        double longitude = mLocation.getLongitude();
+        double latitude  = mLocation.getLatitude();
+        AddMobileKaoQinAsync async = new AddMobileKaoQinAsync(cxt, machineID, cardNo, longitude, latitude);
         async.OkListenerSource.addListener(new MyEventListener()
         {
             @Override
@@ -400,7 +400,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
      * 
      * @return 是否可以打卡
      */
-    private boolean invalate()
+    private boolean validate()
     {
 
         // This check uses the client's last known location, not mLatitude/mLongitude, and stores
@@ -623,7 +623,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
                 // distance calculations.
                 mLatitude = CommonUtils.getRemainSixDecimal(location.getLatitude());
                 mLongitude = CommonUtils.getRemainSixDecimal(location.getLongitude());
-                mCurrentAccracy = location.getRadius();
+                mCurrentAccuracy = location.getRadius();
                 Log.i("attendance_debug", "mLatitude = " + mLatitude + ",mLongitude = " + mLongitude);
                 LatLng latlng = new LatLng(mLatitude, mLongitude);
               
