@@ -67,7 +67,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
 {
     public final static int UNDEAL_FLAG = 1;
     private Context cxt;
-    private List<WorkItemInfo> GolabEntityList;
+    private List<WorkItemInfo> itemList;
     private LinearLayout ll_title;
     private TextView tv_title;
     private XListView listview;
@@ -96,7 +96,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     {
         mStartIndex = 0;
         isFirstLoading = true;
-        GolabEntityList = new ArrayList<WorkItemInfo>();
+        itemList = new ArrayList<WorkItemInfo>();
     }
 
     @SuppressLint("HandlerLeak")
@@ -134,7 +134,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
                 {
                     mLoading.setVisibility(View.GONE);
                 }
-                if (GolabEntityList.size() == 0)
+                if (itemList.size() == 0)
                 {
                     // The empty-data text view is created once and laid over the content with
                     // addContentView. Later empty results only make it visible again.
@@ -252,7 +252,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
         bt_back.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 finish();
             }
@@ -262,22 +262,22 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     private void getServerData()
     {
         Log.i("wj", "获取申请1111");
-        // The adapter is created once and bound to GolabEntityList. Later changes to that list
+        // The adapter is created once and bound to itemList. Later changes to that list
         // only need notifyDataSetChanged.
         if (adapter == null)
         {
-            adapter = new MyApplicationAdapter(cxt, 0, GolabEntityList);
+            adapter = new MyApplicationAdapter(cxt, 0, itemList);
             listview.setAdapter(adapter);
         }
 
         // ----其他的获取由于状态的不同和数据内容的不同，不一样
         // ----加载绑定监听器
-        GetWorkDataListAsync GetListNet = new GetWorkDataListAsync(cxt, mLastID, 2,-5);
+        GetWorkDataListAsync listAsync = new GetWorkDataListAsync(cxt, mLastID, 2,-5);
         // Both listeners are attached before execute so that neither the result nor the error is
         // missed.
-        GetListNet.OklistenerSource.addListener(OkListenerSource);
-        GetListNet.failListenerSource.addListener(failListenerSource);
-        GetListNet.execute();
+        listAsync.OklistenerSource.addListener(okListener);
+        listAsync.failListenerSource.addListener(failListener);
+        listAsync.execute();
     }
 
     /**
@@ -288,7 +288,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Object tag = v.getTag();
                 // Rows without a tag, such as header or footer views, are ignored.
                 if (tag == null)
@@ -525,26 +525,26 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     /**
      * 请求成功执行的事件
      */
-    private MyEventListener OkListenerSource = new MyEventListener()
+    private MyEventListener okListener = new MyEventListener()
     {
         @SuppressWarnings("unchecked")
         @Override
-        public void doEvent(Object arg0, Object arg1)
+        public void doEvent(Object sender, Object result)
         {
             // A null result sends no message, so the list keeps its rows and nothing resets the
             // disabled state set by messages 3 and 4.
-            if (arg1 != null)
+            if (result != null)
             {
                 if (isRefresh)
                 {
                     // On a refresh, the old rows are dropped only once the new page has arrived,
                     // so the list is never empty while the request is in flight.
-                    GolabEntityList.clear();
+                    itemList.clear();
                     isRefresh = false;
                     mStartIndex = 0;
                 }
-                List<WorkItemInfo> rlist = (List<WorkItemInfo>) arg1;
-                GolabEntityList.addAll(rlist);
+                List<WorkItemInfo> rlist = (List<WorkItemInfo>) result;
+                itemList.addAll(rlist);
                 // The list is changed here, but the adapter is only told through message 0. That
                 // message also stops the pull animation and shows the empty text when the list has
                 // no rows.
@@ -565,16 +565,16 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     /**
      * 请求失败执行的事件
      */
-    private MyEventListener failListenerSource = new MyEventListener()
+    private MyEventListener failListener = new MyEventListener()
     {
         @Override
-        public void doEvent(Object arg0, Object arg1)
+        public void doEvent(Object sender, Object error)
         {
             // A failure without a message object shows no toast and sends nothing to the handler.
-            if (arg1 != null)
+            if (error != null)
             {
                 Message msg = handler.obtainMessage();
-                msg.obj = arg1;
+                msg.obj = error;
                 msg.what = 6;
                 handler.sendMessage(msg);
             }
@@ -653,9 +653,9 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
     private class MyBroadCast extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             // A new-mail broadcast reloads from the first page. If the loading text view exists,
             // its text is reset first.
             if ("emailreceive".equals(action))
