@@ -9,7 +9,6 @@ import jeez.pms.asynctask.power.SystemValueAsync;
 import jeez.pms.bean.authority.Authority;
 import jeez.pms.bean.authority.CheckAccess;
 import jeez.pms.bean.authority.SystemProfile;
-import jeez.pms.bean.authority.SystemProfileValue;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.contacts.AuthorityValue;
 
@@ -43,7 +42,7 @@ public class AuthorityManager {
                 // Only the first list entry is read; a null or empty result leaves the flag
                 // unchanged.
                 if (result != null && result.getList() != null && result.getList().size() > 0) {
-                    boolean isSysProfile = ((SystemProfileValue) result.getList().get(0)).isSystemProfile();
+                    boolean isSysProfile = result.getList().get(0).isSystemProfile();
                     if (sysProfileId == 792) {
                         AuthorityValue.isUseNewMaterialType = isSysProfile;
                     }
@@ -72,7 +71,7 @@ public class AuthorityManager {
             public void doEvent(Object sender, Object eventData) {
                 SystemProfile result = (SystemProfile) eventData;
                 if (result != null && result.getList() != null && result.getList().size() > 0) {
-                    boolean isSysProfile = ((SystemProfileValue) result.getList().get(0)).isSystemProfile();
+                    boolean isSysProfile = result.getList().get(0).isSystemProfile();
                     if (code == 792 && onGetAuthorityCode != null) {
                         onGetAuthorityCode.onSuccess(isSysProfile);
                     }
@@ -106,11 +105,11 @@ public class AuthorityManager {
                     for (CheckAccess checkAccess : result.getList()) {
                         // Each return stops the scan at the first match, so the listener is called
                         // once.
-                        if (checkAccess.getNumber().equals("ALL")) {
+                        if (checkAccess.getNumber().equals(AuthorityValue.ALL)) {
                             if (onGetAuthorityCode != null)
                                 onGetAuthorityCode.onSuccess(true);
                             return;
-                        } else if (checkAccess.getNumber().equals("WH_PICK_NEW") || checkAccess.getNumber().equals("WH_PICK_BROWSE")) {
+                        } else if (checkAccess.getNumber().equals(AuthorityValue.WH_PICK_NEW) || checkAccess.getNumber().equals(AuthorityValue.WH_PICK_BROWSE)) {
                             if (onGetAuthorityCode != null)
                                 onGetAuthorityCode.onSuccess(true);
                             return;
@@ -151,7 +150,7 @@ public class AuthorityManager {
 
         void onSuccess(boolean flag);
 
-        void onFail(String json);
+        void onFail(String message);
 
     }
 }
