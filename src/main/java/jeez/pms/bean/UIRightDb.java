@@ -33,14 +33,14 @@ public class UIRightDb {
       this.mDatabase.beginTransaction();
       for (UIRightItem item : list) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("ID", Integer.valueOf(item.getID()));
+        initialValues.put("ID", item.getID());
         initialValues.put("Name", item.getName());
         initialValues.put("Number", item.getNumber());
         initialValues.put("Description", item.getDescription());
         initialValues.put("UserID", this.mUserID);
         // SQLiteDatabase.insert reports a failed row by returning -1 instead of throwing, so that
         // row does not roll back the batch.
-        this.mDatabase.insert("UIRight", null, initialValues);
+        this.mDatabase.insert(TB_NAME, null, initialValues);
       }
       this.mDatabase.setTransactionSuccessful();
     } catch (Exception e) {
@@ -55,7 +55,7 @@ public class UIRightDb {
     List<UIRightItem> list = new ArrayList<>();
     try {
       // Only the ID column is read, so returned items carry an ID and nothing else.
-      cursor = this.mDatabase.query("UIRight", new String[] { "ID" }, null, null, null, null, null);
+      cursor = this.mDatabase.query(TB_NAME, new String[] { "ID" }, null, null, null, null, null);
 
       // An empty table yields an empty list. An exception while querying or iterating returns the
       // items read so far.
@@ -77,7 +77,7 @@ public class UIRightDb {
 
   public boolean deleteAll() {
     // True only if at least one row was removed.
-    return this.mDatabase.delete("UIRight", null, null) > 0;
+    return this.mDatabase.delete(TB_NAME, null, null) > 0;
   }
 
   public void close() {
