@@ -44,10 +44,10 @@ public class AsyncImageLoader
        Handler handler;
     if (this.imageCache.containsKey(ID))
     {
-      SoftReference softReference = (SoftReference)this.imageCache
+      SoftReference<Drawable> softReference = this.imageCache
         .get(ID);
       if (softReference.get() != null) {
-        return (Drawable)softReference.get();
+        return softReference.get();
       }
     }
      // Created on the calling thread, so ImageLoaded runs on that thread's looper; the caller
@@ -82,7 +82,7 @@ public class AsyncImageLoader
         if (TextUtils.isEmpty(ID)) return null;
         HashMap mainrequestparams = new HashMap();
         mainrequestparams.put("DbName", CommonHelper.getConfigSingleStringKey (context, "DbNumber"));
-        mainrequestparams.put("UserID", Integer.valueOf(CommonHelper.getConfigSingleIntKey(context, "UserID")));
+        mainrequestparams.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
         mainrequestparams.put("UpdateTime","1799/1/2 00:00:00");
         mainrequestparams.put("EmployeeID", ID);
         resultSoapObject = ServiceHelper.Invoke("GetNewHead", mainrequestparams, context);
@@ -90,7 +90,7 @@ public class AsyncImageLoader
       else if (flag == 2) {
         HashMap mainrequestparams = new HashMap();
         mainrequestparams.put("DbName", CommonHelper.getConfigSingleStringKey (context, "DbNumber"));
-        mainrequestparams.put("UserID", Integer.valueOf(CommonHelper.getConfigSingleIntKey(context, "UserID")));
+        mainrequestparams.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
         mainrequestparams.put("UpdateTime","1799/1/2 00:00:00");
         mainrequestparams.put("AccessoriesID", String.valueOf(accessoriesID));
         resultSoapObject = ServiceHelper.Invoke("GetNewHead2", mainrequestparams, context);
@@ -113,13 +113,11 @@ public class AsyncImageLoader
     Drawable drawable = null;
     try {
       Head head = XmlHelper.deHeadSerialize(result);
-      head.getUpdatetime();
       String picdata = head.getPicdata();
       if (TextUtils.isEmpty(picdata)) {
         return null;
       }
-      // Flag 0 is Base64.DEFAULT.
-      bytes = Base64.decode(picdata, 0);
+      bytes = Base64.decode(picdata, Base64.DEFAULT);
       Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
         bytes.length);
       // Scaled to 60x60 before rounding, so the corner radius applies to the small bitmap.
@@ -141,7 +139,6 @@ public class AsyncImageLoader
       else if (flag == 2) {
         path = CommonHelper.getConfigSingleStringKey(context, "DbNumber") + "c" + ID + ".jpg";
       }
-      new File(dir + path);
       FileOutputStream fos = new FileOutputStream(dir + path);
       // Writes the raw decoded bytes, not the scaled, rounded bitmap.
       fos.write(bytes);
@@ -164,13 +161,13 @@ public class AsyncImageLoader
       if (!file.exists())
         file.mkdir();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static abstract interface ImageCallback
+  public interface ImageCallback
   {
-    public abstract void ImageLoaded(Drawable paramDrawable);
+    void ImageLoaded(Drawable drawable);
   }
 }
