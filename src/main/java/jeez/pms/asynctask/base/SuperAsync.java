@@ -44,8 +44,6 @@ public abstract class SuperAsync<T> extends AsyncTask<Void, Integer, SoapObject>
             if (getParam() == null || TextUtils.isEmpty(getMethodName())) {
                 throw new IllegalArgumentException("方法名或参数没设置");
             }
-            getParam();
-            getMethodName();
 
             result = ServiceHelper.Invoke(getMethodName(), getParam(), context);
         } catch (Exception ex) {

@@ -15,14 +15,8 @@ public class AuthorityAsync extends SuperAsync<Authority> {
 
     private String accessId;
 
-    /**
-     * Holds the same context passed to super. getParam reads this field, not the inherited one.
-     */
-    private Context context;
-
     public AuthorityAsync(Context context, String accessId) {
         super(context);
-        this.context = context;
         this.accessId = accessId;
     }
 
