@@ -72,7 +72,7 @@ public class AsyhncApprove extends AsyncTask<Boolean, Void, SoapObject> {
         if (result != null) {
             String str = result.getProperty(0).toString();
             if(!TextUtils.isEmpty(str)) {
-                Log.i(tag, str.toString() + "68");
+                Log.i(tag, str + "68");
                 try {
                     ResponseResult responseResult = XmlHelper
                             .deResponseResultSerialize(str);

@@ -70,8 +70,7 @@ public class DownloadDepartmentByPageAsync {
                     HashMap<String, Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
                     hashMap.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
-                    int temp = i++;
-                    Log.i("Department", "第" + temp + "次获取==>");
+                    Log.i("Department", "第" + i++ + "次获取==>");
                     try {
                         result = ServiceHelper.Invoke("GetDepartmentList2", hashMap, mContext);
 

@@ -73,8 +73,7 @@ public class DownloadEmployeesByPageAsync {
                     hashMap.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
                     hashMap.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
                     hashMap.put("Value", max);
-                    int temp = i++;
-                    Log.i("employee", "第" + temp + "次获取==>" + max);
+                    Log.i("employee", "第" + i++ + "次获取==>" + max);
                     result = null;
                     try {
                         result = ServiceHelper.Invoke("GetEmployeeList2ByPage", hashMap, mContext);

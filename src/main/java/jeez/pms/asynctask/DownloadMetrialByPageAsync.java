@@ -63,8 +63,7 @@ public class DownloadMetrialByPageAsync {
                 hashMap.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
                 hashMap.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
                 hashMap.put("Value", max);
-                int temp = i++;
-                Log.i("material", "第" + temp + "次获取==>" + max);
+                Log.i("material", "第" + i++ + "次获取==>" + max);
                 SoapObject result = ServiceHelper.Invoke(Config.GETMATERIALBYPAGE, hashMap, mContext);
                 if (result != null) {
                     String infos = result.getProperty(0).toString();

@@ -76,7 +76,7 @@ public class DownloadProgramCodeAsync extends AsyncTask<Void, Void, SoapObject> 
 
 					if (listenerSource != null && responseResult!=null) {
 
-						String pc=(String) responseResult.toString();
+						String pc=responseResult.toString();
 
 							
 							Log.i("xml", pc);
