@@ -117,12 +117,12 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 							return;
 						}
 						try {
-							Employees s = XmlHelper.deEmployeeSerialize(xml);
-							if (s == null) {
+							Employees employees = XmlHelper.deEmployeeSerialize(xml);
+							if (employees == null) {
 								return;
 							}
-							List<Employee> list = s.getList();
-							lastTime = s.getFiltrationTime();
+							List<Employee> list = employees.getList();
+							lastTime = employees.getFiltrationTime();
 
 							if (list == null || list.size() == 0) {
 								OkListenerSource.notifyEvent(true);

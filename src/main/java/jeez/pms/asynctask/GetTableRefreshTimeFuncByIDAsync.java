@@ -81,18 +81,18 @@ public class GetTableRefreshTimeFuncByIDAsync extends AsyncTask<Integer, Void, S
             // An empty response string fires neither listener.
             if (!TextUtils.isEmpty(jsonTableSyncArray)) {
 
-                JSONArray localTableRefreshTimes = null;
+                JSONArray serverTableRefreshTimes = null;
                 try {
-                    localTableRefreshTimes =
+                    serverTableRefreshTimes =
                             new JSONArray(jsonTableSyncArray);
                     //完成对JSONArray的封装，准备使用
-                    List<Sync> listSyncsFromServer = JSONArraytoSyncList(localTableRefreshTimes);
+                    List<Sync> listSyncsFromServer = JSONArraytoSyncList(serverTableRefreshTimes);
 
                     String userID = CommonHelper.getConfigSingleIntKey(mContext, "UserID").toString();
                     //获取本地关于实体ID的同步时间
-                    SyncDb orderWorkRepository = new SyncDb(userID);
+                    SyncDb syncDb = new SyncDb(userID);
 
-                    List<Sync> listSyncsFromLocal = orderWorkRepository.getSync(mEntityID);
+                    List<Sync> listSyncsFromLocal = syncDb.getSync(mEntityID);
 
                     // The database is closed right after the local read, before any listener runs.
                     // The catch block closes it as well, so the exception path also releases it.
