@@ -126,15 +126,15 @@ public class JeezPermission {
 	public static void requestPermissions(Context context, String[] permissions, int requestCode) {
 		// Requests only permissions not yet granted and sends nothing if all are. The context must
 		// be an Activity. Below API 23 nothing is checked or requested.
-		List<String> deniedPermitsionList = new ArrayList<String>();
+		List<String> deniedPermissionList = new ArrayList<String>();
 		if (SDK_INT >= 23) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-					deniedPermitsionList.add(permissions[i]);
+					deniedPermissionList.add(permissions[i]);
 				}
 			}
-			if (deniedPermitsionList.size() > 0) {
-				ActivityCompat.requestPermissions((Activity) context, deniedPermitsionList.toArray(new String[0]), requestCode);
+			if (deniedPermissionList.size() > 0) {
+				ActivityCompat.requestPermissions((Activity) context, deniedPermissionList.toArray(new String[0]), requestCode);
 			}
 		}
 	}
