@@ -31,10 +31,10 @@ public class AudioManager {
 
 	/**
 	 * 单例，私有构造
-	 * @param diString 录音文件保存目录
+	 * @param dirString 录音文件保存目录
 	 */
-	private AudioManager(String diString,Context context) {
-		mDirString = diString;
+	private AudioManager(String dirString,Context context) {
+		mDirString = dirString;
 		this.context = context;
 	}
 	
