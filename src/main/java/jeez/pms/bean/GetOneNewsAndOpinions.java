@@ -8,7 +8,7 @@ public class GetOneNewsAndOpinions {
     @Element(name = "Dealer", required = false)
     private String Dealer;
     /**
-     * The bill XML; read through ConvertDealData().
+     * The bill XML; read through getDealData().
      */
     @Element(name = "DealData", required = false)
     private String DealData;
@@ -91,7 +91,7 @@ public class GetOneNewsAndOpinions {
     /**
      * The XML of the bill this message is about.
      */
-    public String ConvertDealData() {
+    public String getDealData() {
         return DealData;
     }
 }

@@ -2150,7 +2150,7 @@ public class DeviceActivity extends BaseActivity {
 				hideLoadingBar();
 				GetOneNewsAndOpinions _GetOneNewsAndOpinions = (GetOneNewsAndOpinions) data;
 				String dealerXml = _GetOneNewsAndOpinions.getDealer();
-				String converxml = _GetOneNewsAndOpinions.ConvertDealData();
+				String converxml = _GetOneNewsAndOpinions.getDealData();
 
 				// 添加页面扫码字段
 				if (!TextUtils.isEmpty(_GetOneNewsAndOpinions.getScanFielName())) {

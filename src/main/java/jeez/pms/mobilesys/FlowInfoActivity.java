@@ -82,7 +82,7 @@ public class FlowInfoActivity extends BaseActivity {
                 hideLoadingBar();
                 try {
                     mBill = XmlHelper.deCommonDataSerialize(GetOneNewsAndOpinions.class, payload);
-                    FlowInfoContentValues fields = XmlHelper.deCommonDataSerialize(FlowInfoContentValues.class, mBill.ConvertDealData());
+                    FlowInfoContentValues fields = XmlHelper.deCommonDataSerialize(FlowInfoContentValues.class, mBill.getDealData());
                     AddView(FlowInfoActivity.this, $(LinearLayout.class, R.id.ll_fields),
                             fields.getList() != null ? fields.getList() : new ArrayList<FlowInfoContentValue>());
                     AccessoryView av = $(AccessoryView.class, R.id.av_flow);

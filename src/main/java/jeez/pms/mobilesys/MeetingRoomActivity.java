@@ -58,7 +58,7 @@ public class MeetingRoomActivity extends FlowInfoActivity {
     protected void onBillLoaded() {
         MeetingRoomBill bill;
         try {
-            bill = XmlHelper.deCommonDataSerialize(MeetingRoomBill.class, mBill.ConvertDealData());
+            bill = XmlHelper.deCommonDataSerialize(MeetingRoomBill.class, mBill.getDealData());
         } catch (Exception e) {
             alert(e.getMessage());
             return;

@@ -59,7 +59,7 @@ public class WorkflowTest {
         GetOneNewsAndOpinions now = (GetOneNewsAndOpinions) await(dealer.OkListenerSource, dealer.FailedListenerSource, dealer::execute);
         assertEquals("李四,周九", now.getDealer());
         assertEquals("同意", now.getOpinions().getOpinions().get(0).getContent());
-        assertEquals("张三", XmlHelper.deTiaoXiusSerialize(now.ConvertDealData()).getTiaoXius().get(0).getEmployeeName());
+        assertEquals("张三", XmlHelper.deTiaoXiusSerialize(now.getDealData()).getTiaoXius().get(0).getEmployeeName());
     }
 
     /** Starts the task and returns what its ok listener got; a failure fails the test. */

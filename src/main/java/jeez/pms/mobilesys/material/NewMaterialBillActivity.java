@@ -1077,7 +1077,7 @@ public class NewMaterialBillActivity extends BaseActivity {
 				}
 				Opinions opinions = me.getOpinions();
 				Accessories accessories = me.getAccessories();
-				String oneinfoobject = me.ConvertDealData();
+				String oneinfoobject = me.getDealData();
 				if(!TextUtils.isEmpty(me.getScanFielName())){
 					FlowInfoContentValue mcontentValue = new FlowInfoContentValue();
 						mcontentValue.setTital(me.getScanFielName());

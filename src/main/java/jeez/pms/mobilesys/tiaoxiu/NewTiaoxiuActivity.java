@@ -1622,7 +1622,7 @@ public class NewTiaoxiuActivity extends BaseActivity
 
                 String dealer = oneData.getDealer();
 
-                String oneInfoObject = oneData.ConvertDealData();
+                String oneInfoObject = oneData.getDealData();
 
                 // The scan field is appended as data type "8999". It is editable only when the
                 // server allows scanning, type is 1 and the screen is not read-only.
