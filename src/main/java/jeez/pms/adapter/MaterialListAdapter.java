@@ -146,8 +146,7 @@ public class MaterialListAdapter extends BaseAdapter {
         if (material.getStock() != null) {
 
             // The stock is appended to the name, e.g. name "Pipe" with stock 5 shows "Pipe(库存：5)".
-            String str = "(库存：" + material.getStock() + ")";
-            tvDocument.setText(material.getName().trim() + str);
+            tvDocument.setText(material.getName().trim() + "(库存：" + material.getStock() + ")");
         }
         LinearLayout llMaterialUseType = (LinearLayout) convertView.findViewById(R.id.ll_material_use_type);
         // The purpose row is visible only when Config.ApiVersion is 40902 or higher. The spinner
@@ -280,16 +279,13 @@ public class MaterialListAdapter extends BaseAdapter {
                     // Empty text or a lone "." counts as 0. Text with more than one "." is
                     // ignored, and the previous count is kept.
                     if (TextUtils.isEmpty(s.toString()) || ".".equals(s.toString())) {
-                        Material mm = materials.get(position);
-                        mm.setCount(0f);
+                        materials.get(position).setCount(0f);
                     } else if (!CommonUtils.containMultiCharAtString(s.toString(), ".")) {
-                        Material m = materials.get(position);
-                        m.setCount(Float.parseFloat(s.toString()));
+                        materials.get(position).setCount(Float.parseFloat(s.toString()));
                     }
 
                 } else {
-                    Material m = materials.get(position);
-                    m.setCount(0f);
+                    materials.get(position).setCount(0f);
                 }
 
             }
@@ -344,8 +340,7 @@ public class MaterialListAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Material m = materials.get(position);
-                m.setBatchNO(s.toString());
+                materials.get(position).setBatchNO(s.toString());
 
             }
         });

@@ -654,10 +654,8 @@ public class AccessoryView extends LinearLayout {
         WindowManager.LayoutParams wl = window.getAttributes();
         // With TOP|RIGHT gravity, x is measured from the right edge. The menu sits 10dp in from
         // the right and 45dp down from the top.
-        int X = CommonUtils.dip2px(activity, 10);
-        int Y = CommonUtils.dip2px(activity, 45);
-        wl.x = X;
-        wl.y = Y;
+        wl.x = CommonUtils.dip2px(activity, 10);
+        wl.y = CommonUtils.dip2px(activity, 45);
         // 设置显示位置
         wl.width = LayoutParams.WRAP_CONTENT;
         wl.height = LayoutParams.WRAP_CONTENT;

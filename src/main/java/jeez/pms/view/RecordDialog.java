@@ -151,8 +151,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                         mAudioManager.release();
                         iv_pause_voice.setVisibility(View.GONE);
                         iv_play_voice.setVisibility(View.VISIBLE);
-                        String text = String.format(format, recordLength);
-                        tv_record_time.setText(text);
+                        tv_record_time.setText(String.format(format, recordLength));
                         tv_slh_left.setVisibility(View.GONE);
                         tv_slh_right.setVisibility(View.GONE);
                         ll_btn.setVisibility(View.VISIBLE);
@@ -165,8 +164,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                         MediaManager.pause();
                         iv_pause_voice.setVisibility(View.GONE);
                         iv_play_voice.setVisibility(View.VISIBLE);
-                        String text = String.format(format, recordLength);
-                        tv_record_time.setText(text);
+                        tv_record_time.setText(String.format(format, recordLength));
                         tv_slh_left.setVisibility(View.GONE);
                         tv_slh_right.setVisibility(View.GONE);
                         ll_btn.setVisibility(View.VISIBLE);
@@ -190,8 +188,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        long startPauseTime = time;
-                        startTime = System.currentTimeMillis()-startPauseTime;
+                        startTime = System.currentTimeMillis()-time;
                     }else {
                         //停止--->播放
                         startTime=System.currentTimeMillis();
@@ -228,8 +225,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                     iv_pause_voice.setVisibility(View.VISIBLE);
                     iv_start_record.setVisibility(View.GONE);
                     iv_play_voice.setVisibility(View.GONE);
-                    String text1 = String.format(format, recordLength);
-                    tv_record_time.setText(text1);
+                    tv_record_time.setText(String.format(format, recordLength));
                     tv_slh_left.setVisibility(View.VISIBLE);
                     tv_slh_right.setVisibility(View.VISIBLE);
                     break;
@@ -295,16 +291,14 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                     iv_start_record.setVisibility(View.GONE);
                     iv_pause_voice.setVisibility(View.VISIBLE);
 
-                    String text3 = String.format(format, "00:00");
-                    tv_record_time.setText(text3);
+                    tv_record_time.setText(String.format(format, "00:00"));
                     tv_slh_left.setVisibility(View.VISIBLE);
                     tv_slh_right.setVisibility(View.VISIBLE);
                     break;
 
                 case REFRESH_UI:
                     //改变ui
-                    String text4 = String.format(format, recordLength);
-                    tv_record_time.setText(text4);
+                    tv_record_time.setText(String.format(format, recordLength));
                     break;
                 case TIP_MAX_LENGTH:
                     tv_limit_record_time.setText("最长可录音"+maxVoiceLen+"分钟");
@@ -321,8 +315,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
                     // The display is reset to the recorded length, because the playback timer may
                     // have stopped a tick above or below it.
                     recordLength = dateFormat.format(recordLen);
-                    String text5 = String.format(format, recordLength);
-                    tv_record_time.setText(text5);
+                    tv_record_time.setText(String.format(format, recordLength));
                     tv_slh_left.setVisibility(View.GONE);
                     tv_slh_right.setVisibility(View.GONE);
                     ll_btn.setVisibility(View.VISIBLE);

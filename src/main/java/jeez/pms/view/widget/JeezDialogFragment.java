@@ -42,8 +42,7 @@ public abstract class JeezDialogFragment extends DialogFragment {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The fragment later replaces this content with the view returned by onCreateView.
 		// Listeners set in initData belong to that view.
-		int dialogView = setDialogView();
-		dialog.setContentView(dialogView);
+		dialog.setContentView(setDialogView());
 		dialog.setCanceledOnTouchOutside(true);
 		
 		Window dialogWindow = dialog.getWindow();
