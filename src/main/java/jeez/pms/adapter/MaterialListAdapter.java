@@ -70,10 +70,10 @@ public class MaterialListAdapter extends BaseAdapter {
         }
     }
 
-    public MaterialListAdapter(Context context, List<Material> materials, boolean readonly, Handler _myhandler, int type) {
+    public MaterialListAdapter(Context context, List<Material> materials, boolean readonly, Handler handler, int type) {
         this.mContext = context;
         this.materials = materials;
-        this.myhandler = _myhandler;
+        this.myhandler = handler;
         this.mReadonly = readonly;
         this.mType = type;
         if (this.materials == null) {
@@ -121,10 +121,10 @@ public class MaterialListAdapter extends BaseAdapter {
             return convertView;
         LinearLayout ll_material = (LinearLayout) convertView.findViewById(R.id.ll_material);
 
-        TextView tvDocument = (TextView) convertView.findViewById(R.id.tv_document);
-        TextView tvMaterialType = (TextView) convertView.findViewById(R.id.tv_stock_quantity);
-        TextView tvMaterialCategory = (TextView) convertView.findViewById(R.id.tv_material_type);
-        TextView tvDepartmentReceiving = (TextView) convertView.findViewById(R.id.tv_material_address);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_document);
+        TextView tvStockQuantity = (TextView) convertView.findViewById(R.id.tv_stock_quantity);
+        TextView tvModel = (TextView) convertView.findViewById(R.id.tv_material_type);
+        TextView tvProducingArea = (TextView) convertView.findViewById(R.id.tv_material_address);
 
         LinearLayout ll_app_count = (LinearLayout) convertView.findViewById(R.id.ll_app_count);
         TextView tv_app_count = (TextView) convertView.findViewById(R.id.tv_app_count);
@@ -134,10 +134,10 @@ public class MaterialListAdapter extends BaseAdapter {
         TextView tv_material_quantity = (TextView) convertView.findViewById(R.id.tv_material_quantity);
 
         // getName() must not be null, because trim() is called on it.
-        tvDocument.setText(material.getName().trim());
+        tvName.setText(material.getName().trim());
         Log.i(TAG, material.getName().trim());
-        tvMaterialCategory.setText(material.getModel());
-        tvDepartmentReceiving.setText(material.getPArea());
+        tvModel.setText(material.getModel());
+        tvProducingArea.setText(material.getPArea());
         // The price always has two decimals, e.g. 3.5 shows as "3.50".
         tv_material_price.setText(new DecimalFormat("0.00").format(material.getPrice()));
         tv_material_quantity.setText(material.getCount() + "");
@@ -146,7 +146,7 @@ public class MaterialListAdapter extends BaseAdapter {
         if (material.getStock() != null) {
 
             // The stock is appended to the name, e.g. name "Pipe" with stock 5 shows "Pipe(库存：5)".
-            tvDocument.setText(material.getName().trim() + "(库存：" + material.getStock() + ")");
+            tvName.setText(material.getName().trim() + "(库存：" + material.getStock() + ")");
         }
         LinearLayout llMaterialUseType = (LinearLayout) convertView.findViewById(R.id.ll_material_use_type);
         // The purpose row is visible only when Config.ApiVersion is 40902 or higher. The spinner
