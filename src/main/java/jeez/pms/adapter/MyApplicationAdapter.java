@@ -54,9 +54,9 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 		ViewHolder vh = new ViewHolder();
 		vh.ivHeader = (ImageView) v.findViewById(R.id.iv_header);
 		vh.ivType = (ImageView) v.findViewById(R.id.iv_info_type);
-		vh.tv1 = (TextView) v.findViewById(R.id.tv_subject);
-		vh.tv3 = (TextView) v.findViewById(R.id.tv_sendtime);
-		vh.tv4 = (TextView) v.findViewById(R.id.tv_sender);
+		vh.tvSender = (TextView) v.findViewById(R.id.tv_subject);
+		vh.tvSendTime = (TextView) v.findViewById(R.id.tv_sendtime);
+		vh.tvSubject = (TextView) v.findViewById(R.id.tv_sender);
 		vh.tv_billno = (TextView) v.findViewById(R.id.tv_billno);
 		vh.tv_catalog = (TextView) v.findViewById(R.id.tv_catalog);
 		vh.rl_catalog = (RelativeLayout) v.findViewById(R.id.rl_catalog);
@@ -87,12 +87,12 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 			if (!TextUtils.isEmpty(sendtime)) {
 				int len = sendtime.length();
 				if (len >= 5)
-					vh.tv3.setText(sendtime.substring(len-5,len));
+					vh.tvSendTime.setText(sendtime.substring(len-5,len));
 				else
-					vh.tv3.setText("");
+					vh.tvSendTime.setText("");
 			} else
 			{
-				vh.tv3.setText("");
+				vh.tvSendTime.setText("");
 			}
 		}
 		else
@@ -100,12 +100,12 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 			if (!TextUtils.isEmpty(sendtime)) {
 				int len = sendtime.length();
 				if (len >= 10)
-					vh.tv3.setText(sendtime.substring(0,10));
+					vh.tvSendTime.setText(sendtime.substring(0,10));
 				else
-					vh.tv3.setText("");
+					vh.tvSendTime.setText("");
 			} else
 			{
-				vh.tv3.setText("");
+				vh.tvSendTime.setText("");
 			}
 		}
 
@@ -139,10 +139,10 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 
 		// 子标题的内容：[发送人]-[部门]
 		if(!TextUtils.isEmpty(wii.getDeptName())) {
-			vh.tv1.setText(wii.getSender()+"-"+wii.getDeptName());
+			vh.tvSender.setText(wii.getSender()+"-"+wii.getDeptName());
 		}
 		else {
-			vh.tv1.setText(wii.getSender());
+			vh.tvSender.setText(wii.getSender());
 		}
 
 		// 单据编号加上半角括号
@@ -154,32 +154,32 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 			vh.tv_billno.setVisibility(View.GONE);
 		}
 
-		vh.tv1.setTextColor(Color.parseColor("#787878"));
-		vh.tv1.setTextSize(12);
+		vh.tvSender.setTextColor(Color.parseColor("#787878"));
+		vh.tvSender.setTextSize(12);
 
-		// tv1, the sender and department line, is hidden when the subject is empty.
+		// tvSender, the sender and department line, is hidden when the subject is empty.
 		if(TextUtils.isEmpty(wii.getSubject())) {
-			vh.tv1.setVisibility(View.GONE);
+			vh.tvSender.setVisibility(View.GONE);
 		}
 
-		vh.tv4.setText(wii.getSubject());
-		vh.tv4.setTextSize(14);
-		vh.tv4.setTextColor(Color.parseColor("#282828"));
+		vh.tvSubject.setText(wii.getSubject());
+		vh.tvSubject.setTextSize(14);
+		vh.tvSubject.setTextColor(Color.parseColor("#282828"));
 
-		int isendid = wii.getEntityID();
+		int entityId = wii.getEntityID();
 		// For entity ids -2 and -3, the real id is the first comma-separated field of the extend
 		// data, which must parse as an integer.
-		if (isendid == -2 || isendid == -3) {
+		if (entityId == -2 || entityId == -3) {
 			String extend = wii.getExtendData();
 			if (!TextUtils.isEmpty(extend)) {
 				String parts[] = extend.split(",");
-				isendid = Integer.parseInt(parts[0]);
+				entityId = Integer.parseInt(parts[0]);
 			}
 		}
 		int userid = 0;
 		// For these two entity ids the avatar is the current user's, not the item's employee.
-		if (isendid == 2271098
-				|| isendid == 2272249) {
+		if (entityId == 2271098
+				|| entityId == 2272249) {
 			userid = SelfInfo.EmployeeID;
 		} else {
 			userid = wii.getEmployeeID();
@@ -210,7 +210,7 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 			}
         }
 
-		CommonHelper.GetItemInfoType(cxt, isendid, vh.ivType);
+		CommonHelper.GetItemInfoType(cxt, entityId, vh.ivType);
 
 		v.setTag(wii);
 		return v;
@@ -220,10 +220,10 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 		private ImageView ivHeader;
 		private ImageView ivType;
 		private LinearLayout llContent;
-		private TextView tv1;
+		private TextView tvSender;
 		private TextView tv2,tv_line,tv_line1,tv_catalog;
-		private TextView tv3;
-		private TextView tv4;
+		private TextView tvSendTime;
+		private TextView tvSubject;
 		//单据编号
 		private TextView tv_billno;
 		private RelativeLayout rl_catalog;
