@@ -23,6 +23,7 @@ import java.util.List;
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.bean.WorkItemInfo;
 import jeez.pms.common.CommonHelper;
+import jeez.pms.common.EntityEnum;
 import jeez.pms.contacts.JeezPath;
 import jeez.pms.imageutil.AsyncImageLoader;
 import jeez.pms.imageutil.CallbackImpl;
@@ -178,8 +179,8 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 		}
 		int userid = 0;
 		// For these two entity ids the avatar is the current user's, not the item's employee.
-		if (entityId == 2271098
-				|| entityId == 2272249) {
+		if (entityId == EntityEnum.Calendar
+				|| entityId == EntityEnum.Log) {
 			userid = SelfInfo.EmployeeID;
 		} else {
 			userid = wii.getEmployeeID();
