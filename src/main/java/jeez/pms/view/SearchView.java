@@ -65,7 +65,7 @@ public class SearchView extends FrameLayout {
         btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         tvLabel = (TextView) view.findViewById(R.id.tv_label);
         ivCancel.setVisibility(GONE);
-        isShowSearchBox(false);
+        showSearchBox(false);
         llSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class SearchView extends FrameLayout {
                 if (!isSearchStatus) {
                     isSearchStatus = true;
                     startAnimation();
-                    isShowSearchBox(true);
+                    showSearchBox(true);
                 }
             }
         });
@@ -82,9 +82,9 @@ public class SearchView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 isSearchStatus = false;
-                isShowSearchBox(false);
+                showSearchBox(false);
                 hideSoftKeyboard(etSearch, mContext);
-                // Called after the box is hidden. isShowSearchBox has already cleared the text,
+                // Called after the box is hidden. showSearchBox has already cleared the text,
                 // which also fired textChange with empty text.
                 if (onSearchTextChange != null) onSearchTextChange.cancel(true);
             }
@@ -100,12 +100,12 @@ public class SearchView extends FrameLayout {
         });
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -151,26 +151,26 @@ public class SearchView extends FrameLayout {
     /**
      * 当前点击是否显示搜索框
      *
-     * @param b
+     * @param show
      */
-    private void isShowSearchBox(boolean b) {
+    private void showSearchBox(boolean show) {
         // true shows the edit box and cancel button and hides the label. The hint and icon stay
         // cleared until the open animation ends.
-        int isSearch = VISIBLE;
-        int isLabel = GONE;
-        if (b) {
+        int searchVisibility = VISIBLE;
+        int labelVisibility = GONE;
+        if (show) {
             etSearch.setHint("");
             etSearch.setCompoundDrawables(null, null, null, null);
         } else {
             ivCancel.setVisibility(GONE);
-            isSearch = GONE;
-            isLabel = VISIBLE;
+            searchVisibility = GONE;
+            labelVisibility = VISIBLE;
         }
         // The text is cleared in both directions, so every open starts empty.
         etSearch.setText("");
-        etSearch.setVisibility(isSearch);
-        tvLabel.setVisibility(isLabel);
-        btnCancel.setVisibility(isSearch);
+        etSearch.setVisibility(searchVisibility);
+        tvLabel.setVisibility(labelVisibility);
+        btnCancel.setVisibility(searchVisibility);
     }
     public void showSoftKeyboard(View view, Context context) {
         if (view.requestFocus()) {
