@@ -79,8 +79,8 @@ public class CollapsingListView extends FrameLayout {
         tvShowOrHide = (TextView) view.findViewById(R.id.tv_show_or_hide);
         tvShowOrHide.setText(title + "(" + total + ")");
         tvMore = (TextView) view.findViewById(R.id.tv_more);
-        // Must run after tvMore is found, because isShowAdd dereferences it.
-        isShowAdd(isShowAdd);
+        // Must run after tvMore is found, because showAddButton dereferences it.
+        showAddButton(isShowAdd);
         mlvContent = (MyListView) view.findViewById(R.id.mlv_content);
         llMain = (LinearLayout) view.findViewById(R.id.ll_main);
         // Starts hidden so the view agrees with isShow being false.
@@ -172,10 +172,10 @@ public class CollapsingListView extends FrameLayout {
     /**
      * 判断是否显示添加按钮
      *
-     * @param isAdd 是否显示
+     * @param show 是否显示
      */
-    public void isShowAdd(boolean isAdd) {
-        if (isAdd) {
+    public void showAddButton(boolean show) {
+        if (show) {
             tvMore.setVisibility(VISIBLE);
         } else {
             tvMore.setVisibility(GONE);

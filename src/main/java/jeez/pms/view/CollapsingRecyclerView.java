@@ -72,7 +72,7 @@ public class CollapsingRecyclerView extends FrameLayout {
         // shows "(0)" until an adapter is set.
         rvContent.setVisibility(GONE);
         tvShowOrHide.setText(title + "(" + total + ")");
-        isShowAddBtn(isShowAddButton);
+        showAddButton(isShowAddButton);
         setListener();
     }
 
@@ -111,10 +111,10 @@ public class CollapsingRecyclerView extends FrameLayout {
     /**
      * 判断是否显示"+"按钮
      *
-     * @param isShow 是否显示
+     * @param show 是否显示
      */
-    private void isShowAddBtn(boolean isShow) {
-        tvMore.setVisibility(isShow ? VISIBLE : GONE);
+    private void showAddButton(boolean show) {
+        tvMore.setVisibility(show ? VISIBLE : GONE);
     }
 
     /**
