@@ -195,23 +195,23 @@ public class JeezPopupListView {
 		parentLayout.addView(contentLayout);
 		
 		ImageView mTriangleIndicatorView = getTriangleIndicatorView();
-		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams triangleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		l2.gravity = Gravity.CENTER;
-		mTriangleIndicatorView.setLayoutParams(l2);
+		triangleParams.gravity = Gravity.CENTER;
+		mTriangleIndicatorView.setLayoutParams(triangleParams);
 		parentLayout.addView(mTriangleIndicatorView);
 		
 		// 每个菜单项是一个 TextView，菜单项之间由一个空的 View 分开。
 		for (int i = 0; i < content.size(); i++) {
 			final int index = i;
 			
-			TextView mInwallItemView = new TextView(context);
-			mInwallItemView.setTextColor(mTextColorStateList);
-			mInwallItemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-			mInwallItemView.setPadding(textPaddingHorizontal, textPaddingVertical,
+			TextView itemView = new TextView(context);
+			itemView.setTextColor(mTextColorStateList);
+			itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+			itemView.setPadding(textPaddingHorizontal, textPaddingVertical,
 					textPaddingHorizontal, textPaddingVertical);
-			mInwallItemView.setClickable(true);
-			mInwallItemView.setOnClickListener(new View.OnClickListener() {
+			itemView.setClickable(true);
+			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
@@ -222,20 +222,20 @@ public class JeezPopupListView {
 					}
 				}
 			});
-			mInwallItemView.setText(content.get(i));
+			itemView.setText(content.get(i));
 			
 			// For three items this gives LEFT, CENTER, RIGHT. A single item gets ONLY.
 			if (content.size() > 1 && i == 0) {
-				mInwallItemView.setBackground(getItemBackground(TYPE_LEFT));
+				itemView.setBackground(getItemBackground(TYPE_LEFT));
 			} else if (content.size() > 1 && i == content.size() - 1) {
-				mInwallItemView.setBackground(getItemBackground(TYPE_RIGHT));
+				itemView.setBackground(getItemBackground(TYPE_RIGHT));
 			} else if (content.size() == 1) {
-				mInwallItemView.setBackground(getItemBackground(TYPE_ONLY));
+				itemView.setBackground(getItemBackground(TYPE_ONLY));
 			} else {
-				mInwallItemView.setBackground(getItemBackground(TYPE_CENTER));
+				itemView.setBackground(getItemBackground(TYPE_CENTER));
 			}
 			
-			contentLayout.addView(mInwallItemView);
+			contentLayout.addView(itemView);
 			
 			// Dividers go only between items, so n items get n - 1 dividers.
 			if (content.size() > 1 && i != content.size() - 1) {
@@ -243,7 +243,7 @@ public class JeezPopupListView {
 				View divider = new View(context);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 						dividerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-				l2.gravity = Gravity.CENTER;
+				triangleParams.gravity = Gravity.CENTER;
 				// These margins are raw pixels and are not converted by dp2px.
 				p.setMargins(0,8,0,8);
 				divider.setLayoutParams(p);
@@ -338,7 +338,7 @@ public class JeezPopupListView {
 			}
 			
 			@Override
-			public void setAlpha(int i) {}
+			public void setAlpha(int alpha) {}
 			
 			@Override
 			public void setColorFilter(@Nullable ColorFilter colorFilter) {}
