@@ -33,8 +33,8 @@ public class MeetRoomSelectAdapter extends BaseAdapter {
 	/**
 	 * The list must not be null, because size() is called here.
 	 */
-	public MeetRoomSelectAdapter(Context mcontext, List<MeettingRoom> list) {
-		this.mContext = mcontext;
+	public MeetRoomSelectAdapter(Context context, List<MeettingRoom> list) {
+		this.mContext = context;
 		this.list = list;
 		for (int i = 0; i < list.size(); i++) {
 			map.put(i, false);

@@ -46,15 +46,15 @@ public class PhoneView extends LinearLayout {
 	 */
 	private void initView() {
 		// 5dp converted to pixels, e.g. 10px at density 2.
-		int tpading = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, this.mContext.getResources().getDisplayMetrics());
+		int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, this.mContext.getResources().getDisplayMetrics());
 
 		mListView = new MyListView(mContext);
 		mListView.setDivider(null);
 		mListView.setBackgroundColor(Color.WHITE);
 		mListView.setVerticalScrollBarEnabled(false);
-		ViewGroup.LayoutParams mparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mListView.setLayoutParams(mparams);
-		mListView.setPadding(0, 0, 0, tpading);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		mListView.setLayoutParams(params);
+		mListView.setPadding(0, 0, 0, bottomPadding);
 		addView(mListView);
 	}
 
