@@ -901,7 +901,7 @@ public class AccessoryView extends LinearLayout {
         }
         // Below API 19 the image is picked through GET_CONTENT, and from 19 on through PICK on the
         // MediaStore image collection. Both return under request code 31.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -974,7 +974,7 @@ public class AccessoryView extends LinearLayout {
                         handler.sendMessage(message1);
                     }
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, CommonHelper.getUriForFile(activity, file));
                     } else {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
