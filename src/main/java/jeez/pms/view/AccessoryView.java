@@ -1440,7 +1440,7 @@ public class AccessoryView extends LinearLayout {
          * @param fileS
          * @return
          */
-        private String FormetFileSize(long fileS) {// 转换文件大小
+        private String formatFileSize(long fileS) {// 转换文件大小
             // "#.00" always prints two decimals. For example, 512 gives "512.00B", 1536 gives
             // "1.50K" and 3145728 gives "3.00M". Zero is special-cased to "0B".
             DecimalFormat df = new DecimalFormat("#.00");
@@ -1487,7 +1487,7 @@ public class AccessoryView extends LinearLayout {
                 } else {
                     fileSize = getFileSize(file);
                 }
-                tv_fileSize.setText(FormetFileSize(fileSize));
+                tv_fileSize.setText(formatFileSize(fileSize));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("获取文件大小", "获取失败!");
