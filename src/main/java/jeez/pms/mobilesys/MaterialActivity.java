@@ -150,7 +150,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		if(Config.ApiVersion<40902) {
 			// On the older API the local data is synced first, and SyncOkListener reloads the list
 			// once the sync completes.
-			super.Sync(this, this, SCANCODE);
+			super.Sync(this, this, 2);
 			OkListenerSource.addListener(SyncOkListener);
 		}
 		initView();
