@@ -505,9 +505,9 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.activity_blueconnection);
 		dialog_textview = (TextView) dialog.findViewById(R.id.tv);
-		ImageView button = (ImageView) dialog.findViewById(R.id.img);
-		AnimationDrawable mAnimationDrawable = (AnimationDrawable) button.getBackground();
-		mAnimationDrawable.start();
+		ImageView img = (ImageView) dialog.findViewById(R.id.img);
+		AnimationDrawable animationDraw = (AnimationDrawable) img.getBackground();
+		animationDraw.start();
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 
