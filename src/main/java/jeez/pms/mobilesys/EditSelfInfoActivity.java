@@ -646,9 +646,9 @@ public class EditSelfInfoActivity extends BaseActivity {
 		Matrix matrix = new Matrix();
 		// Width and height are scaled separately, so the aspect ratio is not kept. A 400x200
 		// bitmap zoomed to 100x100 uses factors 0.25 and 0.5.
-		float scaleWidht = ((float) width / w);
+		float scaleWidth = ((float) width / w);
 		float scaleHeight = ((float) height / h);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
@@ -874,9 +874,9 @@ public class EditSelfInfoActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(str)) {
 					Log.i("newhead", str);
 					try {
-						Head id_head = XmlHelper.deHeadSerialize(str);
-						id_head.getUpdatetime();
-						String img = id_head.getPicdata();
+						Head head = XmlHelper.deHeadSerialize(str);
+						head.getUpdatetime();
+						String img = head.getPicdata();
 						if (!TextUtils.isEmpty(img)) {
 							// The Base64 head data replaces the cached .jhi file, which is then
 							// read back as a rounded 200x200 thumbnail.
