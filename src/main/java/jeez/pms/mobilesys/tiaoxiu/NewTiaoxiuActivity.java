@@ -174,7 +174,6 @@ public class NewTiaoxiuActivity extends BaseActivity
                 case 0:
                     if (msg.obj!=null){
                         List<SourceRecord> sourceRecords = (List<SourceRecord>) msg.obj;
-                        mCopySourceRecords = new ArrayList<SourceRecord>();
                         mCopySourceRecords = sourceRecords;
 
                         showSourceRecord(sourceRecords);
@@ -464,8 +463,7 @@ public class NewTiaoxiuActivity extends BaseActivity
         mStartTime.setText(getNowDate() + getNowTime());
         mEndTime.setText(getNowDate() + " 19:00");
 
-        String cN = CommonHelper.getConfigSingleStringKey(mContext, "Contact");
-        mEmployee.setText(cN);
+        mEmployee.setText(CommonHelper.getConfigSingleStringKey(mContext, "Contact"));
 
         mEmployeeID=CommonHelper.getConfigSingleIntKey(mContext, Config.EMPLOYEEID);
 
@@ -703,9 +701,8 @@ public class NewTiaoxiuActivity extends BaseActivity
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
             {
-                String string = year + "-" + CommonHelper.doubleFormat(monthOfYear + 1) + "-"
+                dt[0] = year + "-" + CommonHelper.doubleFormat(monthOfYear + 1) + "-"
                         + CommonHelper.doubleFormat(dayOfMonth);
-                dt[0] = string;
             }
         });
 
@@ -717,9 +714,8 @@ public class NewTiaoxiuActivity extends BaseActivity
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute)
             {
-                String str = CommonHelper.doubleFormat(hourOfDay) + ":"
+                dt[1] = CommonHelper.doubleFormat(hourOfDay) + ":"
                         + CommonHelper.doubleFormat(minute);
-                dt[1] = str;
             }
         });
 
@@ -944,7 +940,7 @@ public class NewTiaoxiuActivity extends BaseActivity
 
             }
 
-            mSourceRecordAdapter.setIsBill(mBillID>0?true:false);
+            mSourceRecordAdapter.setIsBill(mBillID>0);
             mSourceRecordAdapter.setFirstTiaoXiuTimes(firstTiaoXiuTimes);
 
             mRecordList.setAdapter(mSourceRecordAdapter);
@@ -1485,8 +1481,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                     if (data==null) return;
                     try
                     {
-                        String path;
-                        path = getUriString(NewTiaoxiuActivity.this, data);
+                        String path = getUriString(NewTiaoxiuActivity.this, data);
 
                         if (path!=null && !path.equals(""))
                             av_tiaoxiu.updateAccessoryView(path);
