@@ -673,8 +673,7 @@ private void dealSelectedUser(int billID) {
 
             @Override
             public void onDateChanged(DatePicker view, int year, int month, int day) {
-                String strdate = year + "-" + CommonHelper.doubleFormat(month + 1) + "-" + CommonHelper.doubleFormat(day);
-                dt[0] = strdate;
+                dt[0] = year + "-" + CommonHelper.doubleFormat(month + 1) + "-" + CommonHelper.doubleFormat(day);
             }
         });
         timePicker.setIs24HourView(true);
@@ -683,8 +682,7 @@ private void dealSelectedUser(int billID) {
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                String strtime = CommonHelper.doubleFormat(hourOfDay) + ":" + CommonHelper.doubleFormat(minute);
-                dt[1] = strtime;
+                dt[1] = CommonHelper.doubleFormat(hourOfDay) + ":" + CommonHelper.doubleFormat(minute);
             }
         });
 
@@ -735,7 +733,6 @@ private void dealSelectedUser(int billID) {
                 // The first reply's list becomes the adapter's backing list, and later replies are
                 // appended to it.
                 if (rePunchItems == null){
-                    rePunchItems = new ArrayList<>();
                     rePunchItems = items;
                 }
                 if (adapter == null){
