@@ -236,14 +236,14 @@ public class NewTiaoxiuActivity extends BaseActivity
                         users=msg.obj.toString();
                     }
 
-                    Intent intent1 = new Intent(mContext,WorkerSelectActivity.class);
-                    intent1.putExtra("param","more");
+                    Intent intent = new Intent(mContext,WorkerSelectActivity.class);
+                    intent.putExtra("param","more");
                     if (!TextUtils.isEmpty(users))
                     {
-                        intent1.putExtra("key",users);
+                        intent.putExtra("key",users);
                     }
-                    intent1.putExtra("title","选择职员");
-                    startActivityForResult(intent1,SELECTEMPLOYEE);
+                    intent.putExtra("title","选择职员");
+                    startActivityForResult(intent,SELECTEMPLOYEE);
                     break;
                 case 2:
                     alert("提交成功");
@@ -1190,15 +1190,15 @@ public class NewTiaoxiuActivity extends BaseActivity
                 // The server separates user ids with ';' while the picker takes ','.
                 if(obj!=null) users=obj.toString().replace(';',',');
                 hideLoadingBar();
-                Intent intent1 = new Intent(mContext,WorkerSelectActivity.class);
-                intent1.putExtra("param","more");
+                Intent intent = new Intent(mContext,WorkerSelectActivity.class);
+                intent.putExtra("param","more");
                 if (!TextUtils.isEmpty(users)) {
-                    intent1.putExtra("key", users);
-                    intent1.putExtra("aftersubmit",true);
+                    intent.putExtra("key", users);
+                    intent.putExtra("aftersubmit",true);
                 }
-                intent1.putExtra("title","选择职员");
+                intent.putExtra("title","选择职员");
 
-                startActivityForResult(intent1,AFTERSELECTEMPLOYEE);
+                startActivityForResult(intent,AFTERSELECTEMPLOYEE);
             }
         };
         gwfsuld.OkListenerSource.addListener(wsual);
