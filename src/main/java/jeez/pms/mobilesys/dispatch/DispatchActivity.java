@@ -1017,10 +1017,10 @@ public class DispatchActivity extends BaseActivity {
 							// A blank item with ID 0 is put first so the dropdown can stay
 							// unselected. It is added, and the dropdown bound, only when the
 							// server list is non-empty.
-							CommonItem mcommonItem = new CommonItem();
-							mcommonItem.setID(0);
-							mcommonItem.setName("");
-							levelList.add(0, mcommonItem);
+							CommonItem blankItem = new CommonItem();
+							blankItem.setID(0);
+							blankItem.setName("");
+							levelList.add(0, blankItem);
 							handler.sendEmptyMessage(1);
 						}
 					}
@@ -1029,10 +1029,10 @@ public class DispatchActivity extends BaseActivity {
 					if (repairTypes != null) {
 						repairList = repairTypes.getItems();
 						if (repairList != null && repairList.size() > 0) {
-							CommonItem mcommonItem = new CommonItem();
-							mcommonItem.setName("");
-							mcommonItem.setID(0);
-							repairList.add(0, mcommonItem);
+							CommonItem blankItem = new CommonItem();
+							blankItem.setName("");
+							blankItem.setID(0);
+							repairList.add(0, blankItem);
 							handler.sendEmptyMessage(2);
 						}
 					}
