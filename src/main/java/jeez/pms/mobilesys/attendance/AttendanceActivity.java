@@ -518,8 +518,8 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
                     tvName.setText(t.getTimeMachineName());
                     // locationPoint always holds the icon built most recently.
                     locationPoint = BitmapDescriptorFactory.fromView(view);
-                    MarkerOptions ooA = new MarkerOptions().position(latLng).icon(locationPoint).zIndex(20).draggable(true);
-                    mBaiduMap.addOverlay(ooA);
+                    MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(locationPoint).zIndex(20).draggable(true);
+                    mBaiduMap.addOverlay(markerOptions);
                     oneKmList.add(t);
                 }
             }
@@ -572,22 +572,22 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
 
                 // The circle's radius is the sign-in radius in metres. The fill is blue with 0x33
                 // alpha, and the 1 px stroke is blue with 0x55 alpha.
-                CircleOptions cooA = new CircleOptions()
+                CircleOptions circleOptions = new CircleOptions()
                 .fillColor(0x330000FF)
                 .center(latLng)
                 .radius(Config.Distance)
                 .stroke(new Stroke(1, 0x550000FF));
-                if (cooA != null)
+                if (circleOptions != null)
                 {
-                    circleOverlay =  mBaiduMap.addOverlay(cooA);
+                    circleOverlay =  mBaiduMap.addOverlay(circleOptions);
                 }
                 // 标注考勤机
                 View view = View.inflate(cxt, R.layout.info_window_view, null);// 填入布局文件
                 TextView tvName=(TextView)view.findViewById(R.id.tv_name);
                 tvName.setText(mTimeMachine.getTimeMachineName());
                 locationPoint = BitmapDescriptorFactory.fromView(view);
-                MarkerOptions ooA = new MarkerOptions().position(latLng).icon(locationPoint).zIndex(20).draggable(true);
-                mBaiduMap.addOverlay(ooA);
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(locationPoint).zIndex(20).draggable(true);
+                mBaiduMap.addOverlay(markerOptions);
 
                 // 移动地图到最近的考勤机
                 MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(ZoomInt).build());
