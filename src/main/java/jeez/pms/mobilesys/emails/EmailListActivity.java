@@ -332,13 +332,13 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
                         break;
 
                     case 2272284:
-                        LicenseBorrow temp = (LicenseBorrow) tempEntity.getEntity();
+                        LicenseBorrow borrow = (LicenseBorrow) tempEntity.getEntity();
                         // 待还的借用申请
-                        if (temp.isIsReturn())
+                        if (borrow.isIsReturn())
                         {
-                            intent.putExtra("MsgID", temp.getMsgID());
-                            intent.putExtra("KID",temp.getID());
-                            intent.putExtra("SourceID",temp.getSourceID());
+                            intent.putExtra("MsgID", borrow.getMsgID());
+                            intent.putExtra("KID",borrow.getID());
+                            intent.putExtra("SourceID",borrow.getSourceID());
                             intent.putExtra("Type", 2);
 
                             intent.setClass(cxt, LicenseBorrowActivity.class);
