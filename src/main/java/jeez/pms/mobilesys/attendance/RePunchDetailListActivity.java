@@ -76,26 +76,26 @@ public class RePunchDetailListActivity extends DetailListActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         if (TextUtils.isEmpty(startTime)) {
             // 初始化开始时间成上个月初的一号
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar startCalendar = Calendar.getInstance();
             // Moves back a month, then sets day 1, from the start of that day. In January this
             // rolls back into the previous year.
-            calendar1.add(Calendar.MONTH, -1);
-            calendar1.set(Calendar.DAY_OF_MONTH, 1);
-            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-            calendar1.set(Calendar.MINUTE, 0);
-            calendar1.set(Calendar.SECOND, 0);
-            startTime = dateFormat.format(calendar1.getTime());
+            startCalendar.add(Calendar.MONTH, -1);
+            startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+            startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            startCalendar.set(Calendar.MINUTE, 0);
+            startCalendar.set(Calendar.SECOND, 0);
+            startTime = dateFormat.format(startCalendar.getTime());
         }
 
         if (TextUtils.isEmpty(endTime)) {
             // 初始化结束时间是上月最后一天
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar endCalendar = Calendar.getInstance();
             // Day 0 rolls back to the last day of the previous month, up to the end of that day.
-            calendar2.set(Calendar.DAY_OF_MONTH, 0);
-            calendar2.set(Calendar.HOUR_OF_DAY, 23);
-            calendar2.set(Calendar.MINUTE, 59);
-            calendar2.set(Calendar.SECOND, 59);
-            endTime = dateFormat.format(calendar2.getTime());
+            endCalendar.set(Calendar.DAY_OF_MONTH, 0);
+            endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+            endCalendar.set(Calendar.MINUTE, 59);
+            endCalendar.set(Calendar.SECOND, 59);
+            endTime = dateFormat.format(endCalendar.getTime());
         }
 
         tvFinish.setOnClickListener(new View.OnClickListener() {
