@@ -56,7 +56,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 				if(!CommonHelper.isConnectNet(mContext)){
 					if (FailedListenerSource != null) {
 						FailedListenerSource.notifyEvent("没有网络,请检查网络设置");
-					};
+					}
 				}else{
 					//联网情况下
 					//如果正在下载
