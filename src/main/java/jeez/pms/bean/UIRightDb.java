@@ -81,7 +81,7 @@ public class UIRightDb {
   }
 
   public void close() {
-    if ((this.mDatabase != null) && (this.mDatabase.isOpen()))
+    if (this.mDatabase != null && this.mDatabase.isOpen())
       this.mDatabase.close();
   }
 }
