@@ -743,7 +743,7 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	private void visibleView() {
-		// A status above 1 shows the handling section. getParams_2 and AsyncSaveService use the
+		// A status above 1 shows the handling section. buildMainTain and AsyncSaveService use the
 		// same threshold to choose handling over creation.
 		if (_MainTain.getAproveStatusID() > 1) {
 			rel_device_container.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class DeviceActivity extends BaseActivity {
 		faultCase = et_faultcase.getText().toString();
 		expalin = et_faultdesc.getText().toString();
 
-		// Handling fields are copied into _MainTain only when it has a server ID. getParams_2's
+		// Handling fields are copied into _MainTain only when it has a server ID. buildMainTain's
 		// handling branch reads these fields.
 		if (_MainTain != null && _MainTain.getID() != 0) {
 			_MainTain.setStartDate(et_startdate.getText().toString());
@@ -893,10 +893,10 @@ public class DeviceActivity extends BaseActivity {
 	private void Approval(int num) {
 
 		String sug = $(EditText.class, R.id.et_sug).getText().toString();
-		// Field values are refreshed first because getParams_2 reads the cached fields.
+		// Field values are refreshed first because buildMainTain reads the cached fields.
 		getValues();
-		MainTain _MainTain = this.getParams_2();
-		// getParams_2 has already alerted and hidden loading when it returns null.
+		MainTain _MainTain = this.buildMainTain();
+		// buildMainTain has already alerted and hidden loading when it returns null.
 		if (_MainTain == null) {
 			return;
 		}
@@ -1280,7 +1280,7 @@ public class DeviceActivity extends BaseActivity {
 	protected void saveToServer() {
 		getValues();
 		AsyncSaveService _asyn = new AsyncSaveService();
-		MainTain _MainTain = this.getParams_2();
+		MainTain _MainTain = this.buildMainTain();
 		if (_MainTain == null) {
 			return;
 		}
@@ -1293,7 +1293,7 @@ public class DeviceActivity extends BaseActivity {
 	 * 
 	 * @return 设备维修单
 	 */
-	private MainTain getParams_2() {
+	private MainTain buildMainTain() {
 
 		MainTain _MainTain2 = new MainTain();
 		// Status above 1 is the handling stage. Identity and dates come from _MainTain, which
@@ -1921,7 +1921,7 @@ public class DeviceActivity extends BaseActivity {
 			properties.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
 			properties.put("Value", model);
 			String method = "";
-			// Same status threshold as getParams_2: above 1 calls the handling method, otherwise a
+			// Same status threshold as buildMainTain: above 1 calls the handling method, otherwise a
 			// new bill is created.
 			if (_MainTain != null && _MainTain.getAproveStatusID() > 1) {
 				method = "HandleMaintain";
