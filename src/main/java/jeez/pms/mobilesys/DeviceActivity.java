@@ -129,7 +129,7 @@ public class DeviceActivity extends BaseActivity {
 	private String faultType;
 	private String faultDate;
 	private String faultCase;
-	private String expalin;
+	private String explain;
 	private ImageButton bt_back;
 	private Button btnCommunicate;
 	private String scancode;
@@ -785,7 +785,7 @@ public class DeviceActivity extends BaseActivity {
 		}
 		faultDate = et_date.getText().toString();
 		faultCase = et_faultcase.getText().toString();
-		expalin = et_faultdesc.getText().toString();
+		explain = et_faultdesc.getText().toString();
 
 		// Handling fields are copied into _MainTain only when it has a server ID. buildMainTain's
 		// handling branch reads these fields.
@@ -1313,7 +1313,7 @@ public class DeviceActivity extends BaseActivity {
 			if (responsorid != 0) {
 				_MainTain2.setEmployeeID(responsorid);
 			}
-			_MainTain2.setDescription(expalin);
+			_MainTain2.setDescription(explain);
 			Archives archives = new Archives();
 			archives.setScanCode(scancode);
 			archives.setNumber(scancode);
@@ -1344,7 +1344,7 @@ public class DeviceActivity extends BaseActivity {
 				_MainTain2.setEmployeeID(responsorid);
 			}
 			_MainTain2.setFailurecontent(faultCase);
-			_MainTain2.setDescription(expalin);
+			_MainTain2.setDescription(explain);
 			_MainTain2.setImage(accessories);
 		}
 
@@ -1396,7 +1396,7 @@ public class DeviceActivity extends BaseActivity {
 			boolean isSuccess;
 			id = _MainTain.getKid();
 			MaintainDb db = new MaintainDb(cxt);
-			isSuccess = db.updateByKid(id, faultCase, expalin, scancode, reason, result, address, isSubmit);
+			isSuccess = db.updateByKid(id, faultCase, explain, scancode, reason, result, address, isSubmit);
 			db.close();
 			Intent intent = getIntent();
 			if (isSuccess) {
@@ -1428,7 +1428,7 @@ public class DeviceActivity extends BaseActivity {
 		product.setType(ftype);
 		product.setDate(faultDate);
 		product.setFailurecontent(faultCase);
-		product.setDescription(expalin);
+		product.setDescription(explain);
 		product.setIsSubmit(isSubmit);
 		return product;
 	}
