@@ -527,7 +527,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 		getServerData();
 	}
 	protected void oldFilter(String s){
-		List<Material> filterDateList = new ArrayList<Material>();
+		List<Material> filterDataList = new ArrayList<Material>();
 		if (mMaterialDataAdapter != null) {
 			mMaterialDataAdapter.map.clear();
 		}
@@ -537,7 +537,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 			mMaterialDataAdapter.mMaterials=globalList;
 			mMaterialDataAdapter.notifyDataSetChanged();
 		} else {
-			filterDateList.clear();
+			filterDataList.clear();
 			for (Material material : globalList) {
 				// The match is a case-sensitive substring on any of five fields; null fields are
 				// skipped.
@@ -547,14 +547,14 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 						|| (material.getPArea() != null && material.getPArea().contains(s))
 						|| (material.getBarCode() != null && material.getBarCode().contains(s))
 						) {
-					filterDateList.add(material);
+					filterDataList.add(material);
 				}
 			}
 			if (mMaterialDataAdapter != null) {
-				mMaterialDataAdapter.mMaterials=filterDateList;
+				mMaterialDataAdapter.mMaterials=filterDataList;
 				mMaterialDataAdapter.notifyDataSetChanged();
 			} else {
-				mMaterialDataAdapter = new MaterialDataAdapter(MaterialActivity.this, filterDateList);
+				mMaterialDataAdapter = new MaterialDataAdapter(MaterialActivity.this, filterDataList);
 				mMaterialDataAdapter.setHasWarehouseId(warehouseid!=0);
 				sortListView.setAdapter(mMaterialDataAdapter);
 			}
@@ -602,14 +602,14 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
 			return;
 		}
 		List<Material> tempList=new ArrayList<Material>();
-		List<Material> fillterList=mMaterialDataAdapter.mMaterials;
+		List<Material> filterList=mMaterialDataAdapter.mMaterials;
 		for (Map.Entry<Integer, Boolean> mm : map.entrySet()) {
 			// Unticked entries stay in the map with false and are skipped.
 			if(mm != null && mm.getValue()){
 				// Selected materials are returned with count display turned off, the same as scan
 				// results.
-				fillterList.get(mm.getKey()).setShowCount(false);
-				tempList.add(fillterList.get(mm.getKey()));
+				filterList.get(mm.getKey()).setShowCount(false);
+				tempList.add(filterList.get(mm.getKey()));
 			}
 		}
 		/* 将选中的记录传给发出调用请求的Activity */
