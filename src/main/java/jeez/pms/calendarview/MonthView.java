@@ -233,7 +233,7 @@ public class MonthView extends LinearLayout {
           
           // Only days of the shown month are enabled.
           cc.setEnabled(cell.isCurrentMonth());
-          StringUtil.compare_date(newStr, today);
+          StringUtil.compareDate(newStr, today);
           cc.setClickable(!displayOnly);
           cc.setSelectable(cell.isSelectable());
           cc.setSelected(cell.isSelected());

@@ -10,7 +10,7 @@ public class StringUtil {
    * Compares two dates written "yyyy-M-d": 1 if the first is later, -1 if it is earlier, 0 if they
    * are the same day or either cannot be read.
    */
-  public static int compare_date(String date1, String date2) {
+  public static int compareDate(String date1, String date2) {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
     try {
       return Integer.signum(format.parse(date1).compareTo(format.parse(date2)));
