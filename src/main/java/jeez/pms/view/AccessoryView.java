@@ -505,9 +505,9 @@ public class AccessoryView extends LinearLayout {
                 activity instanceof InspectionPointItemActivity ||
                 activity instanceof DecorateInspectActivity ||
                 activity instanceof InspectionPictureActivity) {
-            SharedPreferences sharedPreferences1 = activity.getSharedPreferences("Config", Activity.MODE_PRIVATE);
+            SharedPreferences preferences = activity.getSharedPreferences("Config", Activity.MODE_PRIVATE);
             //详情里上传图片控制显示 0可上传 1不可上传
-            int uploadImg = sharedPreferences1.getInt("ImageUploadLimit", 0);
+            int uploadImg = preferences.getInt("ImageUploadLimit", 0);
             // A missing setting reads as 0, so album and file uploads are allowed by default.
             if (uploadImg == 1) {
                 // With the limit on, the album and file rows are hidden. The camera and recording
@@ -685,26 +685,26 @@ public class AccessoryView extends LinearLayout {
         btn_mobilephone.setText("拍照");
         // setCompoundDrawables draws nothing without bounds, so each icon is first given its
         // minimum size.
-        Drawable drawable5 = getResources().getDrawable(
+        Drawable cameraIcon = getResources().getDrawable(
                 R.drawable.ic_paizhao);
-        drawable5.setBounds(0, 0, drawable5.getMinimumWidth(),
-                drawable5.getMinimumHeight());
-        btn_mobilephone.setCompoundDrawables(drawable5, null, null, null);
+        cameraIcon.setBounds(0, 0, cameraIcon.getMinimumWidth(),
+                cameraIcon.getMinimumHeight());
+        btn_mobilephone.setCompoundDrawables(cameraIcon, null, null, null);
         btn_phone.setText("相册");
-        Drawable drawable4 = getResources().getDrawable(R.drawable.ic_xiangce);
-        drawable4.setBounds(0, 0, drawable4.getMinimumWidth(),
-                drawable4.getMinimumHeight());
-        btn_phone.setCompoundDrawables(drawable4, null, null, null);
+        Drawable albumIcon = getResources().getDrawable(R.drawable.ic_xiangce);
+        albumIcon.setBounds(0, 0, albumIcon.getMinimumWidth(),
+                albumIcon.getMinimumHeight());
+        btn_phone.setCompoundDrawables(albumIcon, null, null, null);
         btn_record.setVisibility(View.VISIBLE);
         btn_record.setText("录音");
-        Drawable drawable3 = getResources().getDrawable(R.drawable.ic_luyin);
-        drawable3.setBounds(0, 0, drawable3.getMinimumWidth(),
-                drawable3.getMinimumHeight());
-        btn_record.setCompoundDrawables(drawable3, null, null, null);
-        Drawable drawable6 = getResources().getDrawable(R.drawable.ic_file1);
-        drawable6.setBounds(0, 0, drawable6.getMinimumWidth(),
-                drawable6.getMinimumHeight());
-        btnFile.setCompoundDrawables(drawable6, null, null, null);
+        Drawable recordIcon = getResources().getDrawable(R.drawable.ic_luyin);
+        recordIcon.setBounds(0, 0, recordIcon.getMinimumWidth(),
+                recordIcon.getMinimumHeight());
+        btn_record.setCompoundDrawables(recordIcon, null, null, null);
+        Drawable fileIcon = getResources().getDrawable(R.drawable.ic_file1);
+        fileIcon.setBounds(0, 0, fileIcon.getMinimumWidth(),
+                fileIcon.getMinimumHeight());
+        btnFile.setCompoundDrawables(fileIcon, null, null, null);
         btnFile.setText("文件");
 
         if (activity instanceof UndertakeCheckActivity ||
@@ -715,9 +715,9 @@ public class AccessoryView extends LinearLayout {
         }
 
         if (activity instanceof DecorateInspectActivity) {
-            SharedPreferences sharedPreferences1 = activity.getSharedPreferences("Config", Activity.MODE_PRIVATE);
+            SharedPreferences preferences = activity.getSharedPreferences("Config", Activity.MODE_PRIVATE);
             //详情里上传图片控制显示 0可上传 1不可上传
-            int uploadImg = sharedPreferences1.getInt("ImageUploadLimit", 0);
+            int uploadImg = preferences.getInt("ImageUploadLimit", 0);
             if (uploadImg == 1) {
                 btn_phone.setVisibility(View.GONE);
                 btnFile.setVisibility(View.GONE);
@@ -729,9 +729,9 @@ public class AccessoryView extends LinearLayout {
         }
 
         btn_message.setText("签名");
-        Drawable drawable7 = getResources().getDrawable(R.drawable.ic_qianming);
-        drawable7.setBounds(0, 0, drawable7.getMinimumWidth(), drawable7.getMinimumHeight());
-        btn_message.setCompoundDrawables(drawable7, null, null, null);
+        Drawable signIcon = getResources().getDrawable(R.drawable.ic_qianming);
+        signIcon.setBounds(0, 0, signIcon.getMinimumWidth(), signIcon.getMinimumHeight());
+        btn_message.setCompoundDrawables(signIcon, null, null, null);
 
         btn_mobilephone.setOnClickListener(new OnClickListener() {
 
