@@ -152,29 +152,29 @@ public class MonthView extends LinearLayout {
           final MonthCellDescriptor cell = week.get(c);
           RelativeLayout cellView = (RelativeLayout) weekRow.getChildAt(c);
           CalendarCellView cc = null;
-          TextView cc2 = null;
+          TextView countView = null;
           // Each column has its own cell and count view IDs, cellview1–7 and textview1–7.
           if (c == 0) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview1);
-            cc2 = (TextView) cellView.findViewById(R.id.textview1);
+            countView = (TextView) cellView.findViewById(R.id.textview1);
           } else if (c == 1) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview2);
-            cc2 = (TextView) cellView.findViewById(R.id.textview2);
+            countView = (TextView) cellView.findViewById(R.id.textview2);
           } else if (c == 2) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview3);
-            cc2 = (TextView) cellView.findViewById(R.id.textview3);
+            countView = (TextView) cellView.findViewById(R.id.textview3);
           } else if (c == 3) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview4);
-            cc2 = (TextView) cellView.findViewById(R.id.textview4);
+            countView = (TextView) cellView.findViewById(R.id.textview4);
           } else if (c == 4) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview5);
-            cc2 = (TextView) cellView.findViewById(R.id.textview5);
+            countView = (TextView) cellView.findViewById(R.id.textview5);
           } else if (c == 5) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview6);
-            cc2 = (TextView) cellView.findViewById(R.id.textview6);
+            countView = (TextView) cellView.findViewById(R.id.textview6);
           } else if (c == 6) {
             cc = (CalendarCellView) cellView.findViewById(R.id.cellview7);
-            cc2 = (TextView) cellView.findViewById(R.id.textview7);
+            countView = (TextView) cellView.findViewById(R.id.textview7);
           }
           final String day = Integer.toString(cell.getValue());
           String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -213,8 +213,8 @@ public class MonthView extends LinearLayout {
                 for (MyCalendar calendar : myc) {
                   if (!TextUtils.isEmpty(calendar.getCalendarDate())
                       && cc.getTag().equals(calendar.getCalendarDate())) {
-                    cc2.setText(calendar.getCalendarNum() + "条");
-                    cc2.setTextColor(Color.WHITE);
+                    countView.setText(calendar.getCalendarNum() + "条");
+                    countView.setTextColor(Color.WHITE);
                     cc.setTextColor(Color.WHITE);
                     cellView.setBackgroundColor(Color
                     		.parseColor("#ff8c59"));
