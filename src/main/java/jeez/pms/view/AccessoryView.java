@@ -996,15 +996,11 @@ public class AccessoryView extends LinearLayout {
         // ".aac" is stored with its leading dot.
         Voice voice = (Voice) obj;
         if (voice != null) {
-            String name = voice.getName();
-            String path = voice.getFilePath();
-            String data = voice.getData();
-
             Accessory accessory = new Accessory();
-            accessory.setFileName(name);
+            accessory.setFileName(voice.getName());
             accessory.setFileType(".aac");
-            accessory.setFilePath(path);
-            accessory.setFileData(data);
+            accessory.setFilePath(voice.getFilePath());
+            accessory.setFileData(voice.getData());
             accessory.setIsNew(true);
             listAcc.add(accessory);
         }
