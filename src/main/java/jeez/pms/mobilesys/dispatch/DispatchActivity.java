@@ -701,9 +701,9 @@ public class DispatchActivity extends BaseActivity {
 					.addListener(new MyEventListener() {
 
 						@Override
-						public void doEvent(Object sender, Object paramObject) {
-							if (paramObject != null) {
-								if ((Boolean) paramObject) {
+						public void doEvent(Object sender, Object argument) {
+							if (argument != null) {
+								if ((Boolean) argument) {
 									showUncompleteDialog();
 								} else {
 									WorkFlowBeforeSelectedUser();
@@ -715,11 +715,11 @@ public class DispatchActivity extends BaseActivity {
 					.addListener(new MyEventListener() {
 
 						@Override
-						public void doEvent(Object sender, Object paramObject) {
-							if (paramObject != null) {
+						public void doEvent(Object sender, Object argument) {
+							if (argument != null) {
 								Message msg = handler.obtainMessage();
 								msg.what = 3;
-								msg.obj = paramObject;
+								msg.obj = argument;
 								handler.sendMessage(msg);
 							}
 						}
@@ -760,9 +760,9 @@ public class DispatchActivity extends BaseActivity {
 		userlistAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
-				if (paramObject != null) {
-					String result = paramObject.toString();
+			public void doEvent(Object sender, Object argument) {
+				if (argument != null) {
+					String result = argument.toString();
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject;
 						try {
@@ -787,10 +787,10 @@ public class DispatchActivity extends BaseActivity {
 		userlistAsync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
+			public void doEvent(Object sender, Object argument) {
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
-				msg.obj = paramObject;
+				msg.obj = argument;
 				handler.sendMessage(msg);
 			}
 		});
@@ -809,19 +809,19 @@ public class DispatchActivity extends BaseActivity {
 		dispatchService.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
-				if (paramObject != null) {
-					IsAfterSelectedUser(paramObject);
+			public void doEvent(Object sender, Object argument) {
+				if (argument != null) {
+					IsAfterSelectedUser(argument);
 				}
 			}
 		});
 		dispatchService.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
+			public void doEvent(Object sender, Object argument) {
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
-				msg.obj = paramObject;
+				msg.obj = argument;
 				handler.sendMessage(msg);
 			}
 		});
@@ -832,13 +832,13 @@ public class DispatchActivity extends BaseActivity {
 	 * Saving custom fields needs the bill id, so it runs only after the server has returned "id".
 	 * "Return" is kept in htReturn for both after-save staff calls.
 	 */
-	private void IsAfterSelectedUser(Object paramObject) {
+	private void IsAfterSelectedUser(Object result) {
 
-		if (paramObject == null) {
+		if (result == null) {
 			return;
 		}
 		try {
-			JSONObject object = new JSONObject(paramObject.toString());
+			JSONObject object = new JSONObject(result.toString());
 			boolean isSelected = object.getBoolean("IsSelected");
 			mBillID = Integer.parseInt(object.getString("id"));
 			htReturn = object.getString("Return");
@@ -868,10 +868,10 @@ public class DispatchActivity extends BaseActivity {
 		selectedUserListAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
+			public void doEvent(Object sender, Object argument) {
 				String result = "";
-				if (paramObject != null) {
-					result = paramObject.toString().replace(';', ',');
+				if (argument != null) {
+					result = argument.toString().replace(';', ',');
 				}
 				hideLoadingBar();
 				Intent intent = new Intent(cxt, WorkerSelectActivity.class);
@@ -888,10 +888,10 @@ public class DispatchActivity extends BaseActivity {
 				.addListener(new MyEventListener() {
 
 					@Override
-					public void doEvent(Object sender, Object paramObject) {
+					public void doEvent(Object sender, Object argument) {
 						Message msg = handler.obtainMessage();
 						msg.what = 3;
-						msg.obj = paramObject;
+						msg.obj = argument;
 						handler.sendMessage(msg);
 					}
 				});
@@ -908,7 +908,7 @@ public class DispatchActivity extends BaseActivity {
 		selectedUserAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
+			public void doEvent(Object sender, Object argument) {
 				if (!TextUtils.isEmpty(mUserList)) {
 					handler.sendEmptyMessage(6);
 				} else {
@@ -919,10 +919,10 @@ public class DispatchActivity extends BaseActivity {
 		selectedUserAsync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
+			public void doEvent(Object sender, Object argument) {
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
-				msg.obj = paramObject;
+				msg.obj = argument;
 				handler.sendMessage(msg);
 			}
 		});
@@ -1007,9 +1007,9 @@ public class DispatchActivity extends BaseActivity {
 		repairTypeAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object sender, Object paramObject) {
-				if (paramObject != null) {
-					RepairTypeAndLevelType typeAndLevelType = (RepairTypeAndLevelType) paramObject;
+			public void doEvent(Object sender, Object argument) {
+				if (argument != null) {
+					RepairTypeAndLevelType typeAndLevelType = (RepairTypeAndLevelType) argument;
 					LevelTypes levelTypes = typeAndLevelType.getLevelItems();
 					if (levelTypes != null) {
 						levelList = levelTypes.getItems();
@@ -1043,10 +1043,10 @@ public class DispatchActivity extends BaseActivity {
 				.addListener(new MyEventListener() {
 
 					@Override
-					public void doEvent(Object sender, Object paramObject) {
+					public void doEvent(Object sender, Object argument) {
 						Message msg = handler.obtainMessage();
 						msg.what = 3;
-						msg.obj = paramObject;
+						msg.obj = argument;
 						handler.sendMessage(msg);
 					}
 				});
