@@ -339,22 +339,22 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener()
         {
             @Override
-            public void onMapStatusChangeStart(MapStatus arg0)
+            public void onMapStatusChangeStart(MapStatus status)
             {
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus arg0, int arg1)
+            public void onMapStatusChangeStart(MapStatus status, int reason)
             {
             }
 
             @Override
-            public void onMapStatusChangeFinish(MapStatus arg0)
+            public void onMapStatusChangeFinish(MapStatus status)
             {
             }
 
             @Override
-            public void onMapStatusChange(MapStatus arg0)
+            public void onMapStatusChange(MapStatus status)
             {
             }
         });
@@ -448,9 +448,9 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
             public void doEvent(Object sender, Object object) {
                 if (object != null) {
                     try {
-                        TimeMachines objectlist = XmlHelper.deTimeMachinesSerialize(object.toString());
-                        if (objectlist != null) {
-                            list = objectlist.getList();
+                        TimeMachines machines = XmlHelper.deTimeMachinesSerialize(object.toString());
+                        if (machines != null) {
+                            list = machines.getList();
                             // An empty or missing list is reported through message 2, which hides
                             // the loading bar and shows the text.
                             if (list == null || list.size() <= 0) {
