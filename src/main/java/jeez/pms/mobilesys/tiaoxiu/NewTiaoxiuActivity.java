@@ -603,14 +603,14 @@ public class NewTiaoxiuActivity extends BaseActivity
         mPhoto=(Button) findViewById(R.id.btnPhoto);
         mPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 av_tiaoxiu.showTabMoreDialog(handler);
             }
         });
         bt_Photo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 av_tiaoxiu.showdialogAddAcc(handler);
             }
@@ -810,7 +810,7 @@ public class NewTiaoxiuActivity extends BaseActivity
 
     private MyEventListener addOkListener=new MyEventListener() {
         @Override
-        public void doEvent(Object object, Object obj) {
+        public void doEvent(Object sender, Object obj) {
             if (obj != null) {
                 IsAfterSelectedUser(obj.toString());
             }
@@ -1649,7 +1649,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                 }
 
                 List<Opinion> opinions = null;
-                Opinions opinions1=oneData.getOpinions();
+                Opinions opinionsData=oneData.getOpinions();
                 Accessories accessories=oneData.getAccessories();
 
                 if(accessories!=null)
@@ -1670,9 +1670,9 @@ public class NewTiaoxiuActivity extends BaseActivity
                     }
                 }
 
-                if(opinions1!=null)
+                if(opinionsData!=null)
                 {
-                    opinions=opinions1.getOpinions();
+                    opinions=opinionsData.getOpinions();
                     if (opinions!=null && opinions.size()>0)
                     {
                         ov = $(OpinionsView.class, R.id.ov_tiaoxiu);
