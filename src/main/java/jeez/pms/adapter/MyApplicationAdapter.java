@@ -211,7 +211,7 @@ public class MyApplicationAdapter extends ArrayAdapter<WorkItemInfo> {
 			}
         }
 
-		CommonHelper.GetItemInfoType(cxt, entityId, vh.ivType);
+		CommonHelper.showItemTypeIcon(cxt, entityId, vh.ivType);
 
 		v.setTag(wii);
 		return v;

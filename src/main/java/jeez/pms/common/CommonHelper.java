@@ -158,7 +158,7 @@ public class CommonHelper {
 	}
 
 	/** 按单据类型显示图标 */
-	public static void GetItemInfoType(Context context, int entityID, ImageView imageView) {
+	public static void showItemTypeIcon(Context context, int entityID, ImageView imageView) {
 		switch (entityID) {
 			case EntityEnum.DeviceMaintain:
 				imageView.setImageResource(R.drawable.ic_type_device);
