@@ -151,29 +151,29 @@ public class MonthView extends LinearLayout {
         for (int c = 0; c < week.size(); c++) {
           final MonthCellDescriptor cell = week.get(c);
           RelativeLayout cellView = (RelativeLayout) weekRow.getChildAt(c);
-          CalendarCellView cc = null;
+          CalendarCellView dayView = null;
           TextView countView = null;
           // Each column has its own cell and count view IDs, cellview1–7 and textview1–7.
           if (c == 0) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview1);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview1);
             countView = (TextView) cellView.findViewById(R.id.textview1);
           } else if (c == 1) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview2);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview2);
             countView = (TextView) cellView.findViewById(R.id.textview2);
           } else if (c == 2) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview3);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview3);
             countView = (TextView) cellView.findViewById(R.id.textview3);
           } else if (c == 3) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview4);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview4);
             countView = (TextView) cellView.findViewById(R.id.textview4);
           } else if (c == 4) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview5);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview5);
             countView = (TextView) cellView.findViewById(R.id.textview5);
           } else if (c == 5) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview6);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview6);
             countView = (TextView) cellView.findViewById(R.id.textview6);
           } else if (c == 6) {
-            cc = (CalendarCellView) cellView.findViewById(R.id.cellview7);
+            dayView = (CalendarCellView) cellView.findViewById(R.id.cellview7);
             countView = (TextView) cellView.findViewById(R.id.textview7);
           }
           final String day = Integer.toString(cell.getValue());
@@ -190,17 +190,17 @@ public class MonthView extends LinearLayout {
           // format of getCalendarDate.
           final String month_day = fuyear + "-" + fumonth + "-" + (day.length() == 1 ? "0" + day : day);
           TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-          cc.setText(day);
+          dayView.setText(day);
           // The tag holds the date key only until the entry match below; it is replaced by the
           // cell descriptor later.
-          cc.setTag(month_day);
+          dayView.setTag(month_day);
           
           
           // Today's cell shows "今天" instead of its number; day is still used for the tag and the
           // click extras.
           if (cell.isToday()) {
-            cc.setTextColor(Color.RED);
-            cc.setText("今天");
+            dayView.setTextColor(Color.RED);
+            dayView.setText("今天");
           }
 
           // Cells of adjacent months are hidden and skip the calendar-entry lookup.
@@ -212,10 +212,10 @@ public class MonthView extends LinearLayout {
                 // A cell with several matching entries keeps the count of the last one.
                 for (MyCalendar calendar : myc) {
                   if (!TextUtils.isEmpty(calendar.getCalendarDate())
-                      && cc.getTag().equals(calendar.getCalendarDate())) {
+                      && dayView.getTag().equals(calendar.getCalendarDate())) {
                     countView.setText(calendar.getCalendarNum() + "条");
                     countView.setTextColor(Color.WHITE);
-                    cc.setTextColor(Color.WHITE);
+                    dayView.setTextColor(Color.WHITE);
                     cellView.setBackgroundColor(Color
                     		.parseColor("#ff8c59"));
                   }
@@ -228,29 +228,29 @@ public class MonthView extends LinearLayout {
 
           // Runs after the today and entry colours, so weekend columns always show blue day text.
           if (c == 0 || c == 6) {
-            cc.setTextColor(Color.parseColor("#1a5f99"));
+            dayView.setTextColor(Color.parseColor("#1a5f99"));
           }
           
           // Only days of the shown month are enabled.
-          cc.setEnabled(cell.isCurrentMonth());
+          dayView.setEnabled(cell.isCurrentMonth());
           StringUtil.compareDate(newStr, today);
-          cc.setClickable(!displayOnly);
-          cc.setSelectable(cell.isSelectable());
-          cc.setSelected(cell.isSelected());
-          cc.setCurrentMonth(cell.isCurrentMonth());
-          cc.setToday(cell.isToday());
-          cc.setRangeState(cell.getRangeState());
-          cc.setHighlighted(cell.isHighlighted());
+          dayView.setClickable(!displayOnly);
+          dayView.setSelectable(cell.isSelectable());
+          dayView.setSelected(cell.isSelected());
+          dayView.setCurrentMonth(cell.isCurrentMonth());
+          dayView.setToday(cell.isToday());
+          dayView.setRangeState(cell.getRangeState());
+          dayView.setHighlighted(cell.isHighlighted());
           // Replaces the date key; the entry match above must stay before this line.
-          cc.setTag(cell);
+          dayView.setTag(cell);
           if (decorators != null) {
             for (CalendarCellDecorator decorator : decorators) {
-              decorator.decorate(cc, cell.getDate());
+              decorator.decorate(dayView, cell.getDate());
             }
           }
           // Column index 0–6, column 0 being the Sunday column.
           final int dayofweek=c;
-          cc.setOnClickListener(new OnClickListener() {
+          dayView.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
