@@ -89,7 +89,7 @@ public class AccessoryView extends LinearLayout {
      * Replaced by bind. Until then this empty list keeps the title count and the adapter usable.
      */
     private List<Accessory> listAcc = new ArrayList<>();
-    private AccessoriesViewAdapter _AccessoriesViewAdapter;
+    private AccessoriesViewAdapter accessoriesAdapter;
 
     /**
      * Mirrors mListView visibility and the arrow icon. The title click and updateListview keep all
@@ -371,7 +371,7 @@ public class AccessoryView extends LinearLayout {
                         fileName = "(签名)" + fileName;
                     }
                     accessory.setFileName(fileName);
-                    _AccessoriesViewAdapter.notifyDataSetChanged();
+                    accessoriesAdapter.notifyDataSetChanged();
 
                     if (fHandler != null) {
                         fHandler.sendEmptyMessage(276);
@@ -1210,16 +1210,16 @@ public class AccessoryView extends LinearLayout {
         this.fHandler = fHandler;
         this.listAcc = listAcc;
         if (this.listAcc == null || this.listAcc.size() == 0) {
-            if (_AccessoriesViewAdapter != null) {
-                _AccessoriesViewAdapter.notifyDataSetChanged();
+            if (accessoriesAdapter != null) {
+                accessoriesAdapter.notifyDataSetChanged();
             }
         }
-        if (_AccessoriesViewAdapter != null) {
-            _AccessoriesViewAdapter.mList = this.listAcc;
-            _AccessoriesViewAdapter.notifyDataSetChanged();
+        if (accessoriesAdapter != null) {
+            accessoriesAdapter.mList = this.listAcc;
+            accessoriesAdapter.notifyDataSetChanged();
         } else {
-            _AccessoriesViewAdapter = new AccessoriesViewAdapter(this.listAcc);
-            mListView.setAdapter(_AccessoriesViewAdapter);
+            accessoriesAdapter = new AccessoriesViewAdapter(this.listAcc);
+            mListView.setAdapter(accessoriesAdapter);
         }
     }
 
@@ -1240,12 +1240,12 @@ public class AccessoryView extends LinearLayout {
             iv_acc.setImageResource(R.drawable.ic_shixin_jiantou_you);
             tv_acc_title.setText("附件（" + listAcc.size() + "）");
         }
-        if (_AccessoriesViewAdapter != null) {
-            _AccessoriesViewAdapter.mList = listAcc;
-            _AccessoriesViewAdapter.notifyDataSetChanged();
+        if (accessoriesAdapter != null) {
+            accessoriesAdapter.mList = listAcc;
+            accessoriesAdapter.notifyDataSetChanged();
         } else {
-            _AccessoriesViewAdapter = new AccessoriesViewAdapter(listAcc);
-            mListView.setAdapter(_AccessoriesViewAdapter);
+            accessoriesAdapter = new AccessoriesViewAdapter(listAcc);
+            mListView.setAdapter(accessoriesAdapter);
         }
         // Any refresh makes the whole view visible again, even if it was hidden.
         setVisibility(View.VISIBLE);
