@@ -2106,7 +2106,7 @@ public class DeviceActivity extends BaseActivity {
 					if (opinions != null && opinions.size() > 0) {
 						ov = $(OpinionsView.class, R.id.ov_device);
 						ov.setVisibility(View.VISIBLE);
-						ov.mDataSouce = opinions;
+						ov.mDataSource = opinions;
 						ov.Type = type;
 						ov.MsgID = mMsgID;
 						ov.IsCommunicate = IsCommunicate;
@@ -2201,7 +2201,7 @@ public class DeviceActivity extends BaseActivity {
 					if (opinions != null && opinions.size() > 0) {
 						ov = $(OpinionsView.class, R.id.ov_device);
 						ov.setVisibility(View.VISIBLE);
-						ov.mDataSouce = opinions;
+						ov.mDataSource = opinions;
 						ov.Type = type;
 						ov.MsgID = mMsgID;
 						ov.IsCommunicate = IsCommunicate;

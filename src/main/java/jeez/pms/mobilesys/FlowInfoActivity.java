@@ -91,7 +91,7 @@ public class FlowInfoActivity extends BaseActivity {
                     List<Accessory> accessories = mBill.getAccessories().getAccessoryList();
                     av.bind(accessories != null ? accessories : new ArrayList<Accessory>());
                     OpinionsView ov = $(OpinionsView.class, R.id.ov_flow);
-                    ov.mDataSouce = mBill.getOpinions().getOpinions();
+                    ov.mDataSource = mBill.getOpinions().getOpinions();
                     ov.MsgID = mMsgID;
                     ov.bind();
                     $(View.class, R.id.layoutll).setVisibility(mMsgID > 0 ? View.VISIBLE : View.GONE);

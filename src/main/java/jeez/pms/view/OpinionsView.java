@@ -17,7 +17,7 @@ import jeez.pms.mobilesys.R;
 // 审批意见列表：每条意见显示审批人、时间和内容
 public class OpinionsView extends LinearLayout {
     /** The opinions to list, in the order the server gives them. */
-    public List<Opinion> mDataSouce;
+    public List<Opinion> mDataSource;
     /**
      * The bill screen's open mode, message id and reply flag, set by every caller before bind().
      * Nothing in this project reads them back yet.
@@ -34,10 +34,10 @@ public class OpinionsView extends LinearLayout {
     }
 
     /**
-     * Lists mDataSouce, which the caller sets first.
+     * Lists mDataSource, which the caller sets first.
      */
     public void bind() {
-        mListView.setAdapter(new SuperListAdapter<Opinion>(mDataSouce) {
+        mListView.setAdapter(new SuperListAdapter<Opinion>(mDataSource) {
             @Override
             protected int getLayoutId() {
                 return R.layout.item_opinion;

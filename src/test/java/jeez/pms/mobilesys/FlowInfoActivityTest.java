@@ -56,7 +56,7 @@ public class FlowInfoActivityTest {
         assertEquals("true", server.store.first("Message", "MsgID", "506").get("Dealt"));
 
         OpinionsView opinions = (OpinionsView) open().findViewById(R.id.ov_flow);
-        assertEquals("同意用印", opinions.mDataSouce.get(0).getContent());
+        assertEquals("同意用印", opinions.mDataSource.get(0).getContent());
     }
 
     /** Rejecting without an opinion is refused before anything is sent. */

@@ -150,7 +150,7 @@ public class ViewsTest {
         o.setContent("同意");
         o.setDate("2024-05-06 10:00");
         OpinionsView view = new OpinionsView(activity, null);
-        view.mDataSouce = Arrays.asList(o, new Opinion());
+        view.mDataSource = Arrays.asList(o, new Opinion());
         view.bind();
         assertEquals(2, view.getListView().getAdapter().getCount());
         View row = view.getListView().getAdapter().getView(0, null, view.getListView());

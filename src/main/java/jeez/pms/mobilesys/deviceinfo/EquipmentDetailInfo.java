@@ -264,7 +264,7 @@ public class EquipmentDetailInfo extends BaseActivity implements View.OnClickLis
                         ov.setVisibility(View.VISIBLE);
 
                         // Data source, Type, MsgID and IsCommunicate are all set before bind().
-                        ov.mDataSouce = opinionsList;
+                        ov.mDataSource = opinionsList;
                         // CanCheck 1 gives Type 1. Any other value gives Type 2.
                         if (equipmentDetail.getCanCheck() == 1) {
                             ov.Type = 1;

@@ -1122,7 +1122,7 @@ public class NewMaterialBillActivity extends BaseActivity {
 						Log.i(TAG, "有审批意见");
 						ov = $(OpinionsView.class, R.id.ov_dispatch);
 						ov.setVisibility(View.VISIBLE);
-						ov.mDataSouce = data;
+						ov.mDataSource = data;
 						ov.Type = mtype;
 						ov.MsgID = mMsgID;
 						ov.IsCommunicate = IsCommunicate;

@@ -445,8 +445,8 @@ public class NewTiaoxiuActivity extends BaseActivity
 
         // fillData runs again after GetNowDealer, when ov may hold opinions. For type 1 the time
         // pickers reappear only if the first opinion belongs to the signed-in user.
-        if(type == 1 && ov != null &&ov.mDataSouce != null && ov.mDataSouce.size() != 0){
-            if(ov.mDataSouce.get(0).getUserID() == CommonHelper.getConfigSingleIntKey(mContext, "UserID").intValue()){
+        if(type == 1 && ov != null &&ov.mDataSource != null && ov.mDataSource.size() != 0){
+            if(ov.mDataSource.get(0).getUserID() == CommonHelper.getConfigSingleIntKey(mContext, "UserID").intValue()){
                 mIVStartTime.setVisibility(View.VISIBLE);
                 mIVEndTime.setVisibility(View.VISIBLE);
             }
@@ -1677,7 +1677,7 @@ public class NewTiaoxiuActivity extends BaseActivity
                     {
                         ov = $(OpinionsView.class, R.id.ov_tiaoxiu);
                         ov.setVisibility(View.VISIBLE);
-                        ov.mDataSouce=opinions;
+                        ov.mDataSource=opinions;
                         ov.Type=type;
                         ov.MsgID = mMsgID;
                         ov.IsCommunicate = IsCommunicate;
