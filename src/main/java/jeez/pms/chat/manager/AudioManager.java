@@ -205,8 +205,6 @@ public class AudioManager {
 	    if (mRecorder != null) {
 	        try {
 	            mRecorder.stop();
-	            mRecorder.release();
-	            mRecorder = null;
 	        } catch (IllegalStateException e) {
 	            Log.w("Yixia", "stopRecord", e);
 	        }
